@@ -1,0 +1,8 @@
+package com.lorratia.hire.entity;
+
+/**
+ * 现金奖金收入
+ */
+public class CashDetailsEntity {
+
+}

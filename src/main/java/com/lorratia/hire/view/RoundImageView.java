@@ -1,0 +1,4 @@
+package com.lorratia.hire.view;
+
+public class RoundImageView {
+}

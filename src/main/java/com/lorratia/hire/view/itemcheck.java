@@ -1,0 +1,5 @@
+package com.lorratia.hire.view;
+
+public interface itemcheck {
+    void doitemcheck(int position);
+}
