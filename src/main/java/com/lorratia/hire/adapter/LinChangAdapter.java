@@ -20,7 +20,7 @@ import com.lorratia.hire.application.LorratiaApplication;
 import com.lorratia.hire.common.LoginSPF;
 import com.lorratia.hire.entity.MemberEntity;
 import com.lorratia.hire.ui.LoginActivity;
-import com.lorratia.hire.ui.MyInformationActivity;
+import com.lorratia.hire.ui.MineInformationFragmentActivity;
 import com.lorratia.hire.ui.RecommendUserInfoActivity;
 import com.lorratia.hire.url.ServerUrl;
 import com.lorratia.hire.util.CustomToast;
@@ -415,7 +415,7 @@ public class LinChangAdapter extends BaseAdapter {
 			}
 			else
 			{
-				Intent intent = new Intent(context, MyInformationActivity.class);
+				Intent intent = new Intent(context, MineInformationFragmentActivity.class);
 				createDialog(intent);
 			}
 		} 
@@ -440,7 +440,7 @@ public class LinChangAdapter extends BaseAdapter {
 			}
 			else
 			{
-				Intent intent = new Intent(context, MyInformationActivity.class);
+				Intent intent = new Intent(context, MineInformationFragmentActivity.class);
 				intent.putExtra("info", "CandidateAdapter");
 				createDialog(intent);
 			}

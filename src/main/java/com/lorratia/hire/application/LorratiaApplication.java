@@ -203,7 +203,7 @@ public class LorratiaApplication extends Application {
             case DISCONNECTED:
             case NETWORK_UNAVAILABLE:
                 try {
-                    RongIM.connect(memberEntity.getTmToken(), new RongIMClient.ConnectCallback() {
+                    RongIM.connect(com.lorratia.hire.business.manager.LoginHelper.getInstance().isHasLogin() ? customerEntity.getToken() : memberEntity.getTmToken(), new RongIMClient.ConnectCallback() {
 
                         /**
                          * Token 错误，可以从下面两点检查
@@ -430,7 +430,7 @@ public class LorratiaApplication extends Application {
 
     public void sendIMConnect(String tmId, String tmName, String tmPic) {
         Post<IMUserInfo> imUserInfoPost = new Post<IMUserInfo>();
-        imUserInfoPost.postUserInfo("https://api.cn.rong.io/user/getToken.json",
+        imUserInfoPost.postUserInfo(System.getProperty("rong.server", "https://api.cn.rong.io") + "/user/getToken.json",
                 mContext.getString(R.string.rong_app_key), mContext.getString(R.string.rong_app_secret),
                 tmId, tmName, getUserAvatar(tmPic), IMUserInfo.class, new Response.Listener<IMUserInfo>() {
             @Override
@@ -476,7 +476,7 @@ public class LorratiaApplication extends Application {
 
         //匿名用户名/头像可更改
         Post<IMUserInfo> imUserInfoPost = new Post<IMUserInfo>();
-        imUserInfoPost.postUserInfo("https://api.cn.rong.io/user/getToken.json",
+        imUserInfoPost.postUserInfo(System.getProperty("rong.server", "https://api.cn.rong.io") + "/user/getToken.json",
                 mContext.getString(R.string.rong_app_key), mContext.getString(R.string.rong_app_secret),
                 anonUser.getUserId(), anonUser.getName(), null, IMUserInfo.class, new Response.Listener<IMUserInfo>() {
             @Override
@@ -484,9 +484,10 @@ public class LorratiaApplication extends Application {
                 if (imUserInfo.getCode() == 200) {
                     System.out.println("sendAnonIMConnect#token received");
                     connectIM(imUserInfo.getToken());
-                    SharedPreferences spf = mContext.getSharedPreferences("userToken",
+                    SharedPreferences spf = mContext.getSharedPreferences("anonUser",
                             Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = spf.edit();
+                    editor.putString("userId", imUserInfo.getUserId());
                     editor.putString("anonToken", imUserInfo.getToken());
                     editor.commit();
                 }
@@ -507,7 +508,7 @@ public class LorratiaApplication extends Application {
 
     public void refreshUserInfo(String userId, String name, String picUrl) {
         Post<IMUserInfo> imUserInfoPost = new Post<IMUserInfo>();
-        imUserInfoPost.postUserInfo("https://api.cn.rong.io/user/refresh.json",
+        imUserInfoPost.postUserInfo(System.getProperty("rong.server", "https://api.cn.rong.io") + "/user/refresh.json",
                 mContext.getString(R.string.rong_app_key), mContext.getString(R.string.rong_app_secret),
                 userId, name, picUrl, IMUserInfo.class, new Response.Listener<IMUserInfo>() {
             @Override

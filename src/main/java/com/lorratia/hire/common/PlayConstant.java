@@ -26,7 +26,7 @@ public class PlayConstant {
     public static final String TOPIC_OK_REFRESH = "com.lorratia.hire.topic.ok.refresh";
 
     /**撩妹圈弹出失败刷新**/
-    public static final String TOPIC_FAILURE_REFRESH = "com.lorratia.hire.topic.ok.refresh";
+    public static final String TOPIC_FAILURE_REFRESH = "com.lorratia.hire.topic.failure.refresh";
 
     /**广播上传位置**/
     public static final String LOCATION_REFRESH = "com.lorratia.hire.location.refresh";

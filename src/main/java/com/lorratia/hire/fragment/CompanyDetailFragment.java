@@ -30,10 +30,9 @@ public class CompanyDetailFragment extends Fragment {
 	
 	private final String mPageName = "CompanyDetailFragment";
 	/**
-	 * This runs during construction, before the fragment is attached, so getActivity() is null at
-	 * this point.
+	 * Created in onCreateView, once the fragment is attached and getActivity() is not null.
 	 */
-	FinalBitmap fb = FinalBitmap.create(getActivity());
+	FinalBitmap fb;
 
 	ImageView imgBg;
 
@@ -41,6 +40,7 @@ public class CompanyDetailFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_company_detail, null);
+		fb = FinalBitmap.create(getActivity());
 		// The hosting activity is registered each time the view is created, so recreating the view
 		// registers it again.
 		AppManager.getAppManager().addActivity(getActivity());

@@ -871,7 +871,8 @@ public class FindJobFragment extends OverrideFragment implements View.OnClickLis
 	private BroadcastReceiver myReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if(intent.getAction().equals("com.lorratia.hire.location.status.refresh")){
+			if(intent.getAction().equals("com.lorratia.hire.location.status.refresh")
+					|| intent.getAction().equals("com.lorratia.hire.location.city")){
 				LorratiaApplication.getInstance().cityName = intent.getStringExtra("city");
 				city.setText(LorratiaApplication.getInstance().cityName);
 				SharedPreferences.Editor editor = locationSpf.edit();
@@ -894,6 +895,14 @@ public class FindJobFragment extends OverrideFragment implements View.OnClickLis
 			
 		}
 	};
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 切换城市: ChangeCityActivity returns 101 with a "city" extra, handled like a city broadcast.
+		if (requestCode == 101 && resultCode == 101 && data != null) {
+			myReceiver.onReceive(getActivity(), new Intent("com.lorratia.hire.location.status.refresh").putExtra("city", data.getStringExtra("city")));
+		}
+	}
 	@Override
 	protected String getPageName() {
 		return "FindJobFragment";

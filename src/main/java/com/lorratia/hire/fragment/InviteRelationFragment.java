@@ -158,7 +158,10 @@ public class InviteRelationFragment extends Fragment {
 		if (LorratiaApplication.isNetworkConnected(getActivity()) && !loading) {
 			mDialog.show();
 			mDialog.setCanceledOnTouchOutside(false);
-			value.getResult(getInviteRelationUrl(LorratiaApplication.getInstance().memberEntity.getTmId()), myHandler);
+			// InviteRelationActivity passes another member's id as the "memberId" argument.
+			int memberId = getArguments() != null ? getArguments().getInt("memberId")
+					: LorratiaApplication.getInstance().memberEntity.getTmId();
+			value.getResult(getInviteRelationUrl(memberId), myHandler);
 		}
 	}
 	

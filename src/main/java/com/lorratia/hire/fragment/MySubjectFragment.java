@@ -99,7 +99,7 @@ public class MySubjectFragment extends OverrideFragment {
     private void initAdapter() {
         // The adapter and the click handler both read the manager's shared list, so a grid
         // position indexes that same list.
-        cadpterLv = new CadpterLv(TopicManager.getInstance().getTopicFragmentEntity(), LayoutInflater.from(getActivity()), getActivity(), loginSpf.getBoolean(LoginSPF.loginFlag.toString(), false), 0, "MySubject", getActivity(), getFragmentManager());
+        cadpterLv = new CadpterLv(TopicManager.getInstance().getTopicFragmentEntity(), LayoutInflater.from(getActivity()), getActivity(), loginSpf.getBoolean(LoginSPF.loginFlag.toString(), false), spf.getInt("tmId", 0), "MySubject", getActivity(), getFragmentManager());
         mysubject_gridView.setAdapter(cadpterLv);
         mysubject_gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -166,7 +166,7 @@ public class MySubjectFragment extends OverrideFragment {
         // refresh.
         List<TopicFragmentEntity> resultList = new ArrayList<TopicFragmentEntity>(TopicManager.getInstance().getMySubjectList());
         if (cadpterLv == null) {
-            cadpterLv = new CadpterLv(resultList, LayoutInflater.from(getActivity()), getActivity(), false, 0, "MySubject", getActivity(), getFragmentManager());
+            cadpterLv = new CadpterLv(resultList, LayoutInflater.from(getActivity()), getActivity(), false, spf.getInt("tmId", 0), "MySubject", getActivity(), getFragmentManager());
             mysubject_gridView.setAdapter(cadpterLv);
         } else {
             cadpterLv.setData(resultList);

@@ -115,7 +115,7 @@ public class NearClientFragment extends OverrideFragment {
 		
 		sp = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
 		// 顶部status，显示在textview上
-        sexTv.setText(sp.getString("config", SexListAdapter.getSexText(sex)));
+        sexTv.setText(sp.getString("sexText", SexListAdapter.getSexText(sex)));
 	}
 	//初始化我头像
 	private void initPhoto(){

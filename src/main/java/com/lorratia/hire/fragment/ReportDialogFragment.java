@@ -11,8 +11,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorratia.hire.R;
+import com.lorratia.hire.url.ServerUrl;
+import com.lorratia.hire.util.StringUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 /**
  * 举报的工具类dialog
@@ -95,6 +101,23 @@ public class ReportDialogFragment extends DialogFragment implements OnClickListe
 		this.dismiss();
 	}
 	private void reportMessage(int num) {
+		AjaxParams params = new AjaxParams();
+		String key = StringUtils.getRandomForLen(5);
+		params.put("key", key);
+		params.put("code", StringUtils.getCode(key));
+		params.put("memberId", id);
+		params.put("reportId", reportId);
+		params.put("flag", flag);
+		params.put("type", String.valueOf(num));
+		new FinalHttp().post(ServerUrl.doSubjectReport, params, new AjaxCallBack<Object>() {
+			@Override
+			public void onSuccess(Object t) {
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+			}
+		});
 	}
 	
 	

@@ -90,9 +90,9 @@ public class SearchFragment extends Fragment implements OnClickListener,OnItemCl
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// ChangeCityActivity has to finish with result code 100 and a "city" extra; data is read
-		// without a null check.
-		if (resultCode == 100) {
+		// ChangeCityActivity finishes with result code 101 and a "city" extra, as for its other
+		// callers; data is read without a null check.
+		if (resultCode == 101) {
 			String city = data.getStringExtra("city");
 			locationCityTv.setText(city + "");
 		}

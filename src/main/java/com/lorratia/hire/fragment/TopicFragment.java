@@ -189,9 +189,9 @@ public class TopicFragment extends OverrideFragment implements SwipeRefreshLayou
 					position = topic_listView.getFirstVisiblePosition() + 1;
 					loading = false;
 
-					// pageIdex equal to pageSize means the last page is already loaded. For
-					// example, with pageSize 3 and pageIdex 3, only the toast is shown.
-					if (pageIdex == pageSize) {
+					// pageIdex is the next page to fetch; past pageSize every page is already
+					// loaded. For example, with pageSize 3 and pageIdex 4, only the toast is shown.
+					if (pageIdex > pageSize) {
 						Toast.makeText(getActivity(), "暂无更多话题", 0).show();
 					} else {
 						// When offline the flag is set back right away, so the next scroll that
@@ -329,16 +329,13 @@ public class TopicFragment extends OverrideFragment implements SwipeRefreshLayou
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("com.lorratia.hire.topic.ok.refresh")) {
-				// pageSize comes as a string extra. A non-numeric value makes parseInt throw
-				// inside the receiver.
+				// pageSize (the total page count) comes as an int extra.
 				if (intent.hasExtra("pageSize")) {
-					pageSize = Integer.parseInt(intent.getStringExtra("pageSize"));
-					// The page index moves forward only while more pages remain. For example,
-					// pageSize 3 with pageIdex 1 becomes 2, and paging is enabled again.
-					if (pageIdex != pageSize){
-						pageIdex++;
-						loading = true;
-					}
+					pageSize = intent.getIntExtra("pageSize", 1);
+					// The page index moves on to the next page to fetch. For example, pageSize 3
+					// with pageIdex 1 becomes 2, and paging is enabled again.
+					pageIdex++;
+					loading = true;
 					initView();
 				}
 			} else if (intent
@@ -365,7 +362,7 @@ public class TopicFragment extends OverrideFragment implements SwipeRefreshLayou
 				topic_listView.setAdapter(adapter);
 				topic_listView.setSelection(position);
 				adapter.notifyDataSetChanged();
-			} else if (intent.getAction().equals("com.lorratia.hire.topic.ok.refresh")) {
+			} else if (intent.getAction().equals("com.lorratia.hire.topic.failure.refresh")) {
 				loading = true;
 			} 
 		}
@@ -379,7 +376,7 @@ public class TopicFragment extends OverrideFragment implements SwipeRefreshLayou
 		intentFilter.addAction("com.lorratia.hire.login.refresh");
 		intentFilter.addAction("com.lorratia.hire.up.load.success.refresh");
 		intentFilter.addAction("com.lorratia.hire.topic.list.refresh");
-		intentFilter.addAction("com.lorratia.hire.topic.ok.refresh");
+		intentFilter.addAction("com.lorratia.hire.topic.failure.refresh");
 		// The receiver registered here is removed in onDestroyView.
 		getActivity().registerReceiver(receiver, intentFilter);
 	}

@@ -2,8 +2,10 @@ package com.lorratia.hire.ui;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -103,6 +105,7 @@ public class AlterLoginActivity extends Activity implements View.OnClickListener
 
 	private String phone, vcode;
 	private int captcha= 0;
+	private static final int SCAN_REQUEST_CODE = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -130,7 +133,7 @@ public class AlterLoginActivity extends Activity implements View.OnClickListener
 		imageView_sina.setOnClickListener(this);
 		textView_skip.setOnClickListener(this);
 		imageView_invitation_code.setOnClickListener(this);
-		
+		button_submit.setOnClickListener(this);
 
 		mDialog = new ProgressDialog(this);
 		mDialog.setMessage(getString(R.string.loading_msg));
@@ -334,6 +337,12 @@ public class AlterLoginActivity extends Activity implements View.OnClickListener
 		if (ssoHandler != null) {
 			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
+		// 扫描邀请码：二维码为邀请链接时取其 inviteCode 参数，否则整段文字即邀请码
+		if (requestCode == SCAN_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
+			String result = data.getStringExtra("result");
+			String code = result == null ? null : Uri.parse(result).getQueryParameter("inviteCode");
+			editText_invitation_code.setText(code != null ? code : result);
+		}
 	}
 
 	@Override
@@ -515,9 +524,21 @@ public class AlterLoginActivity extends Activity implements View.OnClickListener
 
 			}
 			break;
+		case R.id.button_submit:
+			// 提交邀请码：带 inviteCode 重新发送登录请求
+			String inviteCode = editText_invitation_code.getText().toString().trim();
+			if (StringUtils.isEmpty(inviteCode)) {
+				CustomToast.showToast(this, "邀请码不能为空", Toast.LENGTH_SHORT);
+			} else if (StringUtils.checkMobile(phone) && StringUtils.isNotNull(vcode)
+					&& LorratiaApplication.isNetworkConnected(this)) {
+				mDialog.show();
+				mDialog.setCanceledOnTouchOutside(false);
+				value.getResult(getVerificationCodeUrl(phone, vcode) + "&inviteCode=" + inviteCode, handler);
+			}
+			break;
 		case R.id.imageView_invitation_code:
 			Intent scan = new Intent(this,CaptureActivity.class);
-			startActivity(scan);
+			startActivityForResult(scan, SCAN_REQUEST_CODE);
 			break;
 		default:
 			break;
@@ -614,134 +635,8 @@ public class AlterLoginActivity extends Activity implements View.OnClickListener
 							}
 
 							if (obj.getString("desp") != null) {
-								MemberEntity login = GetMemberEntityJson
-										.getInstance().getMember(
-												obj.getString("desp"));
-
-								// The registration date is formatted once and the same string is
-								// used both for the entity and for the "tmAddDate" preference. For
-								// example, 5 March 2015 becomes "2015年03月05日".
-								SimpleDateFormat sdf = new SimpleDateFormat(
-										"yyyy年MM月dd日");
-								String sDateTime = sdf.format(login
-										.getTmAddDate());
-								login.setAddDate(sDateTime);
-
-								LorratiaApplication.getInstance().memberEntity = login;
-								LorratiaApplication.getInstance().memberId = login
-										.getTmId();
-
-								// 登陆信息保存至文件里
-								SharedPreferences spf = getSharedPreferences(
-										"login", MODE_PRIVATE);
-								SharedPreferences.Editor editor = spf.edit();
-								editor.putString("firstLogin", login.getFirstLogin()+"");
-								editor.putString("isInvited", login.getIsInvited()+"");
-								editor.putString("tmAddDate", sDateTime);
-								editor.putString("tmName",
-										login.getTmName());
-								editor.putString("tmMobile",
-										login.getTmMobile());
-								// A sex value of 0 is stored as 男, and any other value is stored
-								// as 女.
-								if (login.getTmSex() == 0) {
-									editor.putString("tmSex", "男");
-								} else {
-									editor.putString("tmSex", "女");
-								}
-
-								editor.putInt("tmId", login.getTmId());
-
-								editor.putInt("tmScore", login.getTmScore());
-
-								editor.putString("tmPic",
-										login.getTmPic());
-								editor.putString("tmLoginUser",
-										login.getTmLoginUser());
-								editor.putString("tmAgentphone",
-										login.getTmAgentphone());
-								editor.putString("tmHeadphone",
-										login.getTmHeadphone());
-								editor.putString("tmCardNum",
-										login.getTmCardNum());
-
-								// 年龄判断
-								if (login.getAge() == null) {
-									editor.putString("age", "0");
-								} else {
-									editor.putString("age", login.getAge()
-											+ "");
-								}
-
-								// 职位
-								editor.putString("tmPosition",login.getTmPosition());
-								editor.putString("positions",login.getPositions());
-								editor.putString("tmTruename",
-										login.getTmTruename());
-								// 生日
-								editor.putString("tmNewbirthday",
-										login.getTmNewbirthday());
-								// 地址
-								editor.putString("tmAddress",
-										login.getTmAddress());
-
-								// 籍贯
-								editor.putString("tmJgAddress",
-										login.getTmJgAddress());
-								// qq号码
-								editor.putString("tmQq", login.getTmQq());
-
-								// The "tmPassword" key receives the trimmed verification code from
-								// the input field, not a value from the server response.
-								editor.putString("tmPassword",editText_verification_code.getText().toString().trim());
-								editor.putString("monolog",login.getTmRecommend());
-								// Login method 1 is recorded together with the two login flags,
-								// and commit() writes them synchronously before the push and IM
-								// setup below.
-								editor.putInt("gmUserMethod", 1);
-								editor.putBoolean("loginFlag", true);
-								editor.putBoolean("mainLogin", true);
-								editor.commit();
-
-								// 设置JPush别名
-								setJpushAlias(login.getTmId() + "");
-
-								if (JPushInterface
-										.isPushStopped(getApplicationContext())) {
-									JPushInterface
-											.resumePush(getApplicationContext());
-								}
-
-								// The "userToken" preferences map the member id as a string to an
-								// IM token. For example, member 42 is stored under the key "42".
-								SharedPreferences tokenSpf = getSharedPreferences(
-										"userToken", MODE_PRIVATE);
-								String token = tokenSpf.getString(login
-										.getTmId() + "", null);
-								// A cached token is reused to connect. If the server token is
-								// missing or different, the cached one is sent back through
-								// updateToken.
-								if (token != null) {
-									LorratiaApplication
-											.getInstance().connectIM(token);
-									if (login.getTmToken() != null
-											&& token.equals(login.getTmToken())) {
-
-									} else {
-										LorratiaApplication
-												.getInstance().updateToken(
-														token);
-									}
-								} else {
-									LorratiaApplication
-											.getInstance().connectIM(
-													login.getTmToken());
-									SharedPreferences.Editor tokenEditor = tokenSpf
-											.edit();
-									tokenEditor.putString(login.getTmId() + "",
-											login.getTmToken());
-									tokenEditor.commit();
-								}
+								saveLogin(AlterLoginActivity.this, obj.getString("desp"),
+										editText_verification_code.getText().toString().trim());
 							
 							}
 
@@ -790,8 +685,146 @@ public class AlterLoginActivity extends Activity implements View.OnClickListener
 		}
 	};
 
-	private void setJpushAlias(String userId) {
-		JPushInterface.setAlias(AlterLoginActivity.this, userId,
+	/**
+	 * 登录成功后保存会员信息：会员实体、login 文件、JPush 别名和 IM 连接。
+	 * desp 为登录接口返回的会员 JSON，password 记入 tmPassword。LoginActivity 的密码登录也调用此方法。
+	 */
+	static MemberEntity saveLogin(Context context, String desp, String password) {
+		MemberEntity login = GetMemberEntityJson
+				.getInstance().getMember(desp);
+
+		// The registration date is formatted once and the same string is
+		// used both for the entity and for the "tmAddDate" preference. For
+		// example, 5 March 2015 becomes "2015年03月05日".
+		SimpleDateFormat sdf = new SimpleDateFormat(
+				"yyyy年MM月dd日");
+		String sDateTime = sdf.format(login
+				.getTmAddDate());
+		login.setAddDate(sDateTime);
+
+		LorratiaApplication.getInstance().memberEntity = login;
+		LorratiaApplication.getInstance().memberId = login
+				.getTmId();
+
+		// 登陆信息保存至文件里
+		SharedPreferences spf = context.getSharedPreferences(
+				"login", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = spf.edit();
+		editor.putString("firstLogin", login.getFirstLogin()+"");
+		editor.putString("isInvited", login.getIsInvited()+"");
+		editor.putString("tmAddDate", sDateTime);
+		editor.putString("tmName",
+				login.getTmName());
+		editor.putString("tmMobile",
+				login.getTmMobile());
+		// A sex value of 0 is stored as 男, and any other value is stored
+		// as 女.
+		if (login.getTmSex() == 0) {
+			editor.putString("tmSex", "男");
+		} else {
+			editor.putString("tmSex", "女");
+		}
+
+		editor.putInt("tmId", login.getTmId());
+
+		editor.putInt("tmScore", login.getTmScore());
+
+		editor.putString("tmPic",
+				login.getTmPic());
+		editor.putString("tmLoginUser",
+				login.getTmLoginUser());
+		editor.putString("tmAgentphone",
+				login.getTmAgentphone());
+		editor.putString("tmHeadphone",
+				login.getTmHeadphone());
+		editor.putString("tmCardNum",
+				login.getTmCardNum());
+
+		// 年龄判断
+		if (login.getAge() == null) {
+			editor.putString("age", "0");
+		} else {
+			editor.putString("age", login.getAge()
+					+ "");
+		}
+
+		// 职位
+		editor.putString("tmPosition",login.getTmPosition());
+		editor.putString("positions",login.getPositions());
+		editor.putString("tmTruename",
+				login.getTmTruename());
+		// 生日
+		editor.putString("tmNewbirthday",
+				login.getTmNewbirthday());
+		// 地址
+		editor.putString("tmAddress",
+				login.getTmAddress());
+
+		// 籍贯
+		editor.putString("tmJgAddress",
+				login.getTmJgAddress());
+		// qq号码
+		editor.putString("tmQq", login.getTmQq());
+
+		// The "tmPassword" key receives the password argument: the trimmed
+		// verification code for an SMS login, the typed password for a
+		// password login; not a value from the server response.
+		editor.putString("tmPassword",password);
+		editor.putString("monolog",login.getTmRecommend());
+		// 二维码/分享链接，MemberLoginHelper 重启后恢复会员信息时读取
+		editor.putString("dimLinks", login.getDimLinks());
+		// Login method 1 is recorded together with the two login flags,
+		// and commit() writes them synchronously before the push and IM
+		// setup below.
+		editor.putInt("gmUserMethod", 1);
+		editor.putBoolean("loginFlag", true);
+		editor.putBoolean("mainLogin", true);
+		editor.commit();
+
+		// 设置JPush别名
+		setJpushAlias(context, login.getTmId() + "");
+
+		if (JPushInterface
+				.isPushStopped(context.getApplicationContext())) {
+			JPushInterface
+					.resumePush(context.getApplicationContext());
+		}
+
+		// The "userToken" preferences map the member id as a string to an
+		// IM token. For example, member 42 is stored under the key "42".
+		SharedPreferences tokenSpf = context.getSharedPreferences(
+				"userToken", Context.MODE_PRIVATE);
+		String token = tokenSpf.getString(login
+				.getTmId() + "", null);
+		// A cached token is reused to connect. If the server token is
+		// missing or different, the cached one is sent back through
+		// updateToken.
+		if (token != null) {
+			LorratiaApplication
+					.getInstance().connectIM(token);
+			if (login.getTmToken() != null
+					&& token.equals(login.getTmToken())) {
+
+			} else {
+				LorratiaApplication
+						.getInstance().updateToken(
+								token);
+			}
+		} else {
+			LorratiaApplication
+					.getInstance().connectIM(
+							login.getTmToken());
+			SharedPreferences.Editor tokenEditor = tokenSpf
+					.edit();
+			tokenEditor.putString(login.getTmId() + "",
+					login.getTmToken());
+			tokenEditor.commit();
+		}
+		return login;
+	}
+
+	private static void setJpushAlias(Context context, String userId) {
+		JPushInterface.setAlias(context, userId,
 				new TagAliasCallback() {
 
 					@Override
@@ -835,12 +868,11 @@ public class AlterLoginActivity extends Activity implements View.OnClickListener
 	 * result code 100.
 	 */
 	public void onBackPressed() {
-		super.onBackPressed();
 		Intent loginIntent = new Intent(
 				"com.lorratia.hire.login.refresh");
 		sendBroadcast(loginIntent);
 		Intent intent = new Intent(AlterLoginActivity.this,PersonCenterActivity.class);
 		setResult(100, intent);
-		finish();
+		super.onBackPressed();
 	}
 }

@@ -32,8 +32,6 @@ public class CashOutBindActivity extends Activity implements View.OnClickListene
 		back.setOnClickListener(this);
 		zhifubaoLl = (LinearLayout)findViewById(R.id.zhifubaoLl);
 		bankcardLl = (LinearLayout)findViewById(R.id.bankcardLl);
-		// The Alipay row gets this listener, but onClick has no case for its id, so tapping it
-		// falls through to default and does nothing.
 		zhifubaoLl.setOnClickListener(this);
 		bankcardLl.setOnClickListener(this);
 	}
@@ -44,9 +42,12 @@ public class CashOutBindActivity extends Activity implements View.OnClickListene
 		case R.id.back:
 			finish();
 			break;
+		case R.id.zhifubaoLl:
+			startActivity(new Intent(this, AlipayBindActivity.class));
+			break;
 		case R.id.bankcardLl:
-                // Bank card binding opens AddCardActivity.
-                Intent card = new Intent(this, AddCardActivity.class);
+                // Bank card binding opens BankCardBindActivity (layout activity_add_card).
+                Intent card = new Intent(this, BankCardBindActivity.class);
                 startActivity(card);
 			break;
 		default:

@@ -146,10 +146,10 @@ public class EntryActivity extends FinalActivity implements View.OnClickListener
 		}
 		// Gives yyyy-MM-dd, e.g. 1980, 3, 7 becomes "1980-03-07".
 		String birthday = year+"-"+month+"-"+day;
-		// Sex is "1" unless the female button is checked. The male button is never read.
-		String sex = "1";
+		// Sex is "0" (男) unless the female button is checked, then "1" (女). The male button is never read.
+		String sex = "0";
 		if(rbFeMale.isChecked()){
-			sex = "0";
+			sex = "1";
 		}
 		
 		String mobile = etMobileView.getText().toString();

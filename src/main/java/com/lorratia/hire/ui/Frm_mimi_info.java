@@ -1020,7 +1020,10 @@ public class Frm_mimi_info extends FactivityBase implements OnClickListener{
 				initHttp();
 				initComment();
 				tv_remark.setText(Integer.parseInt(tv_remark.getText().toString())-1+"");
-				changeRemarkNum();
+				// A pushed topic that is not in TopicManager's list comes with position -1.
+				if(Integer.parseInt(info.get(10))>=0){
+					changeRemarkNum();
+				}
 			}else if(intent.getAction().equals("com.lorratia.hire.subject.delete.refresh")){
 				// The subject itself was deleted, so other screens are told to refresh and this
 				// one closes.

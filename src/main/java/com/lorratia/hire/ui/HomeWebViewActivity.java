@@ -116,6 +116,10 @@ public class HomeWebViewActivity extends FinalActivity implements View.OnClickLi
 					view.loadUrl("javascript:onclickClose()");
 					openShare();
 				}
+				else if (url.contains(inviteStr))
+				{
+					goInvite();
+				}
 				else
 				{
 					super.onPageFinished(view, url);
@@ -139,7 +143,7 @@ public class HomeWebViewActivity extends FinalActivity implements View.OnClickLi
 
 	private void goInvite()
 	{
-		Intent intent = new Intent(this, InviteFriendsActivity.class);
+		Intent intent = new Intent(this, InviteActivity.class);
 		startActivity(intent);
 	}
 

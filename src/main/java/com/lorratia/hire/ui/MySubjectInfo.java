@@ -1141,7 +1141,7 @@ public class MySubjectInfo extends FactivityBase implements OnClickListener {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("com.lorratia.hire.comment.list.refresh")) {
-
+				num = intent.getIntExtra("pageSize", 1);
 				initComment();
 			} else if (intent.getAction()
 					.equals("com.lorratia.hire.comment.ok.list.refresh")) {

@@ -206,7 +206,7 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
 			break;
 		case R.id.incomeLayout:
 			if (loginSpf.getBoolean(LoginSPF.loginFlag.toString(), false)) {
-				Intent income = new Intent(PersonCenterActivity.this,AllBonusFragment.class);
+				Intent income = new Intent(PersonCenterActivity.this,MoneyTreeActivity.class);
 				startActivity(income);
 			}else{
 				redirectToLogin();
@@ -268,7 +268,7 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
 			if (LorratiaApplication.isNetworkConnected(this)) {
 				if(loginSpf.getBoolean(LoginSPF.loginFlag.toString(), false)){
 					// 点击我的信息的Layout，跳转到信息页面
-					Intent info = new Intent(PersonCenterActivity.this,MyInformationActivity.class);
+					Intent info = new Intent(PersonCenterActivity.this,MineInformationFragmentActivity.class);
 					startActivityForResult(info, 100);
 				}else{
 					redirectToLogin();

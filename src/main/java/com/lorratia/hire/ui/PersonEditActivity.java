@@ -318,11 +318,18 @@ public class PersonEditActivity extends Activity implements View.OnClickListener
 			result=EntityUtils.toString(response.getEntity(), "UTF-8");
 			int code = new JSONObject(result.toString()).getInt("code");
 			if(code==100){
-				CustomToast.showToast(PersonEditActivity.this,"头像上传成功!",0);
+				// uploadPic runs on a worker thread; the toast must be shown on the UI thread.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						CustomToast.showToast(PersonEditActivity.this,"头像上传成功!",0);
+					}
+				});
+				String path = new JSONObject(result).getJSONObject("desp").getString("path");
 				SharedPreferences.Editor editor = spf.edit();
-				editor.putString("tmPic", result);
+				editor.putString("tmPic", path);
 				editor.commit();
-				LorratiaApplication.getInstance().memberEntity.setTmPic(result);
+				LorratiaApplication.getInstance().memberEntity.setTmPic(path);
 				LorratiaApplication.getInstance().refreshCurrUserInfo();
 			}
 		}else{

@@ -132,6 +132,7 @@ public class RoleSelectedActivity extends Activity implements View.OnClickListen
 				}
 			}
 			onDismessAnimFinish();
+			getSharedPreferences("lorratia", MODE_PRIVATE).edit().putInt("lorratia", 2).commit();
 			editor.putInt("gmUserMethod", 2);
 			editor.commit();
 			break;
@@ -150,6 +151,7 @@ public class RoleSelectedActivity extends Activity implements View.OnClickListen
 			}
 			timer2.schedule(timerTask2, 1000);
 			// commit() writes synchronously, so the new role is stored before the timer fires.
+			getSharedPreferences("lorratia", MODE_PRIVATE).edit().putInt("lorratia", 3).commit();
 			editor.putInt("gmUserMethod", 1);
 			editor.commit();
 			break;

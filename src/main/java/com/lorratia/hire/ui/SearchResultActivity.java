@@ -221,6 +221,8 @@ public class SearchResultActivity extends Activity implements OnClickListener,
 		job_layout = (LinearLayout) findViewById(R.id.salary_layout);
 		job_layout.setOnClickListener(this);
 		job = (TextView) findViewById(R.id.job);
+		salary = (TextView) findViewById(R.id.salary);
+		city_layout.setOnClickListener(this);
 		distance_layout.setOnClickListener(this);
 		weal_layout = (LinearLayout) findViewById(R.id.weal_layout);
 		weal_layout.setOnClickListener(this);
@@ -530,7 +532,7 @@ public class SearchResultActivity extends Activity implements OnClickListener,
 					index = 3;
 					attract = Long.parseLong(String
 							.valueOf(distanceListAdapter.getItemId(position)));
-					setWealName(attractListAdapter.getWealName(position));
+					setWealName(((DistanceEntity) distanceListAdapter.getItem(position)).getName());
 					updateData();
 				}
 			});
@@ -784,7 +786,8 @@ public class SearchResultActivity extends Activity implements OnClickListener,
 		// example, with MIN_NUM 15 and total 40, the footer shows at 15 and 30 rows and hides at
 		// 40.
 		count = GetJobListJson.total;
-		if (adapter.getCount() < MIN_NUM || adapter.getCount() == count) {// 不满足上拉加载更多
+		// The shake search (index 2) has no page parameter, so it never loads more.
+		if (index == 2 || adapter.getCount() < MIN_NUM || adapter.getCount() == count) {// 不满足上拉加载更多
 			listview.setPullLoadEnable(false);
 			return;
 		}
@@ -1146,6 +1149,9 @@ public class SearchResultActivity extends Activity implements OnClickListener,
 		// tap on the header gives position 0, which has no matching entry in listAll.
 		final JobEntity jobEntity = listAll.get(position - 1);
 		updateViewCount(jobEntity);
+		Intent details = new Intent(this, SearchResultDetailsActivity.class);
+		details.putExtra("jobEntity", jobEntity);
+		startActivity(details);
 	}
 
 	private void updateViewCount(final JobEntity jobEntity) {

@@ -383,8 +383,8 @@ public class SearchResultDetailsActivity extends FragmentActivity implements Vie
 			if(loginSpf.getBoolean("loginFlag", false)){
 				Intent create=new Intent(SearchResultDetailsActivity.this,CreateResumeActivity.class);
 				create.putExtra("jobTitle", LorratiaApplication.getInstance().jobEntity.getTitle());
-				create.putExtra("jobId",LorratiaApplication.getInstance().jobEntity.getJid());
-				create.putExtra("positionId",LorratiaApplication.getInstance().jobEntity.getPid());
+				create.putExtra("jobId",Integer.parseInt(LorratiaApplication.getInstance().jobEntity.getJid()));
+				create.putExtra("positionId",Integer.parseInt(LorratiaApplication.getInstance().jobEntity.getPid()));
 				startActivityForResult(create,100);
 			}else{
 				CustomToast.showToast(SearchResultDetailsActivity.this, "请先登录后再操作", Toast.LENGTH_SHORT);

@@ -63,6 +63,7 @@ public class SelectSecondClassificationActivity extends Activity implements
 		titleTv = (TextView) findViewById(R.id.titleTv);
 		titleTv.setText(intent.getStringExtra("title")+"");
 		saveTv = (TextView) findViewById(R.id.saveTv);
+		saveTv.setOnClickListener(this);
 		jobListView = (XListView) findViewById(R.id.jobListView);
 		mDialog = new CustomProgressDialog(this);
 		// Defaults to 0 when the caller sends no "id", so the request then asks for parentId=0.
@@ -104,10 +105,10 @@ public class SelectSecondClassificationActivity extends Activity implements
 			 	 jobName += ","+jobArray.valueAt(i);
 			 }
 			Intent intent = new Intent(this,getClass());
-			intent.putExtra("id", jobId);
+			// Every caller reads "id" as one int position id, so the first chosen id is returned;
+			// "name" carries the comma-joined names.
+			intent.putExtra("id", jobArray.keyAt(0));
 			intent.putExtra("name", jobName);
-			// Result code 100 carries comma-joined String extras here, while onItemClick sends one
-			// position with the same code.
 			setResult(100, intent);
 			finish();
 			break;

@@ -115,11 +115,14 @@ public class WorkExperienceActivity extends Fragment implements OnClickListener,
 	@Override
 	public void onClick(View v) {
 		switch(v.getId()){
-		// This only swaps the two tab backgrounds. btn_add_work_experience has a listener but no
-		// case here, so its clicks do nothing.
+		// These only swap the two tab backgrounds.
 		case R.id.btn_add_work_data:
 			btn_add_work_data.setBackgroundResource(R.drawable.icon);
 			btn_add_work_experience.setBackgroundResource(R.drawable.bj_bj);
+			break;
+		case R.id.btn_add_work_experience:
+			btn_add_work_experience.setBackgroundResource(R.drawable.icon);
+			btn_add_work_data.setBackgroundResource(R.drawable.bj_bj);
 			break;
 		case R.id.btn_add_work:
 		case R.id.add_work_imageView:

@@ -5,8 +5,8 @@ public class ServerUrl {
 	public static String EVENT_URL = "http://t.cn/RZtzMMD";
 	public static String qrCode = "/static/qrcode.png";
 
-	public static String SERVERURL_TOPIC = "http://www.hire-service.example:8080/hire";
-	public static String SERVERURL = "http://www.hire-service.example:8080/gongmaoapi";
+	public static String SERVERURL_TOPIC = System.getProperty("hire.server", "http://www.hire-service.example:8080") + "/hire";
+	public static String SERVERURL = System.getProperty("hire.server", "http://www.hire-service.example:8080") + "/gongmaoapi";
 
 	public static String getCheckCode = SERVERURL + "/member/getCheckCode";
 	public static String registerUser = SERVERURL + "/member/registerUser";

@@ -132,6 +132,23 @@ public class MainBusActivity extends BaseBusActivity implements View.OnClickList
 	protected void onHandleMessage(Message msg) {
 		switch (msg.what) {
 		
+		// 自动登录完成：按登录后的状态重建视图，用单位ID重新获取数据
+		case 3:
+			mFrame.removeAllViews();
+			mSeeBusView = null;
+			mMeBusView = null;
+			ResumeCandidateManager.getInstance().clear();
+			int page = mCurrPage;
+			mCurrPage = 0;
+			if (page == PAGE_ME) {
+				meSelected();
+			} else if (page == PAGE_TALK) {
+				talkSelected();
+			} else {
+				seeSelected();
+			}
+			break;
+
 		// 刷新简历和意向人
 		case 14:
 		case 16:

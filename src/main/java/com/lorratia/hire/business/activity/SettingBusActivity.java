@@ -21,7 +21,6 @@ import com.lorratia.hire.application.LorratiaApplication;
 import com.lorratia.hire.business.inject.InjectUtils;
 import com.lorratia.hire.business.inject.annotation.ViewInject;
 import com.lorratia.hire.business.manager.LoginHelper;
-import com.lorratia.hire.ui.MainFragmentActivtiy;
 import com.lorratia.hire.ui.RoleSelectedActivity;
 import com.lorratia.hire.util.CustomToast;
 
@@ -164,9 +163,7 @@ public class SettingBusActivity extends BaseBusActivity implements View.OnClickL
 			mothedIntent.putExtra("change", "change");
 			startActivity(mothedIntent);
 			finish();
-			// Dereferences the static instance directly. If the main activity has not been
-			// created, this throws.
-			MainFragmentActivtiy.instance.finish();
+			MainBusActivity.instance.finish();
 			break;
 		case R.id.btn_b_logout:
 			// The IM session and push are stopped before logout clears the login state. The

@@ -216,6 +216,7 @@ public class CoreDateManager {
 		LogUtil.d(this, "asycPersonalInfo started");
 		if (StringUtils.isEmpty(mLoginInfo.getUnitId())) {
 			MessageCenter.getInstance().sendMessage(11, "单位信息获取失败");
+			return;
 		}
 		StringBuffer sb = new StringBuffer(ServerUrl.getUnitBusiness);
 		LogUtil.d("Test", "http request >>>" + sb.toString());

@@ -1,0 +1,54 @@
+// Stand-in for RongCloud's RongIMClient (io.rong.imlib): the IM client's callback and model types.
+package io.rong.imlib;
+
+public class RongIMClient {
+
+	/** Told whether connecting with a token worked. */
+	public interface ConnectCallback {
+		enum ErrorCode {
+			TOKEN_INCORRECT
+		}
+
+		void onSuccess(String userId);
+
+		void onError(ErrorCode errorCode);
+	}
+
+	public enum ConversationType {
+		PRIVATE, CUSTOMER_SERVICE
+	}
+
+	/** A chat user: id, display name and portrait URL. */
+	public static class UserInfo {
+		private final String userId;
+		private final String name;
+		private final String portraitUri;
+
+		public UserInfo(String userId, String name, String portraitUri) {
+			this.userId = userId;
+			this.name = name;
+			this.portraitUri = portraitUri;
+		}
+
+		public String getUserId() {
+			return userId;
+		}
+
+		public String getName() {
+			return name;
+		}
+	}
+
+	/** A received message. */
+	public static class Message {
+		private final ConversationType conversationType;
+
+		public Message(ConversationType conversationType) {
+			this.conversationType = conversationType;
+		}
+
+		public ConversationType getConversationType() {
+			return conversationType;
+		}
+	}
+}
