@@ -95,19 +95,21 @@ final class CompanyApi {
 		});
 
 		// refereeList: jobId (a station id), cityName, unitId, page → members looking for that
-		// station in the city, nearest to the company first, leaving out its candidates
+		// station in the city, nearest to the company first, leaving out its candidates. A visitor
+		// (no unitId: the app lists resumes before the company logs in) gets them newest first.
 		s.route(p + "refereeList", r -> {
 			Store.Company c = st.companies.get(r.i("unitId", 0));
-			if (c == null) return err(101, "单位不存在");
+			if (c == null && !r.s("unitId").isEmpty()) return err(101, "单位不存在");
 			String station = r.s("jobId"), city = r.s("cityName");
 			List<Store.Member> list = new ArrayList<>();
 			for (Store.Member m : st.members.values()) {
-				if (st.candidates(c.id).contains(m.id)) continue;
+				if (c != null && st.candidates(c.id).contains(m.id)) continue;
 				if (!station.isEmpty() && !station.equals(m.position) && !applied(st, m.id, station)) continue;
 				if (!city.isEmpty() && !(m.city.contains(city) || m.address.contains(city))) continue;
 				list.add(m);
 			}
-			list.sort(Comparator.comparingLong(m -> m.lat == null ? Long.MAX_VALUE : Store.meters(c.lat, c.lon, m.lat, m.lon)));
+			if (c == null) list.sort(Comparator.comparingLong(m -> -m.addDate));
+			else list.sort(Comparator.comparingLong(m -> m.lat == null ? Long.MAX_VALUE : Store.meters(c.lat, c.lon, m.lat, m.lon)));
 			return resumes(st, c, list, r);
 		});
 
@@ -144,7 +146,7 @@ final class CompanyApi {
 		return false;
 	}
 
-	/** A page of ResumeBean / CandidateBean items. */
+	/** A page of ResumeBean / CandidateBean items; distances from the company, none for a visitor (c null). */
 	private static Object resumes(Store st, Store.Company c, List<Store.Member> list, HireServer.Req r) {
 		List<Object> out = new ArrayList<>();
 		for (Store.Member m : Store.page(list, r.page())) {
@@ -153,7 +155,7 @@ final class CompanyApi {
 			String expText = exp == null || exp < 101 || exp > 106 ? "" : names[exp - 101];
 			out.add(m("memberId", String.valueOf(m.id), "pic", Store.url(m.pic, r.base), "name", m.name,
 					"city", m.city, "station", st.positionName(m.position), "experience", expText,
-					"distance", m.lat == null ? null : Store.meters(c.lat, c.lon, m.lat, m.lon)));
+					"distance", c == null || m.lat == null ? null : Store.meters(c.lat, c.lon, m.lat, m.lon)));
 		}
 		Map<String, Object> reply = ok(out);
 		reply.put("total", list.size());

@@ -22,6 +22,13 @@ final class JobApi {
 	private JobApi() {
 	}
 
+	/**
+	 * Rows per page of the search-result and nearby lists: SearchResultActivity offers "load more"
+	 * only once 15 rows are shown, NearByListFragment once 14 are (FindJobFragment's getStation
+	 * pages by Store.PAGE, 10, as its threshold is 10).
+	 */
+	static final int SEARCH_PAGE = 15;
+
 	/** Filters a job list request may carry; null or empty means "any". */
 	static final class Q {
 		String city = "", salary = "", title = "";
@@ -47,15 +54,20 @@ final class JobApi {
 		});
 
 		// job/getJobByCondition?cityName&regionId&level&parentPos&position&attract&salaryCode&page&longitude&latitude
+		// SearchResultActivity fills attract only from its distance filter, with the row's place in
+		// the getDistance list (0 = 不限): it limits the distance from the given position.
 		s.route(job + "getJobByCondition", r -> {
 			Q q = coords(r);
 			q.city = r.s("cityName");
 			q.region = pos(r.iOrNull("regionId"));
 			q.position = pos(r.iOrNull("position"));
 			q.category = pos(r.iOrNull("parentPos"));
-			q.attract = pos(r.iOrNull("attract"));
 			q.salary = r.s("salaryCode");
-			return list(st, q, r.page(), null, r.base);
+			int row = r.i("attract", 0);
+			if (row > 0 && row < st.ref.distances.size() && st.ref.distances.get(row).meters > 0) {
+				q.maxMeters = st.ref.distances.get(row).meters;
+			}
+			return list(st, q, r.page(), SEARCH_PAGE, null, r.base);
 		});
 
 		// job/getJobByTitle?memberId&title&cityName&page: keyword in the title or position name
@@ -63,10 +75,10 @@ final class JobApi {
 			Q q = new Q();
 			q.city = r.s("cityName");
 			q.title = r.s("title");
-			Object reply = list(st, q, r.page(), null, r.base);
+			Object reply = list(st, q, r.page(), SEARCH_PAGE, null, r.base);
 			if (!q.city.isEmpty() && reply instanceof Map && Store.intOf(((Map<?, ?>) reply).get("code")) != 100) {
 				q.city = "";
-				return list(st, q, r.page(), q.title.isEmpty() ? null : "本城市暂无该岗位，为您推荐其他城市的岗位", r.base);
+				return list(st, q, r.page(), SEARCH_PAGE, q.title.isEmpty() ? null : "本城市暂无该岗位，为您推荐其他城市的岗位", r.base);
 			}
 			return reply;
 		});
@@ -124,7 +136,7 @@ final class JobApi {
 			List<Store.Job> all = new ArrayList<>(st.jobs.values());
 			all.sort(Comparator.comparingLong(j -> metersTo(st, j, lon, lat)));
 			List<Object> out = new ArrayList<>();
-			for (Store.Job j : Store.page(all, r.page())) {
+			for (Store.Job j : page(all, r.page(), SEARCH_PAGE)) {
 				Store.Company c = st.companies.get(j.unit);
 				int consult = 0;
 				for (Map<String, Object> x : st.table("consults")) {
@@ -254,8 +266,18 @@ final class JobApi {
 		return Store.meters(lat, lon, c.lat, c.lon);
 	}
 
-	/** Filters, ranks (nearest first when the request has a position, else newest) and pages. */
+	/** One page of a list (1-based), size items long. */
+	static <T> List<T> page(List<T> all, int page, int size) {
+		int from = Math.min(all.size(), (page - 1) * size);
+		return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+	}
+
 	static Object list(Store st, Q q, int page, String msgTip, String base) {
+		return list(st, q, page, Store.PAGE, msgTip, base);
+	}
+
+	/** Filters, ranks (nearest first when the request has a position, else newest) and pages. */
+	static Object list(Store st, Q q, int page, int size, String msgTip, String base) {
 		boolean here = q.lon != null && q.lat != null;
 		List<Store.Job> got = new ArrayList<>();
 		for (Store.Job j : st.jobs.values()) {
@@ -263,9 +285,10 @@ final class JobApi {
 		}
 		Comparator<Store.Job> newest = Comparator.comparingLong((Store.Job j) -> -j.addTime).thenComparingInt(j -> j.id);
 		got.sort(here ? Comparator.comparingLong((Store.Job j) -> metersTo(st, j, q.lon, q.lat)).thenComparing(newest) : newest);
-		List<Store.Job> one = Store.page(got, page);
+		List<Store.Job> one = page(got, page, size);
 		if (one.isEmpty()) return err(101, "没有符合条件的数据");
 		Map<String, Object> reply = jobsReply(st, one, got.size(), q.lon, q.lat, base);
+		reply.put("pageOfNum", size);
 		if (msgTip != null) reply.put("msgTip", msgTip);
 		return reply;
 	}

@@ -54,10 +54,21 @@ final class MemberApi {
 			return ok(m("tmId", m.id));
 		});
 
-		// userLogin?mobile&vcode&imei&deviceType: login with an SMS code
+		// userLogin?mobile&vcode&imei&deviceType[&inviteCode]: login with an SMS code. The code stays
+		// valid for its 10 minutes, since the app sends the login again with the invite code the
+		// member enters after it; that invite code (the inviter's id) is recorded once.
 		s.route(p + "userLogin", r -> {
 			Store.Member m = st.byMobile(r.s("mobile"));
-			if (!st.useCode(r.s("mobile"), r.s("vcode"))) return err(102, "验证码不正确");
+			if (!st.codeValid(r.s("mobile"), r.s("vcode"))) return err(102, "验证码不正确");
+			Store.Member inviter = r.s("inviteCode").isEmpty() ? null : st.member(r.s("inviteCode"));
+			if (m != null && inviter != null && inviter.id != m.id && m.inviterId == 0) {
+				m.inviterId = inviter.id;
+				m.inviteReward = 5;
+				long now = System.currentTimeMillis();
+				st.addIncomes(m, now);
+				// already logged in once: the reward and incomes a first login unlocks are paid now
+				if (m.logins > 0) st.onFirstLogin(m, now);
+			}
 			return login(st, m, r);
 		});
 
@@ -319,14 +330,31 @@ final class MemberApi {
 			return ok("报名成功");
 		});
 
-		// userConsult: jobId, memberId, content (for the consult screen the app lacks)
+		// userConsult: jobId, memberId, question (ConsultActivity)
 		s.route(p + "userConsult", r -> {
 			int jobId = r.i("jobId", 0);
 			if (!st.jobs.containsKey(jobId)) return err(101, "岗位id不存在");
-			if (r.s("content").isEmpty()) return err(103, "咨询内容为空");
-			st.row("consults", "jobId", jobId, "memberId", r.i("memberId", 0), "content", r.s("content"),
-					"time", System.currentTimeMillis());
+			if (st.member(r.s("memberId")) == null) return err(102, "会员id不存在");
+			if (r.s("question").isEmpty()) return err(103, "咨询内容为空");
+			st.row("consults", "jobId", jobId, "memberId", r.i("memberId", 0), "question", r.s("question"),
+					"answer", "", "status", 0, "time", System.currentTimeMillis());
 			return ok("咨询已提交");
+		});
+
+		// getConsults: jobId → the job's consults, newest first, as TbConsultInfo reads them; the
+		// asker's name is given in member.tm_name and, where TbConsultInfo.getList reads it, in tm_name
+		s.route(p + "getConsults", r -> {
+			List<Object> out = new ArrayList<>();
+			for (Map<String, Object> x : st.table("consults")) {
+				if (Store.intOf(x.get("jobId")) != r.i("jobId", 0)) continue;
+				Store.Member asker = st.members.get(Store.intOf(x.get("memberId")));
+				Map<String, Object> item = m("tciAdddate", Store.date(((Number) x.get("time")).longValue(), "yyyy-MM-dd HH:mm"),
+						"tciAnswer", x.get("answer"), "tciId", x.get("id"), "tciQuestion", x.get("question"),
+						"tciStatus", x.get("status"), "member", asker == null ? null : m("tm_name", asker.name));
+				if (asker != null) item.put("tm_name", asker.name);
+				out.add(0, item);
+			}
+			return ok(out);
 		});
 
 		// listResume?memberId&versionId

@@ -314,7 +314,8 @@ final class Store {
 	// ---- check codes ----
 
 	String issueCode(String mobile) {
-		String code = String.valueOf(100000 + rnd.nextInt(900000));
+		// four digits: the app's login screen accepts a 4-character code only
+		String code = String.valueOf(1000 + rnd.nextInt(9000));
 		codes.put(mobile, new Object[] {code, System.currentTimeMillis()});
 		lastCode.put(mobile, code);
 		say("check code for " + mobile + ": " + code);
@@ -323,10 +324,15 @@ final class Store {
 
 	/** True when the code matches the one issued for the number in the last 10 minutes; it is used up. */
 	boolean useCode(String mobile, String code) {
-		Object[] e = codes.get(mobile);
-		boolean okay = e != null && e[0].equals(code) && System.currentTimeMillis() - (Long) e[1] <= 10 * 60_000L;
+		boolean okay = codeValid(mobile, code);
 		if (okay) codes.remove(mobile);
 		return okay;
+	}
+
+	/** True when the code matches the one issued for the number in the last 10 minutes; it stays valid. */
+	boolean codeValid(String mobile, String code) {
+		Object[] e = codes.get(mobile);
+		return e != null && e[0].equals(code) && System.currentTimeMillis() - (Long) e[1] <= 10 * 60_000L;
 	}
 
 	String randomDigits(int n) {

@@ -81,12 +81,15 @@ final class TopicApi {
 			return tok();
 		});
 
-		// report: memberId, subjectId, content
+		// report: memberId, reportId, flag ("topic" or "comment"; the topic's id either way), type (reason 1-6)
 		s.route(p + "report", r -> {
-			Store.Subject x = st.subjects.get(r.i("subjectId", 0));
+			Store.Member m = st.member(r.s("memberId"));
+			String flag = r.s("flag");
+			int type = r.i("type", 0), id = r.i("reportId", 0);
+			if (m == null || type < 1 || type > 6 || !("topic".equals(flag) || "comment".equals(flag))) return tfail("举报信息不完整");
+			Store.Subject x = st.subjects.get(id);
 			if (x == null || x.deleted) return tfail("话题不存在");
-			st.row("reports", "memberId", r.i("memberId", 0), "subjectId", x.id, "content", r.any("content", "reason"),
-					"time", System.currentTimeMillis());
+			st.row("reports", "memberId", m.id, "reportId", id, "flag", flag, "type", type, "time", System.currentTimeMillis());
 			return tok();
 		});
 
@@ -115,7 +118,7 @@ final class TopicApi {
 			for (Store.Comment c : st.comments.values()) {
 				if (c.subject == x.id) all.add(c);
 			}
-			all.sort(Comparator.comparingLong((Store.Comment c) -> -c.time));
+			all.sort(Comparator.comparingLong((Store.Comment c) -> -c.time).thenComparingInt(c -> -c.id));
 			List<Object> out = new ArrayList<>();
 			for (Store.Comment c : Store.page(all, r.page())) out.add(st.commentJson(c, r.i("memberId", 0), r.base));
 			return tok("pageSize", Store.pages(all.size()), "total", all.size(), "list", out);
@@ -131,12 +134,10 @@ final class TopicApi {
 			return tok("likeCount", c.likes.size());
 		});
 
-		// deleteComment: memberId, commentId (its author, or the topic's author)
+		// deleteComment: memberId, commentId (its author only)
 		s.route(p + "deleteComment", r -> {
 			Store.Comment c = st.comments.get(r.i("commentId", 0));
-			int me = r.i("memberId", -1);
-			Store.Subject x = c == null ? null : st.subjects.get(c.subject);
-			if (c == null || (c.memberId != me && (x == null || x.memberId != me))) return tfail("只能删除自己的评论");
+			if (c == null || c.memberId != r.i("memberId", -1)) return tfail("只能删除自己的评论");
 			st.comments.remove(c.id);
 			return tok();
 		});
@@ -158,6 +159,8 @@ final class TopicApi {
 			return tok("list", out);
 		});
 
+		registerSecrets(s, st);
+
 		// RongCloud user/getToken.json and user/refresh.json: userId, name, portraitUri
 		s.route("/user/getToken.json", r -> {
 			String id = r.s("userId");
@@ -172,13 +175,112 @@ final class TopicApi {
 		});
 	}
 
+	/**
+	 * The older secret module on the member API base (Api_secrets, Api_Repsecret): secrets (rows of
+	 * "secrets"), their tags ("secretTags") and replies ("secretReplies", which no call adds). The
+	 * calls carry no member, so likes are plain counts. Replies read as failed when they contain the
+	 * text "error" anywhere, so only failures carry that key.
+	 */
+	private static void registerSecrets(HireServer s, Store st) {
+		String p = HireServer.API;
+
+		// secret/add: title, content, type, city_id → the new secret and its tags
+		s.route(p + "/secret/add", r -> {
+			if (r.s("content").isEmpty()) return m("status", false, "error", "内容不能为空");
+			long now = System.currentTimeMillis() / 1000;
+			Map<String, Object> x = st.row("secrets", "title", r.s("title"), "content", r.s("content"), "type", r.i("type", 0),
+					"city_id", r.s("city_id"), "view_count", 0, "like_count", 0, "create_time", now, "update_time", now);
+			return secretReply(st, x);
+		});
+
+		// secret/list?type&city_id&page → newest first; an empty type or city keeps all
+		s.route(p + "/secret/list", r -> {
+			List<Map<String, Object>> all = new ArrayList<>();
+			for (Map<String, Object> x : st.table("secrets")) {
+				if (!r.s("type").isEmpty() && Store.intOf(x.get("type")) != r.i("type", 0)) continue;
+				if (!r.s("city_id").isEmpty() && !r.s("city_id").equals(x.get("city_id"))) continue;
+				all.add(0, x);
+			}
+			List<Object> out = new ArrayList<>();
+			for (Map<String, Object> x : Store.page(all, r.page())) out.add(secretJson(st, x));
+			return m("status", true, "secret", out);
+		});
+
+		// secret/detail?secretId → the secret, the server time, its replies and tags
+		s.route(p + "/secret/detail", r -> {
+			Map<String, Object> x = secret(st, r.i("secretId", 0));
+			if (x == null) return m("status", false, "error", "秘密不存在");
+			List<Object> replies = new ArrayList<>();
+			for (Map<String, Object> y : st.table("secretReplies")) {
+				if (Store.intOf(y.get("secret_id")) == Store.intOf(x.get("id"))) replies.add(y);
+			}
+			Map<String, Object> reply = secretReply(st, x);
+			reply.put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+			reply.put("reply", replies);
+			return reply;
+		});
+
+		// tag/add?secretId&tag → the secret with its tags
+		s.route(p + "/tag/add", r -> {
+			Map<String, Object> x = secret(st, r.i("secretId", 0));
+			if (x == null || r.s("tag").isEmpty()) return m("status", false, "error", "秘密或标签不存在");
+			st.row("secretTags", "secretId", x.get("id"), "tag", r.s("tag"));
+			return secretReply(st, x);
+		});
+
+		// like/add and like/delete?id&type: 1 a secret (→ secret and tags), 2 a reply (→ reply)
+		for (int step : new int[] {1, -1}) {
+			s.route(p + (step > 0 ? "/like/add" : "/like/delete"), r -> {
+				boolean ofReply = r.i("type", 1) == 2;
+				Map<String, Object> x = null;
+				for (Map<String, Object> y : st.table(ofReply ? "secretReplies" : "secrets")) {
+					if (Store.intOf(y.get("id")) == r.i("id", 0)) x = y;
+				}
+				if (x == null) return m("status", false, "error", ofReply ? "回复不存在" : "秘密不存在");
+				x.put("like_count", Math.max(0, Store.intOf(x.get("like_count")) + step));
+				return ofReply ? m("status", true, "reply", x) : secretReply(st, x);
+			});
+		}
+	}
+
+	private static Map<String, Object> secret(Store st, int id) {
+		for (Map<String, Object> x : st.table("secrets")) {
+			if (Store.intOf(x.get("id")) == id) return x;
+		}
+		return null;
+	}
+
+	/** A secret with the ssecrets fields. */
+	private static Map<String, Object> secretJson(Store st, Map<String, Object> x) {
+		int replies = 0;
+		for (Map<String, Object> y : st.table("secretReplies")) {
+			if (Store.intOf(y.get("secret_id")) == Store.intOf(x.get("id"))) replies++;
+		}
+		return m("secret_id", x.get("id"), "user_id", 0, "title", x.get("title"), "content", x.get("content"),
+				"type", x.get("type"), "country_id", 0, "state_id", "", "city_id", x.get("city_id"), "country_name", "",
+				"state_name", "", "city_name", "", "view_count", x.get("view_count"), "like_count", x.get("like_count"),
+				"remark_count", replies, "create_time", x.get("create_time"), "update_time", x.get("update_time"),
+				"status", 1, "flag", 0);
+	}
+
+	/** {"status":true,"secret":{…},"tags":{"default":[{secret_tag_id, indicate_id, tag}]}}. */
+	private static Map<String, Object> secretReply(Store st, Map<String, Object> x) {
+		List<Object> tags = new ArrayList<>();
+		for (Map<String, Object> t : st.table("secretTags")) {
+			if (Store.intOf(t.get("secretId")) == Store.intOf(x.get("id"))) {
+				tags.add(m("secret_tag_id", t.get("id"), "indicate_id", 0, "tag", t.get("tag")));
+			}
+		}
+		return m("status", true, "secret", secretJson(st, x), "tags", m("default", tags));
+	}
+
 	/** A page of topics, newest first; mine > 0 keeps only that member's. */
 	private static Map<String, Object> topics(Store st, HireServer.Req r, int mine) {
 		List<Store.Subject> all = new ArrayList<>();
 		for (Store.Subject x : st.subjects.values()) {
 			if (!x.deleted && (mine == 0 || x.memberId == mine)) all.add(x);
 		}
-		all.sort(Comparator.comparingLong((Store.Subject x) -> -x.time));
+		all.sort(Comparator.comparingLong((Store.Subject x) -> -x.time).thenComparingInt(x -> -x.id));
 		int pages = Store.pages(all.size());
 		List<Object> out = new ArrayList<>();
 		for (Store.Subject x : Store.page(all, r.page())) out.add(st.subjectJson(x, r.i("memberId", 0), pages, r.base));

@@ -49,7 +49,7 @@ public class Api_Repsecret {
 		CRepsceret obj = new CRepsceret();
 		String strData = null;
 		String strurl = LorratiaApplication.s_MyApp.s_strHttpUrl
-				+ "like/add?id=" + idRep + "&type=2";
+				+ "/like/add?id=" + idRep + "&type=2";
 		GetFromHttp htmlFromHttp = new GetFromHttp(mcontext);
 
 		strData = htmlFromHttp.gethttp(mcontext, strurl);
@@ -89,7 +89,7 @@ public class Api_Repsecret {
 		CRepsceret obj = new CRepsceret();
 		String strData = null;
 		String strurl = LorratiaApplication.s_MyApp.s_strHttpUrl
-				+ "like/delete?id=" + idRep + "&type=2";
+				+ "/like/delete?id=" + idRep + "&type=2";
 		GetFromHttp htmlFromHttp = new GetFromHttp(mcontext);
 
 		strData = htmlFromHttp.gethttp(mcontext, strurl);
@@ -187,7 +187,7 @@ public class Api_Repsecret {
 		Csecretandrep objreCsecretandrep = new Csecretandrep();
 
 		String strurl = LorratiaApplication.s_MyApp.s_strHttpUrl
-				+ strfileString + idsecret;
+				+ "/" + strfileString + idsecret;
 		GetFromHttp htmlFromHttp = new GetFromHttp(mcontext);
 
 		strData = htmlFromHttp.gethttp(mcontext, strurl);

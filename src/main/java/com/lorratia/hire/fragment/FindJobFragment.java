@@ -884,12 +884,10 @@ public class FindJobFragment extends OverrideFragment implements View.OnClickLis
 				// A city change resets every filter to its default before querying, so a region id
 				// from the old city is never sent with the new one.
 				regionId = 0l;
-				salaryCode = "2001";
+				salaryCode = "";
 				distanceFlag = 1;
-				// initViews re-binds listeners, re-requests the area, salary and distance lists
-				// for the new city and issues a page-1 query itself. updateData then adds a
-				// refresh only if no query is pending.
-				initViews();
+				// The new city's regions are loaded and updateData queries page 1 afresh.
+				loadAreaList();
 				updateData();
 			}
 			
@@ -1052,7 +1050,7 @@ public class FindJobFragment extends OverrideFragment implements View.OnClickLis
 		}
 	}
 
-	String[] machines = {"钣金工","车工/铣工","铲车/叉车工","制冷/水暖工","锅炉工","钢筋工","模具工","综合维修工","操作工"};
+	String[] machines = {"钣金工","车工/铣工","铲车/叉车工","制冷/水暖工","锅炉工","钢筋工","铸造/注塑/模具工","综合维修工","操作工"};
 	//金工，车工，铲车，制冷，锅炉， 钢筋，模具，综合，操作
 	String[] electrons = {"电梯工","手机维修","操作工"};
 	//电梯工， 手机维修， 操作

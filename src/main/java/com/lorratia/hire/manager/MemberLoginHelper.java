@@ -37,7 +37,8 @@ public class MemberLoginHelper {
 	}
 
 	public static MemberLoginHelper getInstance(Context context) {
-		if (instance == null) {
+		// 应用对象重建后（新的 Application 实例）不能沿用旧的 Context
+		if (instance == null || instance.mContext != context.getApplicationContext()) {
 			instance = new MemberLoginHelper(context);
 		}
 		instance.restoreLogin();

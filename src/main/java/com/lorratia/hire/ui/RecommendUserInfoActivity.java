@@ -87,7 +87,7 @@ public class RecommendUserInfoActivity extends FinalActivity {
         }
         // Hides, rather than removes, the greeting button on the user's own profile, so the layout
         // keeps its space.
-        if(entity.getTmId() == LorratiaApplication.getInstance().memberId){
+        if(Integer.valueOf(entity.getTmId()).equals(LorratiaApplication.getInstance().memberId)){
             sayHelloLayout.setVisibility(View.INVISIBLE);
         }
         // configLoadfailImage changes the shared FinalBitmap config, not just this single request.
@@ -156,7 +156,7 @@ public class RecommendUserInfoActivity extends FinalActivity {
         if(entity.getTmSex()==1){
             imgSrc = R.drawable.avatar_female;
         }
-        if(entity.getTmId() == LorratiaApplication.getInstance().memberId){
+        if(Integer.valueOf(entity.getTmId()).equals(LorratiaApplication.getInstance().memberId)){
             sayHelloLayout.setVisibility(View.INVISIBLE);
         }
         if(fb != null && StringUtils.isNotNull(entity.getTmPic())){

@@ -260,6 +260,9 @@ public class SearchResultActivity extends Activity implements OnClickListener,
 					parentPos = null;
 				}
 			}
+			if (intent.hasExtra("parentId")) {
+				parentId = intent.getIntExtra("parentId", 0);
+			}
 			// The stored coordinates default to empty strings when location was never saved. They
 			// are read only here, so later refreshes reuse these values.
 			longitude = locationSpf.getString("longitude", "");

@@ -1,0 +1,266 @@
+package com.lorratia.hire.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorratia.hire.R;
+import com.lorratia.hire.TestHost;
+import com.lorratia.hire.application.LorratiaApplication;
+import com.lorratia.hire.entity.MemberEntity;
+import com.lorratia.hire.fragment.LinChangFragment;
+import com.lorratia.hire.fragment.MessageFragment;
+import com.lorratia.hire.fragment.MySubjectFragment;
+import com.lorratia.hire.fragment.NearClientFragment;
+import com.lorratia.hire.ui.MySubjectInfo;
+import com.lorratia.hire.ui.PersonCenterActivity;
+import com.lorratia.hire.ui.RecommendUserInfoActivity;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+
+/** The 附近 tab (topics and 临场 members, the sex filter) and the 消息 tab (chats and my topics). */
+@RunWith(RobolectricTestRunner.class)
+public class NearbyTabTest {
+
+	private final ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
+
+	/** The screens this test started; closed after it, so their share listeners leave the shared Umeng service. */
+	private final List<ActivityController<?>> started = new ArrayList<>();
+
+	@After
+	public void closeScreens() {
+		for (ActivityController<?> c : started) {
+			c.pause().stop().destroy();
+		}
+	}
+
+	private <T extends Activity> T start(Class<T> type, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+		started.add(c);
+		return c.get();
+	}
+
+	@Test
+	public void theNearbyTabShowsTopicsThenMembersAndTheAvatarOpensMyCenter() throws Exception {
+		FragmentActivity screen = host(new NearClientFragment());
+		ListView topics = screen.findViewById(R.id.topic_listView);
+		JSONArray newest = call("/hire/subject/subjectList", "page", "1").getJSONArray("list");
+		TestHost.waitFor(() -> topics.getAdapter() != null && topics.getAdapter().getCount() > 0);
+
+		assertEquals(newest.length(), topics.getAdapter().getCount());
+		assertEquals(newest.getJSONObject(0).getString("content"), text(topics.getAdapter().getView(0, null, topics), R.id.textvalue));
+
+		screen.findViewById(R.id.near_client_right).performClick();
+		members(screen);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.sex_layout).getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.add_layout).getVisibility());
+
+		screen.findViewById(R.id.near_me_linearLayout).performClick();
+		assertEquals(PersonCenterActivity.class.getName(), host.getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theSexFilterReloadsMembersAndIsRemembered() throws Exception {
+		FragmentActivity screen = host(new NearClientFragment());
+		screen.findViewById(R.id.near_client_right).performClick();
+		members(screen);
+		List<String> women = names(call("/gongmaoapi/member/getCommend", "page", "1", "sex", "1"));
+		int asked = TestHost.SERVER.requests("/gongmaoapi/member/getCommend").size();
+
+		screen.findViewById(R.id.sex_layout).performClick();
+		ListView sexes = host.getLatestPopupWindow().getContentView().findViewById(R.id.sexLv);
+		sexes.performItemClick(sexes.getAdapter().getView(2, null, sexes), 2, 0);
+		TestHost.waitFor(() -> women.equals(names(members(screen))));
+
+		assertEquals(asked + 1, TestHost.SERVER.requests("/gongmaoapi/member/getCommend").size());
+		assertEquals("1", last("/gongmaoapi/member/getCommend").get("sex"));
+		assertEquals("女", ((TextView) screen.findViewById(R.id.sex)).getText().toString());
+		TextView again = host(new NearClientFragment()).findViewById(R.id.sex);
+		assertEquals("女", again.getText().toString());
+	}
+
+	@Test
+	public void linChangListsTheMembersNearestFirstAndOpensOne() throws Exception {
+		login(2);
+		FragmentActivity screen = host(new LinChangFragment());
+		ListAdapter members = members(screen);
+
+		JSONObject server = call("/gongmaoapi/member/getCommend", "page", "1", "memberId", "2", "sex", "-1",
+				"longitude", "120.1551", "latitude", "30.2741");
+		assertEquals(names(server), names(members));
+		View row = members.getView(0, null, new ListView(screen));
+		row.findViewById(R.id.userLayout).performClick();
+		Intent opened = host.getNextStartedActivity();
+		assertEquals(RecommendUserInfoActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(server.getJSONArray("desp").getJSONObject(0).getInt("tmId"),
+				((MemberEntity) opened.getSerializableExtra("entity")).getTmId());
+	}
+
+	@Test
+	public void theMessagesTabShowsTheChatListThenMyTopics() throws Exception {
+		login(3);
+		String mine = "我的话题 " + System.nanoTime();
+		call("/hire/subject/send", "memberId", "3", "content", mine, "type", "2", "bgUrl", "l_4.jpg");
+		FragmentActivity screen = host(new MessageFragment());
+		assertTrue(shown(screen.getWindow().getDecorView(), "暂无消息"));
+
+		screen.findViewById(R.id.near_client_right).performClick();
+		AdapterView<?> grid = screen.findViewById(R.id.mysubject_gridView);
+		TestHost.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+
+		JSONArray server = call("/hire/subject/getMySubjectList", "memberId", "3", "page", "1").getJSONArray("list");
+		assertEquals(server.length(), grid.getAdapter().getCount());
+		assertEquals(mine, text(grid.getAdapter().getView(0, null, grid), R.id.textvalue));
+	}
+
+	@Test
+	public void myTopicOpensInMySubjectInfoWhereItsOwnerDeletesIt() throws Exception {
+		login(4);
+		String mine = "要删除的话题 " + System.nanoTime();
+		int id = call("/hire/subject/send", "memberId", "4", "content", mine, "type", "2", "bgUrl", "l_9.jpg")
+				.getJSONObject("subject").getInt("id");
+		FragmentActivity screen = host(new MySubjectFragment());
+		AdapterView<?> grid = screen.findViewById(R.id.mysubject_gridView);
+		TestHost.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+
+		int shown = grid.getAdapter().getCount();
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		Intent opened = host.getNextStartedActivity();
+		assertEquals(MySubjectInfo.class.getName(), opened.getComponent().getClassName());
+		MySubjectInfo info = start(MySubjectInfo.class, opened);
+		assertEquals(mine, text(info.getWindow().getDecorView(), R.id.textView_info));
+
+		info.findViewById(R.id.imageView_more).performClick();
+		ShadowAlertDialog menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("删除", menu.getItems()[1].toString());
+		menu.clickOnItem(1);
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_ok).performClick();
+		TestHost.waitFor(info::isFinishing);
+
+		assertNull(TestHost.SERVER.subject(id));
+		TestHost.waitFor(() -> grid.getAdapter().getCount() == shown - 1);
+	}
+
+	// ---- helpers ----
+
+	/**
+	 * Writes what the app's login writes (ui/AlterLoginActivity.saveLogin), with a profile picture
+	 * (the app asks for one before it shows another member), and a Hangzhou location.
+	 */
+	private static void login(int tmId) {
+		Map<String, Object> m = TestHost.SERVER.member(tmId);
+		RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().putBoolean("loginFlag", true)
+				.putInt("tmId", tmId).putString("tmName", (String) m.get("tmName")).putString("tmPic", "avatar.jpg").commit();
+		MemberEntity member = new MemberEntity();
+		member.setTmId(tmId);
+		member.setTmName((String) m.get("tmName"));
+		LorratiaApplication.getInstance().memberEntity = member;
+		LorratiaApplication.getInstance().memberId = tmId;
+		RuntimeEnvironment.getApplication().getSharedPreferences("location", 0).edit()
+				.putString("longitude", "120.1551").putString("latitude", "30.2741").commit();
+	}
+
+	/** A plain support activity hosting the fragment, resumed. */
+	private FragmentActivity host(Fragment fragment) {
+		FragmentActivity activity = start(FragmentActivity.class, null);
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		TestHost.waitFor(() -> true);
+		return activity;
+	}
+
+	/** The 临场 list's own adapter once a page of members has arrived. */
+	private static ListAdapter members(FragmentActivity screen) {
+		ListView list = screen.findViewById(R.id.userListView);
+		TestHost.waitFor(() -> list.getAdapter() != null && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	/** The names the rows show. */
+	private static List<String> names(ListAdapter rows) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < rows.getCount(); i++) {
+			out.add(text(rows.getView(i, null, new ListView(RuntimeEnvironment.getApplication())), R.id.nameText));
+		}
+		return out;
+	}
+
+	/** The names of the members in a getCommend reply. */
+	private static List<String> names(JSONObject reply) throws Exception {
+		List<String> out = new ArrayList<>();
+		JSONArray desp = reply.getJSONArray("desp");
+		for (int i = 0; i < desp.length(); i++) {
+			out.add(desp.getJSONObject(i).getString("tmName"));
+		}
+		return out;
+	}
+
+	private static Map<String, String> last(String path) {
+		List<Map<String, String>> all = TestHost.SERVER.requests(path);
+		return all.get(all.size() - 1);
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private static boolean shown(View view, String text) {
+		if (view.getVisibility() == View.VISIBLE && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return true;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				if (shown(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
+			}
+		}
+		return false;
+	}
+
+	/** Seeds the server directly (set-up only): a form POST to path, its JSON reply. */
+	private static JSONObject call(String path, String... kv) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i + 1 < kv.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(TestHost.SERVER.baseUrl() + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes("UTF-8"));
+		}
+		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+			return new JSONObject(in.useDelimiter("\\A").next());
+		}
+	}
+}

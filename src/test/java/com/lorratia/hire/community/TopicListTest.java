@@ -1,0 +1,287 @@
+package com.lorratia.hire.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.lorratia.hire.R;
+import com.lorratia.hire.TestHost;
+import com.lorratia.hire.application.LorratiaApplication;
+import com.lorratia.hire.entity.MemberEntity;
+import com.lorratia.hire.fragment.TopicFragment;
+import com.lorratia.hire.ui.FrmPublishmsg;
+import com.lorratia.hire.ui.Frm_mimi_info;
+import com.lorratia.hire.ui.MoneyTreeActivity;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The topic square (TopicFragment), posting a topic (FrmPublishmsg) and a topic push opened. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicListTest {
+
+	private final ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
+
+	/** The screens this test started; closed after it, so their share listeners leave the shared Umeng service. */
+	private final List<ActivityController<?>> started = new ArrayList<>();
+
+	@After
+	public void closeScreens() {
+		for (ActivityController<?> c : started) {
+			c.pause().stop().destroy();
+		}
+	}
+
+	private <T extends Activity> T start(Class<T> type, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+		started.add(c);
+		return c.get();
+	}
+
+	@Test
+	public void theListReportsTheLocationAndALikeOrUnlikeChangesTheServersCount() throws Exception {
+		login(1);
+		int id = seed(5, "话题点赞 " + System.nanoTime());
+		ListView list = topics();
+
+		Map<String, String> located = last("/gongmaoapi/member/receiveLocation");
+		assertEquals("1", located.get("memberId"));
+		assertEquals("120.1551", located.get("longitude"));
+		assertEquals("30.2741", located.get("latitude"));
+		View row = list.getChildAt(0);
+		assertEquals(TestHost.SERVER.subject(id).get("content"), text(row, R.id.textvalue));
+
+		row.findViewById(R.id.linearLayout_like).performClick();
+		TestHost.waitFor(() -> likes(id) == 1);
+		assertEquals("1", text(row, R.id.textView3));
+		row.findViewById(R.id.linearLayout_like).performClick();
+		TestHost.waitFor(() -> likes(id) == 0);
+		assertEquals("0", text(row, R.id.textView3));
+	}
+
+	@Test
+	public void theListFetchesTheLastPageThenStopsPaging() throws Exception {
+		for (int n = call("/hire/subject/subjectList", "page", "1").getInt("total"); n <= 10; n++) {
+			seed(2, "凑满两页 " + n);
+		}
+		JSONObject server = call("/hire/subject/subjectList", "page", "1");
+		int total = server.getInt("total"), pages = server.getInt("pageSize");
+		ListView list = topics();
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+		int before = TestHost.SERVER.requests("/hire/subject/subjectList").size();
+
+		for (int page = 2; page <= pages; page++) {
+			int shown = list.getAdapter().getCount();
+			toBottom(list, scroll);
+			TestHost.waitFor(() -> list.getAdapter().getCount() > shown);
+		}
+		assertEquals(total, list.getAdapter().getCount());
+		assertEquals(String.valueOf(pages), last("/hire/subject/subjectList").get("page"));
+
+		toBottom(list, scroll);
+		assertEquals("暂无更多话题", ShadowToast.getTextOfLatestToast());
+		assertEquals(before + pages - 1, TestHost.SERVER.requests("/hire/subject/subjectList").size());
+	}
+
+	@Test
+	public void aTopicPostedWithANearbyPlaceAndAPresetBackgroundIsOnTheServer() throws Exception {
+		login(5);
+		JSONArray near = call("/hire/poi/getSurroundAddress", "longitude", "120.1551", "latitude", "30.2741").getJSONArray("list");
+		FrmPublishmsg screen = start(FrmPublishmsg.class, null);
+		TextView where = screen.findViewById(R.id.tv_location);
+		TestHost.waitFor(() -> where.getText().toString().equals(near.optString(0)));
+
+		where.performClick();
+		ListView places = host.getLatestPopupWindow().getContentView().findViewById(R.id.bankLv);
+		places.performItemClick(null, 2, 0);
+		assertEquals(near.getString(1), where.getText().toString());
+		String content = "预设背景的话题 " + System.nanoTime();
+		((EditText) screen.findViewById(R.id.editText1)).setText(content);
+		screen.findViewById(R.id.bjtp).performClick();
+		GridView presets = (GridView) ((ViewFlipper) screen.findViewById(R.id.ViewFlipper1)).getChildAt(0);
+		presets.performItemClick(null, 4, presets.getAdapter().getItemId(4));
+		screen.findViewById(R.id.tv_send).performClick();
+		TestHost.waitFor(screen::isFinishing);
+
+		JSONObject posted = newest();
+		assertEquals(content, posted.getString("content"));
+		assertEquals(5, posted.getInt("memberId"));
+		assertEquals("l_5.jpg", posted.getString("bgPic"));
+		assertEquals(2, posted.getInt("bgType"));
+		assertEquals(near.getString(1), posted.getString("address"));
+	}
+
+	@Test
+	public void aTopicPostedWithACroppedPhotoUploadsThePicture() throws Exception {
+		login(5);
+		FrmPublishmsg screen = start(FrmPublishmsg.class, null);
+		ShadowActivity shadow = shadowOf(screen);
+		String content = "照片背景的话题 " + System.nanoTime();
+		((EditText) screen.findViewById(R.id.editText1)).setText(content);
+
+		screen.findViewById(R.id.getyzm).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+		shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+		assertEquals(2, crop.requestCode);
+		shadow.receiveResult(crop.intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888)));
+		screen.findViewById(R.id.tv_send).performClick();
+		TestHost.waitFor(screen::isFinishing);
+
+		JSONObject posted = newest();
+		assertEquals(content, posted.getString("content"));
+		assertEquals(1, posted.getInt("bgType"));
+		HttpURLConnection picture = (HttpURLConnection) new URL(posted.getString("bgPic")).openConnection();
+		assertEquals(200, picture.getResponseCode());
+		assertTrue(picture.getInputStream().readAllBytes().length > 0);
+	}
+
+	@Test
+	public void aPushOpensItsTopicOrTheMoneyTree() throws Exception {
+		int id = seed(2, "推送的话题 " + System.nanoTime());
+		push("{\"flag\":2,\"msgType\":1,\"subjectId\":" + id + "}");
+		Intent[] opened = new Intent[1];
+		TestHost.waitFor(() -> (opened[0] = host.getNextStartedActivity()) != null);
+
+		assertEquals(Frm_mimi_info.class.getName(), opened[0].getComponent().getClassName());
+		assertEquals("Push", opened[0].getStringExtra("name"));
+		Activity topic = start(Frm_mimi_info.class, opened[0]);
+		assertEquals(TestHost.SERVER.subject(id).get("content"), text(topic.getWindow().getDecorView(), R.id.textView_info));
+
+		push("{\"flag\":1}");
+		assertEquals(MoneyTreeActivity.class.getName(), host.getNextStartedActivity().getComponent().getClassName());
+	}
+
+	// ---- helpers ----
+
+	/** Writes what the app's login writes (ui/AlterLoginActivity.saveLogin) and a Hangzhou location. */
+	private static void login(int tmId) {
+		Map<String, Object> m = TestHost.SERVER.member(tmId);
+		RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().putBoolean("loginFlag", true)
+				.putInt("tmId", tmId).putString("tmName", (String) m.get("tmName")).commit();
+		MemberEntity member = new MemberEntity();
+		member.setTmId(tmId);
+		member.setTmName((String) m.get("tmName"));
+		LorratiaApplication.getInstance().memberEntity = member;
+		LorratiaApplication.getInstance().memberId = tmId;
+		RuntimeEnvironment.getApplication().getSharedPreferences("location", 0).edit()
+				.putString("longitude", "120.1551").putString("latitude", "30.2741").commit();
+	}
+
+	/** TopicFragment in a plain support activity, once its first page is shown. */
+	private ListView topics() {
+		FragmentActivity activity = start(FragmentActivity.class, null);
+		Fragment fragment = new TopicFragment();
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		ListView list = activity.findViewById(R.id.topic_listView);
+		TestHost.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+		return list;
+	}
+
+	/** Scrolls the list to its last row and lets it come to rest there. */
+	private static void toBottom(ListView list, AbsListView.OnScrollListener scroll) {
+		int last = list.getAdapter().getCount() - 1;
+		list.setSelection(last);
+		TestHost.waitFor(() -> list.getLastVisiblePosition() == last);
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		TestHost.waitFor(() -> true);
+	}
+
+	/**
+	 * The JPush stand-in's "notification opened" broadcast. Robolectric delivers broadcasts only to
+	 * receivers registered at run time, so this plays the system's part for the manifest's: each
+	 * receiver the package manager resolves for the intent gets it.
+	 */
+	private static void push(String extras) throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app.getPackageName())
+				.putExtra(JPushInterface.EXTRA_EXTRA, extras);
+		for (ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(opened, 0)) {
+			((BroadcastReceiver) Class.forName(r.activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(app, opened);
+		}
+		TestHost.waitFor(() -> true);
+	}
+
+	private static int likes(int subjectId) {
+		return ((Number) TestHost.SERVER.subject(subjectId).get("likeCount")).intValue();
+	}
+
+	/** Posts a topic with a preset background straight to the server (set-up only); its id. */
+	private static int seed(int memberId, String content) throws Exception {
+		return call("/hire/subject/send", "memberId", String.valueOf(memberId), "content", content, "type", "2",
+				"bgUrl", "l_2.jpg").getJSONObject("subject").getInt("id");
+	}
+
+	private static JSONObject newest() throws Exception {
+		return call("/hire/subject/subjectList", "page", "1").getJSONArray("list").getJSONObject(0);
+	}
+
+	private static Map<String, String> last(String path) {
+		List<Map<String, String>> all = TestHost.SERVER.requests(path);
+		return all.get(all.size() - 1);
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** A form POST to the server (set-up and reading its lists), its JSON reply. */
+	private static JSONObject call(String path, String... kv) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i + 1 < kv.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(TestHost.SERVER.baseUrl() + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes("UTF-8"));
+		}
+		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+			return new JSONObject(in.useDelimiter("\\A").next());
+		}
+	}
+}
