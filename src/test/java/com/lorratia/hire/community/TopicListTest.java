@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -230,18 +228,11 @@ public class TopicListTest {
 		TestHost.waitFor(() -> true);
 	}
 
-	/**
-	 * The JPush stand-in's "notification opened" broadcast. Robolectric delivers broadcasts only to
-	 * receivers registered at run time, so this plays the system's part for the manifest's: each
-	 * receiver the package manager resolves for the intent gets it.
-	 */
-	private static void push(String extras) throws Exception {
+	/** The JPush stand-in's "notification opened" broadcast, as the system sends it. */
+	private static void push(String extras) {
 		Context app = RuntimeEnvironment.getApplication();
-		Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app.getPackageName())
-				.putExtra(JPushInterface.EXTRA_EXTRA, extras);
-		for (ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(opened, 0)) {
-			((BroadcastReceiver) Class.forName(r.activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(app, opened);
-		}
+		app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app.getPackageName())
+				.putExtra(JPushInterface.EXTRA_EXTRA, extras));
 		TestHost.waitFor(() -> true);
 	}
 
