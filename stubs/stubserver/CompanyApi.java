@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend (see HireServer.java).
 package stubserver;
 
 import java.util.ArrayList;
@@ -76,9 +77,9 @@ final class CompanyApi {
 		// modifyPic (multipart): file, customerId (the unit id)
 		s.route(p + "modifyPic", r -> {
 			Store.Company c = st.companies.get(r.i("customerId", 0));
-			HireServer.Upload f = r.file();
+			byte[] f = r.file();
 			if (c == null) return err(101, "单位不存在");
-			if (f == null || f.data.length == 0) return err(102, "没有图片");
+			if (f == null || f.length == 0) return err(102, "没有图片");
 			c.avatar = st.savePic(f);
 			return ok(m("path", Store.url(c.avatar, r.base)));
 		});
@@ -140,8 +141,8 @@ final class CompanyApi {
 
 	/** Whether the member sent a resume for this position. */
 	private static boolean applied(Store st, int memberId, String station) {
-		for (Map<String, Object> x : st.table("resumes")) {
-			if (Store.intOf(x.get("memberId")) == memberId && String.valueOf(x.get("positionId")).equals(station)) return true;
+		for (Map<String, Object> x : st.rows("resumes", "memberId", memberId)) {
+			if (String.valueOf(x.get("positionId")).equals(station)) return true;
 		}
 		return false;
 	}

@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend (see HireServer.java).
 package stubserver;
 
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ import static stubserver.HireServer.ok;
 
 /**
  * Job lists (/gongmaoapi/job/*, /gongmaoapi/homePage/*), job categories and positions, and the
- * word lists (/gongmaoapi/words/*: salaries, welfare, distances, regions).
+ * word lists (/gongmaoapi/words/*: salaries, distances, regions).
  */
 final class JobApi {
 
@@ -32,7 +33,7 @@ final class JobApi {
 	/** Filters a job list request may carry; null or empty means "any". */
 	static final class Q {
 		String city = "", salary = "", title = "";
-		Integer region, position, category, attract, maxMeters;
+		Integer region, position, category, maxMeters;
 		Double lon, lat;
 	}
 
@@ -50,7 +51,7 @@ final class JobApi {
 			for (Store.Dist d : st.ref.distances) {
 				if (d.id == r.i("flag", 1) && d.meters > 0) q.maxMeters = d.meters;
 			}
-			return list(st, q, r.page(), null, r.base);
+			return list(st, q, r.page(), Store.PAGE, null, r.base);
 		});
 
 		// job/getJobByCondition?cityName&regionId&level&parentPos&position&attract&salaryCode&page&longitude&latitude
@@ -100,35 +101,6 @@ final class JobApi {
 			return reply;
 		});
 
-		// job/getJobByCata?cataId&page, getJobBySalary?salary&page, getJobByAttract?attract&page,
-		// getRecommendJob?cityName: built by SearchResultActivity methods nothing calls
-		s.route(job + "getJobByCata", r -> {
-			Q q = new Q();
-			int id = r.i("cataId", 0);
-			if (st.nodes.containsKey(id) && st.nodes.get(id).parent == 0) q.category = id;
-			else q.position = id;
-			return list(st, q, r.page(), null, r.base);
-		});
-		s.route(job + "getJobBySalary", r -> {
-			Q q = new Q();
-			q.salary = r.s("salary");
-			return list(st, q, r.page(), null, r.base);
-		});
-		s.route(job + "getJobByAttract", r -> {
-			Q q = new Q();
-			q.attract = pos(r.iOrNull("attract"));
-			return list(st, q, r.page(), null, r.base);
-		});
-		s.route(job + "getRecommendJob", r -> {
-			List<Store.Job> got = new ArrayList<>();
-			for (Store.Job j : st.jobs.values()) {
-				if (cityOk(st, j, r.s("cityName"))) got.add(j);
-			}
-			got.sort(Comparator.comparingInt(j -> -j.views));
-			if (got.isEmpty()) return err(101, "没有符合条件的数据");
-			return jobsReply(st, Store.page(got, 1), got.size(), null, null, r.base);
-		});
-
 		// job/getJobByPosition?longitude&latitude&page: jobs nearest first, NearEntity items
 		s.route(job + "getJobByPosition", r -> {
 			Double lon = r.d("longitude"), lat = r.d("latitude");
@@ -136,14 +108,11 @@ final class JobApi {
 			List<Store.Job> all = new ArrayList<>(st.jobs.values());
 			all.sort(Comparator.comparingLong(j -> metersTo(st, j, lon, lat)));
 			List<Object> out = new ArrayList<>();
-			for (Store.Job j : page(all, r.page(), SEARCH_PAGE)) {
+			for (Store.Job j : Store.page(all, r.page(), SEARCH_PAGE)) {
 				Store.Company c = st.companies.get(j.unit);
-				int consult = 0;
-				for (Map<String, Object> x : st.table("consults")) {
-					if (Store.intOf(x.get("jobId")) == j.id) consult++;
-				}
 				out.add(m("addr", c.address, "desp", j.desp, "position", st.positionName(String.valueOf(j.pos)),
-						"salary", st.salaryName(j.salary), "title", j.title, "id", j.id, "consult", consult,
+						"salary", st.salaryName(j.salary), "title", j.title, "id", j.id,
+						"consult", st.rows("consults", "jobId", j.id).size(),
 						"enroll", st.enrollCount(j.id), "viewcount", j.views,
 						"unit", m("addr", c.address, "coordinate", c.lon + "," + c.lat, "desp", c.desp, "desppic", "",
 								"id", c.id, "name", c.name, "person", c.contact, "phone", c.phone,
@@ -172,7 +141,7 @@ final class JobApi {
 			for (Store.Node n : st.nodes.values()) {
 				boolean hit = all ? n.parent != 0 : n.parent == parent;
 				if (hit && (!"1".equals(r.s("recommannd")) || st.ref.hotStations.contains(n.id))) {
-					out.add(m("id", n.id, "name", n.name, "desp", n.desp, "icon", n.icon));
+					out.add(m("id", n.id, "name", n.name, "desp", n.desp, "icon", ""));
 				}
 			}
 			return out.isEmpty() ? err(101, "没有符合条件的数据") : ok(out);
@@ -211,9 +180,12 @@ final class JobApi {
 			return ok(out);
 		});
 
-		// words/getSalarys, getAttacts: TbWords lists; getDistance; getRegionByCityName?cityName
-		s.route(words + "getSalarys", r -> ok(tbWords(st.ref.salaries)));
-		s.route(words + "getAttacts", r -> ok(tbWords(st.ref.attracts)));
+		// words/getSalarys: TbWords list; getDistance; getRegionByCityName?cityName
+		s.route(words + "getSalarys", r -> {
+			List<Object> out = new ArrayList<>();
+			for (Store.Word w : st.ref.salaries) out.add(m("twId", w.twId, "twName", w.twName, "twCode", w.twCode));
+			return ok(out);
+		});
 		s.route(words + "getDistance", r -> {
 			List<Object> out = new ArrayList<>();
 			for (Store.Dist d : st.ref.distances) out.add(m("id", d.id, "name", d.name));
@@ -240,17 +212,11 @@ final class JobApi {
 		return q;
 	}
 
-	private static List<Object> tbWords(List<Store.Word> ws) {
-		List<Object> out = new ArrayList<>();
-		for (Store.Word w : ws) out.add(m("twId", w.twId, "twName", w.twName, "twCode", w.twCode));
-		return out;
-	}
-
 	private static List<Object> children(Store st, int parent) {
 		List<Object> out = new ArrayList<>();
 		for (Store.Node n : st.nodes.values()) {
 			if (n.parent == parent && n.id != parent) {
-				out.add(m("id", n.id, "name", n.name, "icon", n.icon, "childList", children(st, n.id)));
+				out.add(m("id", n.id, "name", n.name, "icon", "", "childList", children(st, n.id)));
 			}
 		}
 		return out;
@@ -266,16 +232,6 @@ final class JobApi {
 		return Store.meters(lat, lon, c.lat, c.lon);
 	}
 
-	/** One page of a list (1-based), size items long. */
-	static <T> List<T> page(List<T> all, int page, int size) {
-		int from = Math.min(all.size(), (page - 1) * size);
-		return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
-	}
-
-	static Object list(Store st, Q q, int page, String msgTip, String base) {
-		return list(st, q, page, Store.PAGE, msgTip, base);
-	}
-
 	/** Filters, ranks (nearest first when the request has a position, else newest) and pages. */
 	static Object list(Store st, Q q, int page, int size, String msgTip, String base) {
 		boolean here = q.lon != null && q.lat != null;
@@ -285,7 +241,7 @@ final class JobApi {
 		}
 		Comparator<Store.Job> newest = Comparator.comparingLong((Store.Job j) -> -j.addTime).thenComparingInt(j -> j.id);
 		got.sort(here ? Comparator.comparingLong((Store.Job j) -> metersTo(st, j, q.lon, q.lat)).thenComparing(newest) : newest);
-		List<Store.Job> one = page(got, page, size);
+		List<Store.Job> one = Store.page(got, page, size);
 		if (one.isEmpty()) return err(101, "没有符合条件的数据");
 		Map<String, Object> reply = jobsReply(st, one, got.size(), q.lon, q.lat, base);
 		reply.put("pageOfNum", size);
@@ -303,7 +259,6 @@ final class JobApi {
 					&& (q.position == null || j.pos == q.position)
 					&& (q.category == null || (n != null && n.parent == q.category))
 					&& (q.salary.isEmpty() || "0".equals(q.salary) || j.salary.equals(q.salary))
-					&& (q.attract == null || j.attracts.contains(q.attract))
 					&& (q.title.isEmpty() || j.title.contains(q.title) || posName.contains(q.title) || q.title.contains(j.title));
 		};
 	}

@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend (see HireServer.java).
 package stubserver;
 
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ final class MemberApi {
 			String invite = r.s("inviteCode");
 			Store.Member inviter = invite.isEmpty() ? null : st.member(invite);
 			if (!invite.isEmpty() && inviter == null) return err(102, "邀请码不存在");
-			Store.Member m = newMember(st, mobile, pwd, r.s("imei"));
+			Store.Member m = newMember(st, mobile, pwd);
 			Integer pending = st.pendingInvites.remove(mobile);
 			if (inviter != null) {
 				m.inviterId = inviter.id;
@@ -72,9 +73,9 @@ final class MemberApi {
 			return login(st, m, r);
 		});
 
-		// keyLogin: login with mobile and password (for the login screen the app lacks)
+		// keyLogin?mobile&password&imei&deviceType: login with a password (LoginActivity)
 		s.route(p + "keyLogin", r -> {
-			Store.Member m = st.byMobile(r.any("mobile", "userName", "loginName"));
+			Store.Member m = st.byMobile(r.s("mobile"));
 			if (m != null && !m.password.equals(r.s("password"))) return err(102, "登录密码或手机号不正确");
 			return login(st, m, r);
 		});
@@ -90,12 +91,12 @@ final class MemberApi {
 			return ok(m("mobile", mobile));
 		});
 
-		// modifyPassword: memberId, oldPassword, newPassword
+		// modifyPassword?memberId&oldPassword&newPassword
 		s.route(p + "modifyPassword", r -> {
-			Store.Member m = st.member(r.any("memberId", "tmId"));
+			Store.Member m = st.member(r.s("memberId"));
 			if (m == null) return err(101, "会员id不存在");
-			if (!m.password.equals(r.any("oldPassword", "oldPwd"))) return err(102, "原密码不正确");
-			String pwd = r.any("newPassword", "password", "newPwd");
+			if (!m.password.equals(r.s("oldPassword"))) return err(102, "原密码不正确");
+			String pwd = r.s("newPassword");
 			if (pwd.length() < 6 || pwd.length() > 16) return err(102, "密码长度必须为6到16位");
 			m.password = pwd;
 			return ok("修改成功");
@@ -109,7 +110,7 @@ final class MemberApi {
 			if (!Store.isMobile(mobile)) return err(102, "手机号码不正确");
 			if (st.byMobile(mobile) != null) return err(102, "该手机号码已经注册");
 			if (r.s("name").isEmpty()) return err(102, "请输入姓名");
-			Store.Member m = newMember(st, mobile, st.randomDigits(6), r.s("imei"));
+			Store.Member m = newMember(st, mobile, st.randomDigits(6));
 			m.name = r.s("name");
 			m.trueName = m.name;
 			m.sex = r.i("sex", 0);
@@ -176,9 +177,9 @@ final class MemberApi {
 		// modifyPhoto (multipart): file, memberId
 		s.route(p + "modifyPhoto", r -> {
 			Store.Member m = st.member(r.s("memberId"));
-			HireServer.Upload f = r.file();
+			byte[] f = r.file();
 			if (m == null) return err(101, m("path", ""));
-			if (f == null || f.data.length == 0) return err(102, m("path", ""));
+			if (f == null || f.length == 0) return err(102, m("path", ""));
 			m.pic = st.savePic(f);
 			return ok(m("path", Store.url(m.pic, r.base)));
 		});
@@ -202,17 +203,15 @@ final class MemberApi {
 			return ok(out);
 		});
 
-		// getUserInfo / getInfo: memberId (or tmId) → the member
-		HireServer.Route info = r -> {
-			Store.Member m = st.member(r.any("memberId", "tmId", "id"));
+		// getUserInfo: memberId → the member
+		s.route(p + "getUserInfo", r -> {
+			Store.Member m = st.member(r.s("memberId"));
 			return m == null ? err(101, "会员id不存在") : ok(st.memberJson(m, null, r.base));
-		};
-		s.route(p + "getUserInfo", info);
-		s.route(p + "getInfo", info);
+		});
 
-		// receiveLocation: memberId (or tmId), longitude, latitude
+		// receiveLocation: memberId, longitude, latitude
 		s.route(p + "receiveLocation", r -> {
-			Store.Member m = st.member(r.any("memberId", "tmId"));
+			Store.Member m = st.member(r.s("memberId"));
 			Double lon = r.d("longitude"), lat = r.d("latitude");
 			if (m == null || lon == null || lat == null) return err(103, "位置上传失败");
 			m.lon = lon;
@@ -271,14 +270,12 @@ final class MemberApi {
 		return lon == null || lat == null || m.lon == null || m.lat == null ? Long.MAX_VALUE : Store.meters(lat, lon, m.lat, m.lon);
 	}
 
-	private static Store.Member newMember(Store st, String mobile, String pwd, String imei) {
+	private static Store.Member newMember(Store st, String mobile, String pwd) {
 		Store.Member m = new Store.Member();
 		m.id = st.members.keySet().stream().mapToInt(Integer::intValue).max().orElse(0) + 1;
 		m.mobile = mobile;
-		m.loginName = mobile;
 		m.name = "工友" + mobile.substring(7);
 		m.password = pwd;
-		m.imei = imei;
 		m.addDate = System.currentTimeMillis();
 		m.token = Store.token(String.valueOf(m.id));
 		st.members.put(m.id, m);
@@ -288,9 +285,7 @@ final class MemberApi {
 
 	private static Map<String, Object> login(Store st, Store.Member m, HireServer.Req r) {
 		if (m == null) return err(101, "登录用户不存在");
-		if (m.suspended) return err(104, "账号已经被暂停登录");
 		m.logins++;
-		if (!r.s("imei").isEmpty()) m.imei = r.s("imei");
 		if (m.logins == 1) st.onFirstLogin(m, System.currentTimeMillis());
 		Map<String, Object> reply = ok(st.memberJson(m, null, r.base));
 		if (m.logins == 1) reply.put("msgTip", "欢迎加入，已为您开通账户，注册奖励2个猫币");
@@ -304,8 +299,8 @@ final class MemberApi {
 			int jobId = r.i("jobId", 0), mid = r.i("membered", 0);
 			if (!st.jobs.containsKey(jobId)) return err(101, "岗位id不存在");
 			if (!st.members.containsKey(mid)) return err(102, "会员id不存在");
-			for (Map<String, Object> c : st.table("collections")) {
-				if (Store.intOf(c.get("memberId")) == mid && Store.intOf(c.get("jobId")) == jobId) return ok("已收藏");
+			for (Map<String, Object> c : st.rows("collections", "memberId", mid)) {
+				if (Store.intOf(c.get("jobId")) == jobId) return ok("已收藏");
 			}
 			st.row("collections", "memberId", mid, "jobId", jobId, "time", System.currentTimeMillis());
 			return ok("收藏成功");
@@ -345,8 +340,7 @@ final class MemberApi {
 		// asker's name is given in member.tm_name and, where TbConsultInfo.getList reads it, in tm_name
 		s.route(p + "getConsults", r -> {
 			List<Object> out = new ArrayList<>();
-			for (Map<String, Object> x : st.table("consults")) {
-				if (Store.intOf(x.get("jobId")) != r.i("jobId", 0)) continue;
+			for (Map<String, Object> x : st.rows("consults", "jobId", r.i("jobId", 0))) {
 				Store.Member asker = st.members.get(Store.intOf(x.get("memberId")));
 				Map<String, Object> item = m("tciAdddate", Store.date(((Number) x.get("time")).longValue(), "yyyy-MM-dd HH:mm"),
 						"tciAnswer", x.get("answer"), "tciId", x.get("id"), "tciQuestion", x.get("question"),
@@ -361,12 +355,10 @@ final class MemberApi {
 		s.route(p + "listResume", r -> {
 			int mid = r.i("memberId", 0);
 			List<Object> out = new ArrayList<>();
-			for (Map<String, Object> x : st.table("resumes")) {
-				if (Store.intOf(x.get("memberId")) == mid) {
-					out.add(m("id", x.get("id"), "expId", x.get("expId"), "mobile", x.get("mobile"), "positionId",
-							x.get("positionId"), "resumeName", x.get("userName") + "的简历", "content", x.get("address"),
-							"memeberId", mid));
-				}
+			for (Map<String, Object> x : st.rows("resumes", "memberId", mid)) {
+				out.add(m("id", x.get("id"), "expId", x.get("expId"), "mobile", x.get("mobile"), "positionId",
+						x.get("positionId"), "resumeName", x.get("userName") + "的简历", "content", x.get("address"),
+						"memeberId", mid));
 			}
 			return ok(out);
 		});
@@ -375,13 +367,11 @@ final class MemberApi {
 		s.route(p + "saveResume", r -> {
 			Store.Member m = st.member(r.s("memberId"));
 			if (m == null) return err(103, "会员id不存在");
-			Map<String, Object> res = null;
+			Map<String, Object> res;
 			int rid = r.i("resumeId", 0);
 			if (rid != 0 || "2".equals(r.s("type"))) {
-				for (Map<String, Object> x : st.table("resumes")) {
-					if (Store.intOf(x.get("id")) == rid && Store.intOf(x.get("memberId")) == m.id) res = x;
-				}
-				if (res == null) return err(103, "简历不存在");
+				res = st.first("resumes", "id", rid);
+				if (res == null || Store.intOf(res.get("memberId")) != m.id) return err(103, "简历不存在");
 			} else {
 				res = st.row("resumes", "memberId", m.id);
 			}
@@ -403,8 +393,7 @@ final class MemberApi {
 		s.route(p + "getHistoryJobs", r -> {
 			int mid = r.i("memberId", 0);
 			List<Object> out = new ArrayList<>();
-			for (Map<String, Object> h : st.table("histories")) {
-				if (Store.intOf(h.get("memberId")) != mid) continue;
+			for (Map<String, Object> h : st.rows("histories", "memberId", mid)) {
 				String sal = String.valueOf(h.get("salary"));
 				String pos = String.valueOf(h.get("positionId"));
 				out.add(m("thjId", h.get("id"), "thjContent", h.get("content"), "thjSalary", (long) Store.toInt(sal, 0),
@@ -424,18 +413,14 @@ final class MemberApi {
 
 		// updateHistory: historyId, operateType (1 update with the fields, 0 delete)
 		s.route(p + "updateHistory", r -> {
-			int hid = r.i("historyId", 0);
-			List<Map<String, Object>> hs = st.table("histories");
-			for (int i = 0; i < hs.size(); i++) {
-				if (Store.intOf(hs.get(i).get("id")) != hid) continue;
-				if (r.i("operateType", 1) == 0) {
-					hs.remove(i);
-					return ok("删除成功");
-				}
-				fillHistory(hs.get(i), r);
-				return ok("修改成功");
+			Map<String, Object> h = st.first("histories", "id", r.i("historyId", 0));
+			if (h == null) return err(103, "工作经历不存在");
+			if (r.i("operateType", 1) == 0) {
+				st.table("histories").remove(h);
+				return ok("删除成功");
 			}
-			return err(103, "工作经历不存在");
+			fillHistory(h, r);
+			return ok("修改成功");
 		});
 	}
 
@@ -451,10 +436,7 @@ final class MemberApi {
 		// myScore: page, memberId → catSum and the ledger, newest first
 		s.route(p + "myScore", r -> {
 			int mid = r.i("memberId", 0);
-			List<Map<String, Object>> rows = new ArrayList<>();
-			for (Map<String, Object> x : st.table("scores")) {
-				if (Store.intOf(x.get("memberId")) == mid) rows.add(x);
-			}
+			List<Map<String, Object>> rows = st.rows("scores", "memberId", mid);
 			Collections.reverse(rows);
 			List<Object> out = new ArrayList<>();
 			for (Map<String, Object> x : Store.page(rows, r.page())) {
@@ -481,10 +463,7 @@ final class MemberApi {
 		// getIncomeDetails?memberId&page
 		s.route(p + "getIncomeDetails", r -> {
 			int mid = r.i("memberId", 0);
-			List<Map<String, Object>> rows = new ArrayList<>();
-			for (Map<String, Object> x : st.table("incomes")) {
-				if (Store.intOf(x.get("memberId")) == mid) rows.add(x);
-			}
+			List<Map<String, Object>> rows = st.rows("incomes", "memberId", mid);
 			rows.sort(Comparator.comparingLong(x -> -((Number) x.get("time")).longValue()));
 			List<Object> out = new ArrayList<>();
 			for (Map<String, Object> x : Store.page(rows, r.page())) {
@@ -517,7 +496,7 @@ final class MemberApi {
 
 		// getAliAccount: memberId
 		s.route(p + "getAliAccount", r -> {
-			Map<String, Object> a = binding(st, "alipay", r.i("memberId", 0));
+			Map<String, Object> a = st.first("alipay", "memberId", r.i("memberId", 0));
 			return a == null ? err(101, "未绑定支付宝") : ok(a);
 		});
 
@@ -526,7 +505,7 @@ final class MemberApi {
 			Store.Member m = st.member(r.s("memberId"));
 			if (m == null) return err(101, "会员id不存在");
 			if (r.s("payName").isEmpty() || r.s("payAccount").isEmpty()) return err(102, "请填写支付宝账号和姓名");
-			Map<String, Object> a = binding(st, "alipay", m.id);
+			Map<String, Object> a = st.first("alipay", "memberId", m.id);
 			if (a == null) a = st.row("alipay", "memberId", m.id);
 			a.putAll(m("payName", r.s("payName"), "payAccount", r.s("payAccount"), "carId", r.s("carId")));
 			return ok("绑定成功");
@@ -546,7 +525,7 @@ final class MemberApi {
 			if (bank == null) return err(102, "请选择开户银行");
 			if (!r.s("bankCard").matches("\\d{12,19}")) return err(102, "银行卡号不正确");
 			if (r.s("cardholder").isEmpty()) return err(102, "请填写持卡人姓名");
-			Map<String, Object> b = binding(st, "bankBinds", m.id);
+			Map<String, Object> b = st.first("bankBinds", "memberId", m.id);
 			if (b == null) b = st.row("bankBinds", "memberId", m.id);
 			b.putAll(m("cardholder", r.s("cardholder"), "idetityCard", r.s("idetityCard"), "index", bank.index,
 					"bankName", bank.bankName, "bankCard", r.s("bankCard")));
@@ -555,7 +534,7 @@ final class MemberApi {
 
 		// getBankInfo: memberId
 		s.route(p + "getBankInfo", r -> {
-			Map<String, Object> b = binding(st, "bankBinds", r.i("memberId", 0));
+			Map<String, Object> b = st.first("bankBinds", "memberId", r.i("memberId", 0));
 			return b == null ? err(101, "未绑定银行卡") : ok(b);
 		});
 
@@ -566,32 +545,23 @@ final class MemberApi {
 			int cash = r.i("cash", 0);
 			if (cash <= 0 || cash % 200 != 0) return err(102, "提现金额须为200的整数倍");
 			if (cash > st.balance(m.id)) return err(102, "余额不足");
-			if (binding(st, "alipay", m.id) == null && binding(st, "bankBinds", m.id) == null) {
+			if (st.first("alipay", "memberId", m.id) == null && st.first("bankBinds", "memberId", m.id) == null) {
 				return err(102, "请先绑定支付宝或银行卡");
 			}
 			st.row("cashes", "memberId", m.id, "cash", (float) cash, "time", System.currentTimeMillis(), "status", 0);
 			return ok("提现申请已提交");
 		});
 
-		// getCashRecords: memberId, page (for the record screen the app lacks)
+		// getCashRecords: memberId, page (CashOutRecordActivity)
 		s.route(p + "getCashRecords", r -> {
 			int mid = r.i("memberId", 0);
 			List<Object> out = new ArrayList<>();
-			for (Map<String, Object> x : st.table("cashes")) {
-				if (Store.intOf(x.get("memberId")) == mid) {
-					out.add(0, m("cash", x.get("cash"), "addDate", Store.date(((Number) x.get("time")).longValue(), "yyyy-MM-dd HH:mm"),
-							"status", x.get("status")));
-				}
+			for (Map<String, Object> x : st.rows("cashes", "memberId", mid)) {
+				out.add(0, m("cash", x.get("cash"), "addDate", Store.date(((Number) x.get("time")).longValue(), "yyyy-MM-dd HH:mm"),
+						"status", x.get("status")));
 			}
 			return ok(Store.page(out, r.page()));
 		});
-	}
-
-	private static Map<String, Object> binding(Store st, String table, int memberId) {
-		for (Map<String, Object> x : st.table(table)) {
-			if (Store.intOf(x.get("memberId")) == memberId) return x;
-		}
-		return null;
 	}
 
 	private static final int[] LEVELS = {1, 3, 5, 10, 20};

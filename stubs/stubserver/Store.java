@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend (see HireServer.java).
 package stubserver;
 
 import com.google.gson.Gson;
@@ -34,11 +35,11 @@ final class Store {
 
 	static final class Node {
 		int id, parent;
-		String name, desp = "", icon = "";
+		String name, desp = "";
 	}
 
 	static final class Word {
-		int twId, min, max;
+		int twId;
 		String twName, twCode;
 	}
 
@@ -55,7 +56,6 @@ final class Store {
 
 	static final class City {
 		String name;
-		double lon, lat;
 		List<Region> regions = new ArrayList<>();
 	}
 
@@ -72,13 +72,11 @@ final class Store {
 	static final class Member {
 		int id, sex, logins, inviterId, inviteReward, days;
 		float bonus;
-		String mobile, password = "", name = "", trueName = "", loginName, headPhone = "", agentPhone = "";
-		String address = "", birthday = "", pic = "", token, imei = "", cardNum = "", qq = "", jgAddress = "";
-		String mail = "", recommend = "", position = "", city = "";
+		String mobile, password = "", name = "", trueName = "", headPhone = "", agentPhone = "";
+		String address = "", birthday = "", pic = "", token, position = "", city = "";
 		Integer age, salary, expId;
 		Double lon, lat;
 		long addDate;
-		boolean suspended;
 	}
 
 	static final class Company {
@@ -98,14 +96,13 @@ final class Store {
 	static final class Subject {
 		int id, memberId, bgType, hours;
 		String content, bgPic = "", address = "null";
-		Double lon, lat;
 		long time;
 		Set<Integer> likes = new LinkedHashSet<>();
 		boolean deleted;
 	}
 
 	static final class Comment {
-		int id, subject, memberId, type = 1, hours;
+		int id, subject, memberId, hours;
 		String content;
 		long time;
 		Set<Integer> likes = new LinkedHashSet<>();
@@ -160,14 +157,11 @@ final class Store {
 		for (Company c : ref.companies) companies.put(c.id, c);
 		for (Job j : ref.jobs) {
 			j.addTime = now - j.days * DAY;
-			if (j.desp == null) {
-				j.desp = "招聘" + j.title + j.people + "名，经验" + j.exp + "，学历" + j.degree + "，" + salaryName(j.salary) + "。";
-			}
+			j.desp = "招聘" + j.title + j.people + "名，经验" + j.exp + "，学历" + j.degree + "，" + salaryName(j.salary) + "。";
 			jobs.put(j.id, j);
 		}
 		for (Member m : ref.members) {
 			m.addDate = now - m.days * DAY;
-			if (m.loginName == null) m.loginName = m.mobile;
 			m.token = token(String.valueOf(m.id));
 			members.put(m.id, m);
 			addScore(m.id, 2, "注册奖励", m.addDate);
@@ -241,6 +235,21 @@ final class Store {
 		return tables.computeIfAbsent(name, k -> new ArrayList<>());
 	}
 
+	/** The rows of a table whose key holds value, oldest first. */
+	List<Map<String, Object>> rows(String table, String key, int value) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> r : table(table)) {
+			if (intOf(r.get(key)) == value) out.add(r);
+		}
+		return out;
+	}
+
+	/** The first row of a table whose key holds value, or null. */
+	Map<String, Object> first(String table, String key, int value) {
+		List<Map<String, Object>> r = rows(table, key, value);
+		return r.isEmpty() ? null : r.get(0);
+	}
+
 	/** Adds a row with a fresh id and returns it. */
 	Map<String, Object> row(String table, Object... kv) {
 		Map<String, Object> r = m("id", nextId());
@@ -300,9 +309,9 @@ final class Store {
 	}
 
 	/** Stores an uploaded picture and returns the path it is served at. */
-	String savePic(HireServer.Upload u) {
+	String savePic(byte[] picture) {
 		String path = HireServer.API + "/upload/p" + nextId() + ".jpg";
-		uploads.put(path, u.data);
+		uploads.put(path, picture);
 		return path;
 	}
 
@@ -349,9 +358,7 @@ final class Store {
 
 	int coins(int memberId) {
 		int sum = 0;
-		for (Map<String, Object> r : table("scores")) {
-			if (intOf(r.get("memberId")) == memberId) sum += intOf(r.get("score"));
-		}
+		for (Map<String, Object> r : rows("scores", "memberId", memberId)) sum += intOf(r.get("score"));
 		return sum;
 	}
 
@@ -369,8 +376,8 @@ final class Store {
 		if (m.inviterId > 0 && m.inviteReward > 0 && members.containsKey(m.inviterId)) {
 			addScore(m.inviterId, m.inviteReward, "邀请工友登录奖励", time);
 		}
-		for (Map<String, Object> r : table("incomes")) {
-			if (intOf(r.get("fromId")) == m.id && !(Boolean) r.get("verified")) {
+		for (Map<String, Object> r : rows("incomes", "fromId", m.id)) {
+			if (!(Boolean) r.get("verified")) {
 				r.put("verified", true);
 				r.put("time", time);
 			}
@@ -380,9 +387,9 @@ final class Store {
 	/** Verified income of a member, optionally only direct or indirect, within [from, to). */
 	float income(int memberId, Boolean direct, long from, long to) {
 		float sum = 0;
-		for (Map<String, Object> r : table("incomes")) {
+		for (Map<String, Object> r : rows("incomes", "memberId", memberId)) {
 			long t = ((Number) r.get("time")).longValue();
-			if (intOf(r.get("memberId")) == memberId && (Boolean) r.get("verified") && t >= from && t < to
+			if ((Boolean) r.get("verified") && t >= from && t < to
 					&& (direct == null || direct.equals(r.get("direct")))) {
 				sum += ((Number) r.get("amount")).floatValue();
 			}
@@ -392,38 +399,26 @@ final class Store {
 
 	float balance(int memberId) {
 		float out = 0;
-		for (Map<String, Object> r : table("cashes")) {
-			if (intOf(r.get("memberId")) == memberId && intOf(r.get("status")) != 2) out += ((Number) r.get("cash")).floatValue();
-		}
+		for (Map<String, Object> r : rows("cashes", "memberId", memberId)) out += ((Number) r.get("cash")).floatValue();
 		return income(memberId, null, 0, Long.MAX_VALUE) - out;
 	}
 
 	// ---- JSON views ----
 
-	/** A member with the MemberEntity keys. */
-	Map<String, Object> memberJson(Member m, Long distance) {
-		return memberJson(m, distance, "");
-	}
-
+	/** A member with the MemberEntity keys; a distance is only given in nearby lists. */
 	Map<String, Object> memberJson(Member m, Long distance, String base) {
-		return m("tmId", m.id, "tmLoginUser", m.loginName, "tmName", m.name, "tmSex", m.sex, "tmMobile", m.mobile,
-				"tmHeadphone", m.headPhone, "tmCardNum", m.cardNum, "tmQq", m.qq, "tmAddDate", m.addDate,
+		return m("tmId", m.id, "tmLoginUser", m.mobile, "tmName", m.name, "tmSex", m.sex, "tmMobile", m.mobile,
+				"tmHeadphone", m.headPhone, "tmCardNum", "", "tmQq", "", "tmAddDate", m.addDate,
 				"tmScore", coins(m.id), "tmPosition", m.position, "tmBirthday", m.birthday, "tmAddress", m.address,
-				"tmPic", url(m.pic, base), "tmAgentphone", m.agentPhone, "tmJgAddress", m.jgAddress, "tmMail", m.mail,
-				"tmSalary", m.salary, "tmRecommend", m.recommend, "tmTruename", m.trueName, "tmNewbirthday", m.birthday,
+				"tmPic", url(m.pic, base), "tmAgentphone", m.agentPhone, "tmJgAddress", "", "tmMail", "",
+				"tmSalary", m.salary, "tmRecommend", "", "tmTruename", m.trueName, "tmNewbirthday", m.birthday,
 				"age", m.age, "dimLinks", base + HireServer.API + "/static/invite?inviteCode=" + m.id,
 				"positions", positionName(m.position), "tmToken", m.token, "firstLogin", m.logins <= 1 ? 1 : 0,
 				"isInvited", m.inviterId > 0 ? 1 : 0, "distance", distance == null ? 0 : distance.intValue());
 	}
 
 	int enrollCount(int jobId) {
-		int n = 0;
-		for (String t : new String[] {"enrolls", "applications"}) {
-			for (Map<String, Object> r : table(t)) {
-				if (intOf(r.get("jobId")) == jobId) n++;
-			}
-		}
-		return n;
+		return rows("enrolls", "jobId", jobId).size() + rows("applications", "jobId", jobId).size();
 	}
 
 	/** A job-list item: all 32 keys the app's GetJobListJson requires. */
@@ -477,8 +472,13 @@ final class Store {
 
 	/** One page of a list (1-based), PAGE items long. */
 	static <T> List<T> page(List<T> all, int page) {
-		int from = Math.min(all.size(), (page - 1) * PAGE);
-		return new ArrayList<>(all.subList(from, Math.min(all.size(), from + PAGE)));
+		return page(all, page, PAGE);
+	}
+
+	/** One page of a list (1-based), size items long. */
+	static <T> List<T> page(List<T> all, int page, int size) {
+		int from = Math.min(all.size(), (page - 1) * size);
+		return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
 	}
 
 	static int pages(int total) {

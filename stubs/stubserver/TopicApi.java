@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend (see HireServer.java).
 package stubserver;
 
 import java.util.ArrayList;
@@ -37,27 +38,25 @@ final class TopicApi {
 			return tok("subject", x == null || x.deleted ? "" : st.subjectJson(x, r.i("memberId", 0), 1, r.base));
 		});
 
-		// send: memberId, content, longitude, latitude, address, the background as a picture part
-		// (bgUrl or any file part, type 1) or a preset name such as "l_3.jpg" (type 2)
+		// send: memberId, content, address (the longitude and latitude sent are shown by no reply),
+		// bgUrl: the background as a picture part (type 1) or a preset name such as "l_3.jpg" (type 2)
 		s.route(p + "send", r -> {
-			Store.Member m = st.member(r.any("memberId", "tmId"));
+			Store.Member m = st.member(r.s("memberId"));
 			if (m == null) return tfail("会员id不存在");
 			if (r.s("content").isEmpty()) return tfail("内容不能为空");
 			Store.Subject x = new Store.Subject();
 			x.id = st.subjects.keySet().stream().mapToInt(Integer::intValue).max().orElse(0) + 1;
 			x.memberId = m.id;
 			x.content = r.s("content");
-			HireServer.Upload f = r.file();
-			if (f != null && f.data.length > 0) {
+			byte[] f = r.file();
+			if (f != null && f.length > 0) {
 				x.bgPic = st.savePic(f);
 				x.bgType = 1;
 			} else {
-				x.bgPic = r.any("bgPic", "bgUrl", "fileName", "bg");
-				x.bgType = r.i("bgType", r.i("type", 2));
+				x.bgPic = r.s("bgUrl");
+				x.bgType = r.i("type", 2);
 			}
 			x.address = r.s("address").isEmpty() ? "null" : r.s("address");
-			x.lon = r.d("longitude");
-			x.lat = r.d("latitude");
 			x.time = System.currentTimeMillis();
 			st.subjects.put(x.id, x);
 			return tok("status", true, "subject", st.subjectJson(x, m.id, 1, r.base));
@@ -103,7 +102,6 @@ final class TopicApi {
 			c.id = st.comments.keySet().stream().mapToInt(Integer::intValue).max().orElse(0) + 1;
 			c.subject = x.id;
 			c.memberId = m.id;
-			c.type = r.i("type", 1);
 			c.content = r.s("content");
 			c.time = System.currentTimeMillis();
 			st.comments.put(c.id, c);
@@ -161,7 +159,8 @@ final class TopicApi {
 
 		registerSecrets(s, st);
 
-		// RongCloud user/getToken.json and user/refresh.json: userId, name, portraitUri
+		// RongCloud user/getToken.json and user/refresh.json: userId, name, portraitUri (no chat
+		// screen here shows a name or portrait, so refresh keeps nothing)
 		s.route("/user/getToken.json", r -> {
 			String id = r.s("userId");
 			if (id.isEmpty()) return m("code", 1002, "errorMessage", "userId is required");
@@ -170,7 +169,6 @@ final class TopicApi {
 		s.route("/user/refresh.json", r -> {
 			String id = r.s("userId");
 			if (id.isEmpty()) return m("code", 1002, "errorMessage", "userId is required");
-			st.row("imRefresh", "userId", id, "name", r.s("name"), "portraitUri", r.s("portraitUri"));
 			return m("code", 200);
 		});
 	}
@@ -208,21 +206,17 @@ final class TopicApi {
 
 		// secret/detail?secretId → the secret, the server time, its replies and tags
 		s.route(p + "/secret/detail", r -> {
-			Map<String, Object> x = secret(st, r.i("secretId", 0));
+			Map<String, Object> x = st.first("secrets", "id", r.i("secretId", 0));
 			if (x == null) return m("status", false, "error", "秘密不存在");
-			List<Object> replies = new ArrayList<>();
-			for (Map<String, Object> y : st.table("secretReplies")) {
-				if (Store.intOf(y.get("secret_id")) == Store.intOf(x.get("id"))) replies.add(y);
-			}
 			Map<String, Object> reply = secretReply(st, x);
-			reply.put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
-			reply.put("reply", replies);
+			reply.put("time", Store.date(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
+			reply.put("reply", st.rows("secretReplies", "secret_id", Store.intOf(x.get("id"))));
 			return reply;
 		});
 
 		// tag/add?secretId&tag → the secret with its tags
 		s.route(p + "/tag/add", r -> {
-			Map<String, Object> x = secret(st, r.i("secretId", 0));
+			Map<String, Object> x = st.first("secrets", "id", r.i("secretId", 0));
 			if (x == null || r.s("tag").isEmpty()) return m("status", false, "error", "秘密或标签不存在");
 			st.row("secretTags", "secretId", x.get("id"), "tag", r.s("tag"));
 			return secretReply(st, x);
@@ -232,10 +226,7 @@ final class TopicApi {
 		for (int step : new int[] {1, -1}) {
 			s.route(p + (step > 0 ? "/like/add" : "/like/delete"), r -> {
 				boolean ofReply = r.i("type", 1) == 2;
-				Map<String, Object> x = null;
-				for (Map<String, Object> y : st.table(ofReply ? "secretReplies" : "secrets")) {
-					if (Store.intOf(y.get("id")) == r.i("id", 0)) x = y;
-				}
+				Map<String, Object> x = st.first(ofReply ? "secretReplies" : "secrets", "id", r.i("id", 0));
 				if (x == null) return m("status", false, "error", ofReply ? "回复不存在" : "秘密不存在");
 				x.put("like_count", Math.max(0, Store.intOf(x.get("like_count")) + step));
 				return ofReply ? m("status", true, "reply", x) : secretReply(st, x);
@@ -243,19 +234,9 @@ final class TopicApi {
 		}
 	}
 
-	private static Map<String, Object> secret(Store st, int id) {
-		for (Map<String, Object> x : st.table("secrets")) {
-			if (Store.intOf(x.get("id")) == id) return x;
-		}
-		return null;
-	}
-
 	/** A secret with the ssecrets fields. */
 	private static Map<String, Object> secretJson(Store st, Map<String, Object> x) {
-		int replies = 0;
-		for (Map<String, Object> y : st.table("secretReplies")) {
-			if (Store.intOf(y.get("secret_id")) == Store.intOf(x.get("id"))) replies++;
-		}
+		int replies = st.rows("secretReplies", "secret_id", Store.intOf(x.get("id"))).size();
 		return m("secret_id", x.get("id"), "user_id", 0, "title", x.get("title"), "content", x.get("content"),
 				"type", x.get("type"), "country_id", 0, "state_id", "", "city_id", x.get("city_id"), "country_name", "",
 				"state_name", "", "city_name", "", "view_count", x.get("view_count"), "like_count", x.get("like_count"),
@@ -266,10 +247,8 @@ final class TopicApi {
 	/** {"status":true,"secret":{…},"tags":{"default":[{secret_tag_id, indicate_id, tag}]}}. */
 	private static Map<String, Object> secretReply(Store st, Map<String, Object> x) {
 		List<Object> tags = new ArrayList<>();
-		for (Map<String, Object> t : st.table("secretTags")) {
-			if (Store.intOf(t.get("secretId")) == Store.intOf(x.get("id"))) {
-				tags.add(m("secret_tag_id", t.get("id"), "indicate_id", 0, "tag", t.get("tag")));
-			}
+		for (Map<String, Object> t : st.rows("secretTags", "secretId", Store.intOf(x.get("id")))) {
+			tags.add(m("secret_tag_id", t.get("id"), "indicate_id", 0, "tag", t.get("tag")));
 		}
 		return m("status", true, "secret", secretJson(st, x), "tags", m("default", tags));
 	}

@@ -12,13 +12,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class SpeechRecognizer {
 	private static final int ERROR_NO_SPEECH = 10118;
 
-	private final Map<String, String> parameters = new HashMap<String, String>();
 	private boolean listening;
 	/** Bumped by cancel and destroy so a session's pending events are dropped. */
 	private int session;
@@ -40,8 +36,8 @@ public class SpeechRecognizer {
 		return recognizer;
 	}
 
+	/** Language, accent, silences and audio path change nothing in what is "heard". */
 	public boolean setParameter(String key, String value) {
-		parameters.put(key, value);
 		return true;
 	}
 

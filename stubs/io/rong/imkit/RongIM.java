@@ -1,6 +1,6 @@
 // Stand-in for RongCloud's RongIM (io.rong.imkit): no IM service here. Connecting succeeds for any
 // non-empty token; a chat opens by starting an Intent with action io.rong.intent.action.CONVERSATION
-// (extras targetId, title, conversationType); listeners and the user-info provider are held; no
+// (extras targetId, title, conversationType), asking the user-info provider for a missing title; no
 // message ever arrives, so there is nothing unread.
 package io.rong.imkit;
 
@@ -24,10 +24,8 @@ public class RongIM {
 	private static final RongIM instance = new RongIM();
 
 	private static GetUserInfoProvider userInfoProvider;
-	private static ConversationBehaviorListener conversationBehaviorListener;
 
 	private volatile ConnectionStatusListener.ConnectionStatus status = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
-	private OnReceiveMessageListener receiveMessageListener;
 
 	public interface ConnectionStatusListener {
 		enum ConnectionStatus {
@@ -82,8 +80,8 @@ public class RongIM {
 		userInfoProvider = provider;
 	}
 
+	/** The chat screens that report taps are RongCloud's own and not part of this build. */
 	public static void setConversationBehaviorListener(ConversationBehaviorListener listener) {
-		conversationBehaviorListener = listener;
 	}
 
 	public ConnectionStatusListener.ConnectionStatus getCurrentConnectionStatus() {
@@ -94,8 +92,8 @@ public class RongIM {
 		return 0;
 	}
 
+	/** No message ever arrives, so the listener is never told. */
 	public void setReceiveMessageListener(OnReceiveMessageListener listener) {
-		receiveMessageListener = listener;
 	}
 
 	public void disconnect() {

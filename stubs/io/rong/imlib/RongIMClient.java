@@ -22,12 +22,11 @@ public class RongIMClient {
 	public static class UserInfo {
 		private final String userId;
 		private final String name;
-		private final String portraitUri;
 
+		/** The chat screens that would show the portrait are not part of this build. */
 		public UserInfo(String userId, String name, String portraitUri) {
 			this.userId = userId;
 			this.name = name;
-			this.portraitUri = portraitUri;
 		}
 
 		public String getUserId() {
@@ -39,16 +38,8 @@ public class RongIMClient {
 		}
 	}
 
-	/** A received message. */
-	public static class Message {
-		private final ConversationType conversationType;
-
-		public Message(ConversationType conversationType) {
-			this.conversationType = conversationType;
-		}
-
-		public ConversationType getConversationType() {
-			return conversationType;
-		}
+	/** A received message; none ever arrives here. */
+	public abstract static class Message {
+		public abstract ConversationType getConversationType();
 	}
 }

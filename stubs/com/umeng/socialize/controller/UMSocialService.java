@@ -22,12 +22,8 @@ public class UMSocialService {
 	private static final int STATUS_SUCCESS = 200;
 	private static final int STATUS_NOT_AUTHORIZED = -1;
 
-	private final SocializeEntity entity;
+	private final SocializeEntity entity = new SocializeEntity();
 	private final List<SocializeListeners.SnsPostListener> snsPostListeners = new ArrayList<SocializeListeners.SnsPostListener>();
-
-	UMSocialService(String descriptor) {
-		entity = new SocializeEntity(descriptor);
-	}
 
 	public SocializeConfig getConfig() {
 		return config;

@@ -7,6 +7,5 @@ public class QQShareContent extends BaseShareContent {
 	}
 
 	public QQShareContent(UMImage image) {
-		super(image);
 	}
 }

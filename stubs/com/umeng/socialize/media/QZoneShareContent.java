@@ -7,6 +7,5 @@ public class QZoneShareContent extends BaseShareContent {
 	}
 
 	public QZoneShareContent(UMImage image) {
-		super(image);
 	}
 }

@@ -7,6 +7,5 @@ public class SinaShareContent extends BaseShareContent {
 	}
 
 	public SinaShareContent(UMImage image) {
-		super(image);
 	}
 }

@@ -7,12 +7,11 @@ import android.content.Context;
 import com.umeng.socialize.sso.UMSsoHandler;
 
 public class UMWXHandler extends UMSsoHandler {
-	private boolean toCircle;
 
 	public UMWXHandler(Context context, String appId, String appSecret) {
 	}
 
+	/** No WeChat app is reached here, so friends and Moments are alike. */
 	public void setToCircle(boolean toCircle) {
-		this.toCircle = toCircle;
 	}
 }

@@ -11,6 +11,5 @@ public class CircleShareContent extends BaseShareContent {
 	}
 
 	public CircleShareContent(UMImage image) {
-		super(image);
 	}
 }

@@ -11,6 +11,5 @@ public class WeiXinShareContent extends BaseShareContent {
 	}
 
 	public WeiXinShareContent(UMImage image) {
-		super(image);
 	}
 }

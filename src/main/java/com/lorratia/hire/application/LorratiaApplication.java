@@ -203,7 +203,7 @@ public class LorratiaApplication extends Application {
             case DISCONNECTED:
             case NETWORK_UNAVAILABLE:
                 try {
-                    RongIM.connect(com.lorratia.hire.business.manager.LoginHelper.getInstance().isHasLogin() ? customerEntity.getToken() : memberEntity.getTmToken(), new RongIMClient.ConnectCallback() {
+                    RongIM.connect(LoginHelper.getInstance().isHasLogin() ? customerEntity.getToken() : memberEntity.getTmToken(), new RongIMClient.ConnectCallback() {
 
                         /**
                          * Token 错误，可以从下面两点检查

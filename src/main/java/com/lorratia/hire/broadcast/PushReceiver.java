@@ -11,7 +11,6 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.lorratia.hire.entity.TopicFragmentEntity;
-import com.lorratia.hire.manager.TopicManager;
 import com.lorratia.hire.ui.Frm_mimi_info;
 import com.lorratia.hire.ui.MainFragmentActivtiy;
 import com.lorratia.hire.ui.MoneyTreeActivity;
@@ -21,7 +20,6 @@ import com.lorratia.hire.util.StringUtils;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -124,13 +122,7 @@ public class PushReceiver extends BroadcastReceiver {
 								 info.add(entity.getMemberId() + "");
 								 info.add(entity.getMemberName());
 								 info.add(entity.isLike() + "");
-								 // 话题在 TopicManager 列表中的位置，不在列表中时为 -1
-								 List<TopicFragmentEntity> topics = TopicManager.getInstance().getTopicFragmentEntity();
-								 int position = -1;
-								 for (int i = 0; topics != null && i < topics.size(); i++) {
-									 if (topics.get(i).getId() == entity.getId()) position = i;
-								 }
-								 info.add(position + "");
+								 info.add("9");
 								 info.add(entity.getAddress());
 								 
 								 intent.setClass(context, Frm_mimi_info.class);

@@ -33,24 +33,21 @@ public class BankIndex {
 	 */
 	public static List<BankIndex> getBankIndexFromJson(String json) {
 		List<BankIndex> list = new ArrayList<BankIndex>();
-		if (json != null) {
-			try {
-				JSONObject jsonObject = new JSONObject(json);
-				if (jsonObject.getInt("code") == 100) {
-					Object desp = jsonObject.get("desp");
-					JSONArray array = desp instanceof JSONArray ? (JSONArray) desp : new JSONArray(desp.toString());
-					for (int i = 0; i < array.length(); i++) {
-						JSONObject item = array.getJSONObject(i);
-						BankIndex bank = new BankIndex();
-						bank.id = item.getInt("id");
-						bank.index = item.getInt("index");
-						bank.bankName = item.getString("bankName");
-						list.add(bank);
-					}
+		try {
+			JSONObject jsonObject = new JSONObject(json);
+			if (jsonObject.getInt("code") == 100) {
+				JSONArray array = new JSONArray(jsonObject.getString("desp"));
+				for (int i = 0; i < array.length(); i++) {
+					JSONObject item = array.getJSONObject(i);
+					BankIndex bank = new BankIndex();
+					bank.id = item.getInt("id");
+					bank.index = item.getInt("index");
+					bank.bankName = item.getString("bankName");
+					list.add(bank);
 				}
-			} catch (JSONException e) {
-				e.printStackTrace();
 			}
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		return list;
 	}

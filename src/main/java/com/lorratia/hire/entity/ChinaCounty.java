@@ -25,27 +25,24 @@ public class ChinaCounty {
 
 	/**
 	 * 解析 getRegionByCityName 的返回：code 为 100 时，desp 为区县数组（数组或数组文本）。
-	 * 接受 String 或 JSONObject；null、其他 code 或解析出错时返回空列表。
+	 * 其他 code 或解析出错时返回空列表。
 	 */
 	public static List<ChinaCounty> getList(Object json) {
 		List<ChinaCounty> list = new ArrayList<ChinaCounty>();
-		if (json != null) {
-			try {
-				JSONObject jsonObject = new JSONObject(json.toString());
-				if (jsonObject.getInt("code") == 100) {
-					Object desp = jsonObject.get("desp");
-					JSONArray array = desp instanceof JSONArray ? (JSONArray) desp : new JSONArray(desp.toString());
-					for (int i = 0; i < array.length(); i++) {
-						JSONObject item = array.getJSONObject(i);
-						ChinaCounty county = new ChinaCounty();
-						county.oid = item.getLong("oid");
-						county.oname = item.getString("oname");
-						list.add(county);
-					}
+		try {
+			JSONObject jsonObject = new JSONObject(json.toString());
+			if (jsonObject.getInt("code") == 100) {
+				JSONArray array = new JSONArray(jsonObject.getString("desp"));
+				for (int i = 0; i < array.length(); i++) {
+					JSONObject item = array.getJSONObject(i);
+					ChinaCounty county = new ChinaCounty();
+					county.oid = item.getLong("oid");
+					county.oname = item.getString("oname");
+					list.add(county);
 				}
-			} catch (JSONException e) {
-				e.printStackTrace();
 			}
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		return list;
 	}

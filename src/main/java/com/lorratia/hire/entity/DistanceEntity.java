@@ -29,27 +29,24 @@ public class DistanceEntity {
 
 	/**
 	 * 解析 getDistance 的返回：code 为 100 时，desp 为距离数组（数组或数组文本）。
-	 * 接受 String 或 JSONObject；null、其他 code 或解析出错时返回空列表。
+	 * 其他 code 或解析出错时返回空列表。
 	 */
 	public static List<DistanceEntity> getDistanceList(Object json) {
 		List<DistanceEntity> list = new ArrayList<DistanceEntity>();
-		if (json != null) {
-			try {
-				JSONObject jsonObject = new JSONObject(json.toString());
-				if (jsonObject.getInt("code") == 100) {
-					Object desp = jsonObject.get("desp");
-					JSONArray array = desp instanceof JSONArray ? (JSONArray) desp : new JSONArray(desp.toString());
-					for (int i = 0; i < array.length(); i++) {
-						JSONObject item = array.getJSONObject(i);
-						DistanceEntity entity = new DistanceEntity();
-						entity.id = item.getInt("id");
-						entity.name = item.getString("name");
-						list.add(entity);
-					}
+		try {
+			JSONObject jsonObject = new JSONObject(json.toString());
+			if (jsonObject.getInt("code") == 100) {
+				JSONArray array = new JSONArray(jsonObject.getString("desp"));
+				for (int i = 0; i < array.length(); i++) {
+					JSONObject item = array.getJSONObject(i);
+					DistanceEntity entity = new DistanceEntity();
+					entity.id = item.getInt("id");
+					entity.name = item.getString("name");
+					list.add(entity);
 				}
-			} catch (JSONException e) {
-				e.printStackTrace();
 			}
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		return list;
 	}

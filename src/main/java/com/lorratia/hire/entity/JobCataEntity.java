@@ -34,9 +34,6 @@ public class JobCataEntity implements Serializable {
 	public void setName(String name) {
 		this.name = name;
 	}
-	public String getDesp() {
-		return desp;
-	}
 	public void setDesp(String desp) {
 		this.desp = desp;
 	}
@@ -49,30 +46,26 @@ public class JobCataEntity implements Serializable {
 
 	/**
 	 * 解析 getJobCata 的返回：code 为 100 时，desp 为分类数组（数组或数组文本），
-	 * 每项含 id、name、desp、icon。接受 String 或 JSONObject；null、其他 code 或解析出错时
-	 * 返回已解析的部分，不返回 null。
+	 * 每项含 id、name、desp、icon。其他 code 或解析出错时返回已解析的部分，不返回 null。
 	 */
 	public static List<JobCataEntity> getCataEntities(Object json) {
 		List<JobCataEntity> list = new ArrayList<JobCataEntity>();
-		if (json != null) {
-			try {
-				JSONObject jsonObject = new JSONObject(json.toString());
-				if (jsonObject.getInt("code") == 100) {
-					Object desp = jsonObject.get("desp");
-					JSONArray array = desp instanceof JSONArray ? (JSONArray) desp : new JSONArray(desp.toString());
-					for (int i = 0; i < array.length(); i++) {
-						JSONObject item = array.getJSONObject(i);
-						JobCataEntity entity = new JobCataEntity();
-						entity.setId(item.getInt("id"));
-						entity.setName(item.getString("name"));
-						entity.setDesp(item.getString("desp"));
-						entity.setIcon(item.getString("icon"));
-						list.add(entity);
-					}
+		try {
+			JSONObject jsonObject = new JSONObject(json.toString());
+			if (jsonObject.getInt("code") == 100) {
+				JSONArray array = new JSONArray(jsonObject.getString("desp"));
+				for (int i = 0; i < array.length(); i++) {
+					JSONObject item = array.getJSONObject(i);
+					JobCataEntity entity = new JobCataEntity();
+					entity.setId(item.getInt("id"));
+					entity.setName(item.getString("name"));
+					entity.setDesp(item.getString("desp"));
+					entity.setIcon(item.getString("icon"));
+					list.add(entity);
 				}
-			} catch (JSONException e) {
-				e.printStackTrace();
 			}
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		return list;
 	}

@@ -30,28 +30,25 @@ public class TbWords {
 
 	/**
 	 * 解析 getSalarys / getAttacts 的返回：code 为 100 时，desp 为词条数组（数组或数组文本）。
-	 * 接受 String 或 JSONObject；null、其他 code 或解析出错时返回空列表。
+	 * 其他 code 或解析出错时返回空列表。
 	 */
 	public static List<TbWords> getList(Object json) {
 		List<TbWords> list = new ArrayList<TbWords>();
-		if (json != null) {
-			try {
-				JSONObject jsonObject = new JSONObject(json.toString());
-				if (jsonObject.getInt("code") == 100) {
-					Object desp = jsonObject.get("desp");
-					JSONArray array = desp instanceof JSONArray ? (JSONArray) desp : new JSONArray(desp.toString());
-					for (int i = 0; i < array.length(); i++) {
-						JSONObject item = array.getJSONObject(i);
-						TbWords words = new TbWords();
-						words.twId = item.getInt("twId");
-						words.twName = item.getString("twName");
-						words.twCode = item.getString("twCode");
-						list.add(words);
-					}
+		try {
+			JSONObject jsonObject = new JSONObject(json.toString());
+			if (jsonObject.getInt("code") == 100) {
+				JSONArray array = new JSONArray(jsonObject.getString("desp"));
+				for (int i = 0; i < array.length(); i++) {
+					JSONObject item = array.getJSONObject(i);
+					TbWords words = new TbWords();
+					words.twId = item.getInt("twId");
+					words.twName = item.getString("twName");
+					words.twCode = item.getString("twCode");
+					list.add(words);
 				}
-			} catch (JSONException e) {
-				e.printStackTrace();
 			}
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		return list;
 	}

@@ -29,17 +29,4 @@ public class ssecrets implements Serializable {
 	public int flag;
 	/**标签**/
 	public List<Ctag> m_tags = new ArrayList<Ctag>();
-
-	/**
-	 * Starts every text field as "" so that views can bind them without null checks.
-	 */
-	public ssecrets() {
-		title = "";
-		content = "";
-		state_id = "";
-		city_id = "";
-		country_name = "";
-		state_name = "";
-		city_name = "";
-	}
 }

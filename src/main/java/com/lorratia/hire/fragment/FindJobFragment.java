@@ -897,7 +897,7 @@ public class FindJobFragment extends OverrideFragment implements View.OnClickLis
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 切换城市: ChangeCityActivity returns 101 with a "city" extra, handled like a city broadcast.
-		if (requestCode == 101 && resultCode == 101 && data != null) {
+		if (requestCode == 101 && resultCode == 101) {
 			myReceiver.onReceive(getActivity(), new Intent("com.lorratia.hire.location.status.refresh").putExtra("city", data.getStringExtra("city")));
 		}
 	}

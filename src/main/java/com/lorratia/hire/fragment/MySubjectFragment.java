@@ -166,7 +166,7 @@ public class MySubjectFragment extends OverrideFragment {
         // refresh.
         List<TopicFragmentEntity> resultList = new ArrayList<TopicFragmentEntity>(TopicManager.getInstance().getMySubjectList());
         if (cadpterLv == null) {
-            cadpterLv = new CadpterLv(resultList, LayoutInflater.from(getActivity()), getActivity(), false, spf.getInt("tmId", 0), "MySubject", getActivity(), getFragmentManager());
+            cadpterLv = new CadpterLv(resultList, LayoutInflater.from(getActivity()), getActivity(), false, 0, "MySubject", getActivity(), getFragmentManager());
             mysubject_gridView.setAdapter(cadpterLv);
         } else {
             cadpterLv.setData(resultList);

@@ -329,9 +329,10 @@ public class TopicFragment extends OverrideFragment implements SwipeRefreshLayou
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("com.lorratia.hire.topic.ok.refresh")) {
-				// pageSize (the total page count) comes as an int extra.
+				// pageSize comes as a string extra. A non-numeric value makes parseInt throw
+				// inside the receiver.
 				if (intent.hasExtra("pageSize")) {
-					pageSize = intent.getIntExtra("pageSize", 1);
+					pageSize = Integer.parseInt(intent.getStringExtra("pageSize"));
 					// The page index moves on to the next page to fetch. For example, pageSize 3
 					// with pageIdex 1 becomes 2, and paging is enabled again.
 					pageIdex++;

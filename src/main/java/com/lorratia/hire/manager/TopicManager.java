@@ -26,8 +26,8 @@ import org.json.JSONObject;
 /**
  * Holds the topic ("subject") list last loaded, either the topic square or the member's own
  * topics, and fetches its pages. Results are announced by broadcasts: TOPIC_OK_REFRESH (or
- * TOPIC_FAILURE_REFRESH) for the square, MY_SUBJCET_REFRESH for my topics, each with the total
- * page count as the int extra "pageSize".
+ * TOPIC_FAILURE_REFRESH) for the square, with the total page count as the string extra
+ * "pageSize" (TopicFragment parses it), and MY_SUBJCET_REFRESH for my topics, with it as an int.
  */
 public class TopicManager {
 
@@ -86,7 +86,7 @@ public class TopicManager {
 							topicFragmentEntities = list;
 						}
 						Intent intent = new Intent(PlayConstant.TOPIC_OK_REFRESH);
-						intent.putExtra("pageSize", pageSize);
+						intent.putExtra("pageSize", String.valueOf(pageSize));
 						context.sendBroadcast(intent);
 						return;
 					}

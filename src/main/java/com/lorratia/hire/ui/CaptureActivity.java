@@ -38,7 +38,7 @@ import java.util.Map;
 public class CaptureActivity extends Activity {
 
 	public static final String EXTRA_FRAME_PATH = "framePath";
-	public static final String FRAME_PROPERTY = "hire.capture.frame";
+	private static final String FRAME_PROPERTY = "hire.capture.frame";
 
 	private ImageView back;
 	private TextView statusTv;

@@ -67,13 +67,9 @@ public class CashOutRecordActivity extends Activity {
 			@Override
 			public void onSuccess(Object t) {
 				mDialog.dismiss();
-				if (t != null) {
-					list = CashOutRecordEntity.getRecordList(t.toString());
-					adapter.notifyDataSetChanged();
-					noRecordTv.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
-				} else {
-					CustomToast.showToast(CashOutRecordActivity.this, "获取失败，请稍后再试", 0);
-				}
+				list = CashOutRecordEntity.getRecordList(t.toString());
+				adapter.notifyDataSetChanged();
+				noRecordTv.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
 			}
 
 			@Override

@@ -100,11 +100,9 @@ public class ConsultActivity extends FinalActivity implements View.OnClickListen
 
 			@Override
 			public void onSuccess(Object t) {
-				if(t!=null){
-					adapter.clear();
-					adapter.addData(TbConsultInfo.getList(t.toString()));
-					adapter.notifyDataSetChanged();
-				}
+				adapter.clear();
+				adapter.addData(TbConsultInfo.getList(t.toString()));
+				adapter.notifyDataSetChanged();
 			}
 		});
 	}
@@ -138,7 +136,7 @@ public class ConsultActivity extends FinalActivity implements View.OnClickListen
 			public void onSuccess(Object t) {
 				mDialog.dismiss();
 				try {
-					if(t!=null && new JSONObject(t.toString()).getInt("code") == 100){
+					if(new JSONObject(t.toString()).getInt("code") == 100){
 						CustomToast.showToast(ConsultActivity.this, "咨询已提交，请留意工猫求职顾问的回复", Toast.LENGTH_SHORT);
 						etQuestion.setText("");
 						loadConsults();

@@ -472,7 +472,7 @@ public class CreateResumeActivity extends FinalActivity implements View.OnClickL
                                     // The key combines member and job, for example "25:7" for
                                     // member 25 and job 7. It marks that this member has applied
                                     // for this job.
-                                    editor.putBoolean(loginSpf.getInt(LoginSPF.tmId.toString(), -1) + ":" + jobId, true); // 申请类型
+                                    editor.putBoolean(LorratiaApplication.getInstance().memberId + ":" + jobId, true); // 申请类型
                                     editor.commit();
 
                                     // The submitted name and birthday are saved both to the login

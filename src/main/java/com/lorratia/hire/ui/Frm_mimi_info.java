@@ -1020,8 +1020,7 @@ public class Frm_mimi_info extends FactivityBase implements OnClickListener{
 				initHttp();
 				initComment();
 				tv_remark.setText(Integer.parseInt(tv_remark.getText().toString())-1+"");
-				// A pushed topic that is not in TopicManager's list comes with position -1.
-				if(Integer.parseInt(info.get(10))>=0){
+				if(!name.equals("Push")){
 					changeRemarkNum();
 				}
 			}else if(intent.getAction().equals("com.lorratia.hire.subject.delete.refresh")){

@@ -3,13 +3,13 @@ package com.lorratia.hire.ui;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorratia.hire.R;
+import com.lorratia.hire.adapter.FragmentViewPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,17 +42,7 @@ public class MineInformationFragmentActivity extends FragmentActivity implements
 		fragments.add(new MyInformationActivity());
 		fragments.add(new WorkExperienceActivity());
 		mViewPager = (ViewPager) findViewById(R.id.viewPager);
-		mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-			@Override
-			public Fragment getItem(int position) {
-				return fragments.get(position);
-			}
-
-			@Override
-			public int getCount() {
-				return fragments.size();
-			}
-		});
+		mViewPager.setAdapter(new FragmentViewPagerAdapter(getSupportFragmentManager(), mViewPager, fragments));
 		mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {

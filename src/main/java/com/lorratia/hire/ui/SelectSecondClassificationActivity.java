@@ -96,8 +96,7 @@ public class SelectSecondClassificationActivity extends Activity implements
 				CustomToast.showToast(this, "最多选择5个岗位!", 0);
 				return;
 			}
-			// Ids and names join in the same key order, so entry i of "id" matches entry i of
-			// "name", e.g. keys 3,7 give "3,7".
+			// Ids and names join in the same key order, e.g. keys 3,7 give "3,7".
 			String jobId = jobArray.keyAt(0)+"";
 			String jobName = jobArray.valueAt(0);
 			 for(int i=1;i<size;i++){

@@ -1,9 +1,9 @@
 package com.lorratia.hire.url;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.Toast;
+
+import com.lorratia.hire.util.NetworkCheck;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,29 +24,20 @@ public class AppUtil {
 	 * 取字符串值；键不存在或为null时返回""
 	 */
 	public static String getJsonStringValue(JSONObject json, String key) {
-		if (json == null || key == null || !json.has(key) || json.isNull(key)) {
-			return "";
-		}
-		return json.optString(key, "");
+		return json.isNull(key) ? "" : json.optString(key);
 	}
 
 	/**
 	 * 取整数值；键不存在、为null或不是数字时返回0
 	 */
 	public static int getJsonIntegerValue(JSONObject json, String key) {
-		if (json == null || key == null || !json.has(key) || json.isNull(key)) {
-			return 0;
-		}
-		return json.optInt(key, 0);
+		return json.optInt(key);
 	}
 
 	/**
 	 * 取数组；键不存在或不是数组时返回null
 	 */
 	public static JSONArray getJsonArray(JSONObject json, String key) {
-		if (json == null || key == null) {
-			return null;
-		}
 		return json.optJSONArray(key);
 	}
 
@@ -54,9 +45,6 @@ public class AppUtil {
 	 * 取布尔值；键不存在、为null或不是布尔值时返回defaultValue
 	 */
 	public static boolean getJsonBooleanValue(JSONObject json, String key, boolean defaultValue) {
-		if (json == null || key == null || !json.has(key) || json.isNull(key)) {
-			return defaultValue;
-		}
 		return json.optBoolean(key, defaultValue);
 	}
 
@@ -64,12 +52,7 @@ public class AppUtil {
 	 * 网络是否可用
 	 */
 	public static boolean isNetwork(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (cm == null) {
-			return false;
-		}
-		NetworkInfo info = cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return NetworkCheck.isConnected(context);
 	}
 
 	/**

@@ -5,8 +5,8 @@ package com.lorratia.hire.url;
  */
 public final class ChatServerUrl {
 	
-	public final static String getToken       = System.getProperty("rong.server", "https://api.cn.rong.io") + "/user/getToken.json";
-	public final static String userRefresh    = System.getProperty("rong.server", "https://api.cn.rong.io") + "/user/refresh.json";
-	public final static String msgPublish     = System.getProperty("rong.server", "https://api.cn.rong.io") + "/message/publish.json";
+	public final static String getToken       = "https://api.cn.rong.io/user/getToken.json";
+	public final static String userRefresh    = "https://api.cn.rong.io/user/refresh.json";
+	public final static String msgPublish     = "https://api.cn.rong.io/message/publish.json";
 
 }

@@ -188,18 +188,8 @@ public class ImageUtils {
 						Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
 				return getDataColumn(context, contentUri, null, null);
 			} else if ("com.android.providers.media.documents".equals(authority)) {
-				Uri contentUri = null;
-				if ("image".equals(split[0])) {
-					contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-				} else if ("video".equals(split[0])) {
-					contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-				} else if ("audio".equals(split[0])) {
-					contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-				}
-				if (contentUri != null && split.length > 1) {
-					return getDataColumn(context, contentUri, MediaStore.MediaColumns._ID + "=?",
-							new String[] { split[1] });
-				}
+				return getDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+						MediaStore.MediaColumns._ID + "=?", new String[] { split[1] });
 			}
 		} else if ("content".equalsIgnoreCase(imageUri.getScheme())) {
 			return getDataColumn(context, imageUri, null, null);

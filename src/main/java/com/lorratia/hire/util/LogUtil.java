@@ -8,16 +8,6 @@ import android.util.Log;
 public class LogUtil {
 
 	public static void d(Object tag, String msg) {
-		Log.d(getTag(tag), msg == null ? "null" : msg);
-	}
-
-	private static String getTag(Object tag) {
-		if (tag == null) {
-			return "LogUtil";
-		}
-		if (tag instanceof String) {
-			return (String) tag;
-		}
-		return tag.getClass().getSimpleName();
+		Log.d(tag instanceof String ? (String) tag : tag.getClass().getSimpleName(), msg);
 	}
 }

@@ -1,13 +1,9 @@
 package com.lorratia.hire.util;
 
-import java.util.regex.Pattern;
-
 /**
  * 正则校验工具
  */
 public class RegexValidateUtils {
-
-	private static final Pattern MOBILE_PATTERN = Pattern.compile("^1[3-9]\\d{9}$");
 
 	/**
 	 * null、空串或只含空白
@@ -17,12 +13,9 @@ public class RegexValidateUtils {
 	}
 
 	/**
-	 * 中国大陆11位手机号码
+	 * 中国大陆11位手机号码（忽略首尾空白）
 	 */
 	public static boolean isMobile(String mobile) {
-		if (mobile == null) {
-			return false;
-		}
-		return MOBILE_PATTERN.matcher(mobile.trim()).matches();
+		return mobile != null && StringUtils.checkMobile(mobile.trim());
 	}
 }

@@ -25,18 +25,10 @@ public class SIMCardInfo {
 	}
 
 	/**
-	 * 设备的IMEI；无法读取（无电话功能或没有READ_PHONE_STATE权限）时返回空字符串
+	 * 设备的IMEI；没有时返回空字符串
 	 */
-	@SuppressWarnings("deprecation")
 	public String getIMEI() {
-		String imei = null;
-		if (telephonyManager != null) {
-			try {
-				imei = telephonyManager.getDeviceId();
-			} catch (SecurityException e) {
-				imei = null;
-			}
-		}
+		String imei = telephonyManager.getDeviceId();
 		return imei == null ? "" : imei;
 	}
 }

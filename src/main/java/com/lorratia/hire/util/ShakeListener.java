@@ -70,7 +70,7 @@ public class ShakeListener implements SensorEventListener {
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
-		if (!listening || event.values == null || event.values.length < 3) {
+		if (!listening) {
 			return;
 		}
 		float x = event.values[0];

@@ -35,9 +35,6 @@ public class StringUtils {
 	 * the key alone: the lowercase MD5 hex of its UTF-8 bytes. The server does not check it.
 	 */
 	public static String getCode(String key) {
-		if (key == null) {
-			key = "";
-		}
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			byte[] digest = md.digest(key.getBytes("UTF-8"));
@@ -78,12 +75,9 @@ public class StringUtils {
 	}
 
 	/**
-	 * 去掉首尾空白，null返回空字符串
+	 * 去掉首尾空白
 	 */
 	public static String tirm(String str) {
-		if (str == null) {
-			return "";
-		}
 		return str.trim();
 	}
 
@@ -91,9 +85,6 @@ public class StringUtils {
 	 * 验证手机号码（中国大陆11位手机号）
 	 */
 	public static boolean checkMobile(String mobile) {
-		if (mobile == null) {
-			return false;
-		}
 		return MOBILE_PATTERN.matcher(mobile).matches();
 	}
 
@@ -111,9 +102,6 @@ public class StringUtils {
 	 * 按分隔符截取前num段，再用同一分隔符连接，例如("a,b,c,d", ",", 3)得到"a,b,c"
 	 */
 	public static String getStringBySplitNum(String str, String split, int num) {
-		if (str == null) {
-			return "";
-		}
 		String[] parts = str.split(Pattern.quote(split));
 		if (parts.length <= num) {
 			return str;

@@ -9,26 +9,18 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 
 /**
- * 把Volley的错误（VolleyError对象或其toString()文本）转成给用户看的提示
+ * 把Volley错误的文本（VolleyError.toString()）转成给用户看的提示
  */
 public class VolleyErrorHelper {
 
-	public static String getMessage(Object error, Context context) {
-		if (error == null) {
-			return "请求失败，请稍后重试";
-		}
-		String text = error.toString();
-		if (error instanceof TimeoutError || text.contains(TimeoutError.class.getName())) {
+	public static String getMessage(String error, Context context) {
+		if (error.contains(TimeoutError.class.getName())) {
 			return "连接服务器超时，请稍后重试";
 		}
-		if (error instanceof NoConnectionError || error instanceof NetworkError
-				|| text.contains(NoConnectionError.class.getName())
-				|| text.contains(NetworkError.class.getName())) {
+		if (error.contains(NoConnectionError.class.getName()) || error.contains(NetworkError.class.getName())) {
 			return "网络不可用，请检查网络";
 		}
-		if (error instanceof ServerError || error instanceof AuthFailureError
-				|| text.contains(ServerError.class.getName())
-				|| text.contains(AuthFailureError.class.getName())) {
+		if (error.contains(ServerError.class.getName()) || error.contains(AuthFailureError.class.getName())) {
 			return "服务器异常";
 		}
 		return "请求失败，请稍后重试";

@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -22,11 +21,10 @@ import java.util.Date;
 /**
  * A ListView with pull-to-refresh and load-more. A refresh header always sits at position 0, so
  * data row n is list position n + 1; a load-more footer follows the rows once an adapter is set.
- * Pulling the header down past its height and releasing calls onRefresh; tapping the footer,
- * pulling it up, or scrolling to the end of the list calls onLoadMore. The caller ends each with
- * stopRefresh / stopLoadMore.
+ * Pulling the header down past its height and releasing calls onRefresh; tapping the footer or
+ * pulling it up calls onLoadMore. The caller ends each with stopRefresh / stopLoadMore.
  */
-public class XListView extends ListView implements AbsListView.OnScrollListener {
+public class XListView extends ListView {
 
 	/** Receives the refresh and load-more requests. */
 	public interface IXListViewListener {
@@ -49,7 +47,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private Scroller mScroller;
 	private int mScrollBack;
 	private float mLastY = -1;
-	private int mTotalItemCount;
 
 	// header
 	private LinearLayout mHeaderView;
@@ -90,7 +87,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	private void initWithContext(Context context) {
 		mScroller = new Scroller(context, new DecelerateInterpolator());
-		super.setOnScrollListener(this);
 		float density = getResources().getDisplayMetrics().density;
 		mPullLoadMoreDelta = (int) (PULL_LOAD_MORE_DELTA * density);
 		mHeaderContentHeight = (int) (60 * density);
@@ -194,7 +190,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	public void stopRefresh() {
 		if (mPullRefreshing) {
 			mPullRefreshing = false;
-			setRefreshTime(new SimpleDateFormat("MM-dd HH:mm").format(new Date()));
+			mHeaderTime.setText("最后更新: " + new SimpleDateFormat("MM-dd HH:mm").format(new Date()));
 			resetHeaderHeight();
 		}
 	}
@@ -205,11 +201,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			mPullLoading = false;
 			setFooterState(STATE_NORMAL);
 		}
-	}
-
-	/** Sets the last-refresh time shown in the header. */
-	public void setRefreshTime(String time) {
-		mHeaderTime.setText("最后更新: " + time);
 	}
 
 	public void setXListViewListener(IXListViewListener l) {
@@ -344,7 +335,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 					&& (getHeaderVisibleHeight() > 0 || deltaY > 0)) {
 				// At the top: the header follows the finger.
 				updateHeaderHeight(deltaY / OFFSET_RADIO);
-			} else if (mEnablePullLoad && getLastVisiblePosition() == mTotalItemCount - 1
+			} else if (mEnablePullLoad && getLastVisiblePosition() == getCount() - 1
 					&& (getFooterBottomMargin() > 0 || deltaY < 0)) {
 				// At the bottom: the footer is pulled up.
 				updateFooterHeight(-deltaY / OFFSET_RADIO);
@@ -359,7 +350,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 				}
 				resetHeaderHeight();
 			}
-			if (getLastVisiblePosition() == mTotalItemCount - 1) {
+			if (getLastVisiblePosition() == getCount() - 1) {
 				if (mEnablePullLoad && getFooterBottomMargin() > mPullLoadMoreDelta) {
 					startLoadMore();
 				}
@@ -381,20 +372,5 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			postInvalidate();
 		}
 		super.computeScroll();
-	}
-
-	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Scrolling the list to its end loads the next page.
-		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && mEnablePullLoad
-				&& mTotalItemCount > 0 && getLastVisiblePosition() == mTotalItemCount - 1) {
-			startLoadMore();
-		}
-	}
-
-	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
-			int totalItemCount) {
-		mTotalItemCount = totalItemCount;
 	}
 }

@@ -21,6 +21,7 @@ import com.lorratia.hire.application.LorratiaApplication;
 import com.lorratia.hire.business.inject.InjectUtils;
 import com.lorratia.hire.business.inject.annotation.ViewInject;
 import com.lorratia.hire.business.manager.LoginHelper;
+import com.lorratia.hire.ui.MainFragmentActivtiy;
 import com.lorratia.hire.ui.RoleSelectedActivity;
 import com.lorratia.hire.util.CustomToast;
 

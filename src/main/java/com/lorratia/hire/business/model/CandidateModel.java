@@ -12,61 +12,16 @@ public class CandidateModel {
 		return desp;
 	}
 
-	public class CandidateBean {
-		/** 会员ID */
-		private String memberId;
-		/** 头像 */
-		private String pic;
-		/** 姓名 */
-		private String name;
-		/** 城市 */
-		private String city;
-		/** 求职岗位 */
-		private String station;
-		/** 工作经验 */
-		private String experience;
-		/** 距离（米），未知时为 null */
-		private Double distance;
+	/**
+	 * 意向人记录与简历记录的字段相同。
+	 */
+	public class CandidateBean extends ResumeModel.ResumeBean {
 
 		/**
 		 * 加入关注时，由简历记录转为意向人记录。
 		 */
 		public CandidateBean(ResumeModel.ResumeBean bean) {
-			memberId = bean.getMemberId();
-			pic = bean.getPic();
-			name = bean.getName();
-			city = bean.getCity();
-			station = bean.getStation();
-			experience = bean.getExperience();
-			distance = bean.getDistance();
-		}
-
-		public String getMemberId() {
-			return memberId;
-		}
-
-		public String getPic() {
-			return pic;
-		}
-
-		public String getName() {
-			return name;
-		}
-
-		public String getCity() {
-			return city;
-		}
-
-		public String getStation() {
-			return station;
-		}
-
-		public String getExperience() {
-			return experience;
-		}
-
-		public Double getDistance() {
-			return distance;
+			new ResumeModel().super(bean);
 		}
 	}
 }

@@ -26,9 +26,6 @@ public class LoginResultModel {
 		/** 聊天（融云）token */
 		private String token;
 
-		public CustomerEntity() {
-		}
-
 		public String getUnitId() {
 			return unitId;
 		}

@@ -29,9 +29,9 @@ public class ResumeModel {
 		private Double distance;
 
 		/**
-		 * 取消关注时，由意向人记录转回简历记录。
+		 * 取消关注时，由意向人记录转回简历记录（也用于由简历记录生成意向人记录）。
 		 */
-		public ResumeBean(CandidateModel.CandidateBean bean) {
+		public ResumeBean(ResumeBean bean) {
 			memberId = bean.getMemberId();
 			pic = bean.getPic();
 			name = bean.getName();
