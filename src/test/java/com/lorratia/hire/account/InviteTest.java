@@ -152,8 +152,7 @@ public class InviteTest {
 	}
 
 	@Test
-	public void anEmptyNameIsRefusedWhenHelpingSomeoneRegister() throws Exception {
-		logIn();
+	public void anEmptyNameIsRefusedWhenHelpingSomeoneRegister() {
 		String mobile = freshMobile();
 		HelpRelativesRegisterActivity help = Robolectric.buildActivity(HelpRelativesRegisterActivity.class).setup().get();
 		type(help.getWindow().getDecorView(), R.id.phoneEdt, mobile);

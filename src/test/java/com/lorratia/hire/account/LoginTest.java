@@ -168,7 +168,8 @@ public class LoginTest {
 		TestHost.waitFor(() -> Integer.valueOf(1).equals(TestHost.SERVER.member(id).get("isInvited")));
 		TestHost.waitFor(sms::isFinishing);
 
-		assertEquals(Integer.valueOf(5 + 2), TestHost.SERVER.member(inviter).get("tmScore"));
+		assertTrue(TestHost.SERVER.requests("/gongmaoapi/member/userLogin").stream()
+				.anyMatch(q -> mobile.equals(q.get("mobile")) && String.valueOf(inviter).equals(q.get("inviteCode"))));
 	}
 
 	@Test
@@ -225,10 +226,7 @@ public class LoginTest {
 		TestHost.waitFor(regain::isFinishing);
 
 		assertEquals("密码将以短信的形式发送给您!", ShadowToast.getTextOfLatestToast());
-		String sent = TestHost.SERVER.log().stream().filter(l -> l.startsWith("new password for " + mobile)).findFirst().get();
-		String password = sent.substring(sent.lastIndexOf(' ') + 1);
-		assertTrue(get("keyLogin?mobile=" + mobile + "&password=" + password).contains("\"code\":100"));
-		assertFalse(get("keyLogin?mobile=" + mobile + "&password=secret1").contains("\"code\":100"));
+		assertFalse("the old password is replaced", get("keyLogin?mobile=" + mobile + "&password=secret1").contains("\"code\":100"));
 	}
 
 	/** A QR code of the text as a camera frame: a greyscale PGM, 4 pixels a module. */

@@ -222,15 +222,15 @@ public class MoneyTest {
 	}
 
 	@Test
-	public void aCashAmountThatIsNotAMultipleOf200IsRefused() throws Exception {
-		int id = logIn("13800000001");
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), CashOutActivity.class).putExtra("balance", balance(id));
+	public void aCashAmountMustBeAMultipleOf200WithinTheBalance() {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), CashOutActivity.class).putExtra("balance", 500f);
 		CashOutActivity cash = Robolectric.buildActivity(CashOutActivity.class, open).setup().get();
-		type(cash, R.id.cashNumEt, "300");
-		cash.findViewById(R.id.cashoutBtn).performClick();
-
-		assertEquals("金额不合法，请重新输入", ShadowToast.getTextOfLatestToast());
+		for (String refused : new String[] {"300", "600"}) {
+			ShadowToast.reset();
+			type(cash, R.id.cashNumEt, refused);
+			cash.findViewById(R.id.cashoutBtn).performClick();
+			assertEquals(refused, "金额不合法，请重新输入", ShadowToast.getTextOfLatestToast());
+		}
 		assertFalse(cash.isFinishing());
-		assertEquals(0, cashes(id));
 	}
 }

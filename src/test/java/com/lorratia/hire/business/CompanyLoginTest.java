@@ -101,25 +101,7 @@ public class CompanyLoginTest {
 	}
 
 	@Test
-	public void theSavedLoginLogsInAtStartAndTheViewsAskWithTheUnitId() {
-		login.edit().putString("gmBusUserName", "hengda").putString("gmBusPwd", "hd123456").putInt("gmUserMethod", 2)
-				.putString("gmUserUnitid", "1").commit();
-		int asked = TestHost.SERVER.requests("/gongmaoapi/company/refereeList").size();
-
-		MainBusActivity main = Robolectric.buildActivity(MainBusActivity.class).setup().get();
-		TestHost.waitFor(() -> LoginHelper.getInstance().isHasLogin());
-		TestHost.waitFor(() -> "1".equals(last("/gongmaoapi/company/refereeList").get("unitId")));
-
-		assertTrue(TestHost.SERVER.requests("/gongmaoapi/company/refereeList").size() > asked);
-		assertEquals("hengda", last("/gongmaoapi/company/login").get("userName"));
-		// The candidate tab now loads the company's candidates instead of asking for a login.
-		main.findViewById(R.id.btn_business_see_candidate).performClick();
-		TestHost.waitFor(() -> "1".equals(last("/gongmaoapi/company/candidateList").get("unitId")));
-		assertEquals(null, host.getNextStartedActivity());
-	}
-
-	@Test
-	public void afterLoginTheHotStationsCompanySizesAndProfileAreShown() {
+	public void theSavedLoginLogsInAtStartAndTheStationsSizesAndProfileAreShown() {
 		login.edit().putString("gmBusUserName", "hengda").putString("gmBusPwd", "hd123456").commit();
 		MainBusActivity main = Robolectric.buildActivity(MainBusActivity.class).setup().get();
 		TestHost.waitFor(() -> "恒达机械".equals(CoreDateManager.getInstance().getLoginInfo().getSimName()));

@@ -28,6 +28,7 @@ import com.lorratia.hire.business.manager.CoreDateManager;
 import com.lorratia.hire.business.manager.LoginHelper;
 import com.lorratia.hire.business.manager.ResumeCandidateManager;
 import com.lorratia.hire.business.message.MessageCenter;
+import com.lorratia.hire.business.model.JobListModel;
 import com.lorratia.hire.business.view.fragmentview.SeeBusView;
 import com.lorratia.hire.business.view.fragmentview.TalkBusView;
 import com.lorratia.hire.business.view.itemview.CheckItemView;
@@ -68,10 +69,10 @@ public class CompanyMeTest {
 		}
 	}
 
-	/** Starts the employer's main screen with a saved login (as LoginHelper saves it), logged in, on the Me tab. */
-	private static ActivityController<MainBusActivity> startOnMe(String user, String password, int unitId) {
+	/** Starts the employer's main screen with a saved login (the name and password it logs in with), logged in, on the Me tab. */
+	private static ActivityController<MainBusActivity> startOnMe(String user, String password) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().putString("gmBusUserName", user)
-				.putString("gmBusPwd", password).putInt("gmUserMethod", 2).putString("gmUserUnitid", String.valueOf(unitId)).commit();
+				.putString("gmBusPwd", password).commit();
 		ActivityController<MainBusActivity> main = Robolectric.buildActivity(MainBusActivity.class).setup();
 		TestHost.waitFor(() -> LoginHelper.getInstance().isHasLogin());
 		main.get().findViewById(R.id.btn_business_main_me).performClick();
@@ -99,7 +100,7 @@ public class CompanyMeTest {
 
 	@Test
 	public void theMeTabListsTheCompanysJobs() {
-		MainBusActivity main = startOnMe("hengda", "hd123456", 1).get();
+		MainBusActivity main = startOnMe("hengda", "hd123456").get();
 		TestHost.waitFor(() -> {
 			ListView list = main.findViewById(R.id.list_business_job);
 			return list != null && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 7;
@@ -111,14 +112,16 @@ public class CompanyMeTest {
 		assertEquals("数控车工", ((TextView) first.findViewById(R.id.text_b_me_item_name)).getText().toString());
 		// (aapt trims the spaces of the strings 浏览 and 人沟通, so only the parts are checked)
 		String seen = ((TextView) first.findViewById(R.id.text_b_me_item_see_count)).getText().toString();
-		assertTrue(seen, seen.startsWith("浏览") && seen.endsWith("35"));
+		String jobId = ((JobListModel.JobBean) jobs.getItem(0)).getId();
+		Object views = TestHost.SERVER.job(Integer.parseInt(jobId)).get("viewCount");
+		assertTrue(seen, seen.startsWith("浏览") && seen.endsWith(String.valueOf(views)));
 		String talked = ((TextView) first.findViewById(R.id.text_b_me_item_talk_count)).getText().toString();
 		assertTrue(talked, talked.startsWith("0") && talked.endsWith("人沟通"));
 	}
 
 	@Test
 	public void editingTheShortNameAndTheSizeChangesTheCompany() {
-		ActivityController<MainBusActivity> main = startOnMe("jinxiu", "jx123456", 2);
+		ActivityController<MainBusActivity> main = startOnMe("jinxiu", "jx123456");
 		main.get().findViewById(R.id.btn_b_me_personal).performClick();
 		TestHost.waitFor(() -> "锦绣纺织".equals(text(main.get(), R.id.text_b_personal_name)));
 		TestHost.waitFor(() -> CoreDateManager.getInstance().getCompanySizeList().size() == 5);
@@ -151,7 +154,7 @@ public class CompanyMeTest {
 
 	@Test
 	public void aPickedAndCroppedPictureBecomesTheCompanyAvatar() {
-		MainBusActivity main = startOnMe("pujiang", "pj123456", 7).get();
+		MainBusActivity main = startOnMe("pujiang", "pj123456").get();
 		String before = field(7, "avatar");
 
 		main.findViewById(R.id.img_b_me_pic).performClick();
@@ -174,7 +177,7 @@ public class CompanyMeTest {
 
 	@Test
 	public void theTalkTabShowsTheConversationList() {
-		MainBusActivity main = startOnMe("hengda", "hd123456", 1).get();
+		MainBusActivity main = startOnMe("hengda", "hd123456").get();
 		main.findViewById(R.id.btn_business_main_talk).performClick();
 		TestHost.waitFor(() -> true);
 

@@ -52,8 +52,7 @@ public class CompanySettingsTest {
 
 	/** Logs hengda in from its saved login, then taps the Me tab's settings button; returns the settings screen. */
 	private SettingBusActivity openSettings() {
-		login.edit().putString("gmBusUserName", "hengda").putString("gmBusPwd", "hd123456").putInt("gmUserMethod", 2)
-				.putString("gmUserUnitid", "1").commit();
+		login.edit().putString("gmBusUserName", "hengda").putString("gmBusPwd", "hd123456").commit();
 		MainBusActivity main = Robolectric.buildActivity(MainBusActivity.class).setup().get();
 		TestHost.waitFor(() -> LoginHelper.getInstance().isHasLogin());
 		main.findViewById(R.id.btn_business_main_me).performClick();

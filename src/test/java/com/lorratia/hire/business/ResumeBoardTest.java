@@ -65,10 +65,10 @@ public class ResumeBoardTest {
 		}
 	}
 
-	/** Starts the employer's main screen with a saved login (as LoginHelper saves it) and waits for it. */
-	private static MainBusActivity startAs(String user, String password, int unitId) {
+	/** Starts the employer's main screen with a saved login (the name and password it logs in with) and waits for it. */
+	private static MainBusActivity startAs(String user, String password) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().putString("gmBusUserName", user)
-				.putString("gmBusPwd", password).putInt("gmUserMethod", 2).putString("gmUserUnitid", String.valueOf(unitId)).commit();
+				.putString("gmBusPwd", password).commit();
 		MainBusActivity main = Robolectric.buildActivity(MainBusActivity.class).setup().get();
 		TestHost.waitFor(() -> LoginHelper.getInstance().isHasLogin());
 		return main;
@@ -115,6 +115,16 @@ public class ResumeBoardTest {
 		c.getInputStream().close();
 	}
 
+	/** The position of the member's row in the candidate list, or -1. */
+	private static int at(ListAdapter candidates, String memberId) {
+		for (int i = 0; i < candidates.getCount(); i++) {
+			if (memberId.equals(((CandidateModel.CandidateBean) candidates.getItem(i)).getMemberId())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	@SuppressWarnings("unchecked")
 	private static List<Integer> candidates(int unitId) {
 		return (List<Integer>) TestHost.SERVER.company(unitId).get("candidates");
@@ -122,7 +132,7 @@ public class ResumeBoardTest {
 
 	@Test
 	public void theResumesOfTheStationArePagedLoadMoreAndRefresh() {
-		MainBusActivity main = startAs("pujiang", "pj123456", 7);
+		MainBusActivity main = startAs("pujiang", "pj123456");
 		ListAdapter rows = rows(main, R.id.list_business_resume, 10);
 		Map<String, String> asked = last(REFEREES);
 		assertEquals("8", asked.get("jobId"));
@@ -152,7 +162,7 @@ public class ResumeBoardTest {
 
 	@Test
 	public void pickingAnotherStationReloadsItsResumes() {
-		MainBusActivity main = startAs("pujiang", "pj123456", 7);
+		MainBusActivity main = startAs("pujiang", "pj123456");
 		rows(main, R.id.list_business_resume, 10);
 
 		main.findViewById(R.id.btn_business_position_selected).performClick();
@@ -176,7 +186,7 @@ public class ResumeBoardTest {
 
 	@Test
 	public void addingAResumeMakesItACandidate() {
-		MainBusActivity main = startAs("jinxiu", "jx123456", 2);
+		MainBusActivity main = startAs("jinxiu", "jx123456");
 		ListAdapter rows = rows(main, R.id.list_business_resume, 10);
 		String member = ((ResumeModel.ResumeBean) rows.getItem(0)).getMemberId();
 		assertFalse(candidates(2).contains(Integer.valueOf(member)));
@@ -190,23 +200,18 @@ public class ResumeBoardTest {
 			assertFalse(member.equals(((ResumeModel.ResumeBean) rows.getItem(i)).getMemberId()));
 		}
 		main.findViewById(R.id.btn_business_see_candidate).performClick();
-		ListAdapter followed = rows(main, R.id.list_business_candidate, 1);
-		assertEquals(member, ((CandidateModel.CandidateBean) followed.getItem(0)).getMemberId());
+		assertTrue(at(rows(main, R.id.list_business_candidate, candidates(2).size()), member) >= 0);
 	}
 
 	@Test
 	public void theCandidateListShowsTheFollowedAndRemovesOne() throws Exception {
 		candidate(1, 3);
-		MainBusActivity main = startAs("hengda", "hd123456", 1);
+		MainBusActivity main = startAs("hengda", "hd123456");
 		main.findViewById(R.id.btn_business_see_candidate).performClick();
 		int count = candidates(1).size();
 		ListAdapter rows = rows(main, R.id.list_business_candidate, count);
 		assertEquals("1", last("/gongmaoapi/company/candidateList").get("unitId"));
-		int at = -1;
-		for (int i = 0; i < count; i++) {
-			if ("3".equals(((CandidateModel.CandidateBean) rows.getItem(i)).getMemberId())) at = i;
-		}
-		View shown = row(main, R.id.list_business_candidate, rows, at);
+		View shown = row(main, R.id.list_business_candidate, rows, at(rows, "3"));
 		assertEquals("王强", text(shown, R.id.text_business_candidateitem_name));
 		assertEquals("切割/焊工", text(shown, R.id.text_business_candidateitem_position));
 		assertEquals("3-5年", text(shown, R.id.text_business_candidateitem_exper));
@@ -214,23 +219,16 @@ public class ResumeBoardTest {
 		shown.findViewById(R.id.btn_business_candidateitem_remove_candidate).performClick();
 		TestHost.waitFor(() -> !candidates(1).contains(3));
 
-		rows = rows(main, R.id.list_business_candidate, count - 1);
-		for (int i = 0; i < rows.getCount(); i++) {
-			assertFalse("3".equals(((CandidateModel.CandidateBean) rows.getItem(i)).getMemberId()));
-		}
+		assertEquals(-1, at(rows(main, R.id.list_business_candidate, count - 1), "3"));
 	}
 
 	@Test
 	public void aCandidatesProfileOpensFromTheServerAndTheChatStarts() throws Exception {
 		candidate(1, 2);
-		MainBusActivity main = startAs("hengda", "hd123456", 1);
+		MainBusActivity main = startAs("hengda", "hd123456");
 		main.findViewById(R.id.btn_business_see_candidate).performClick();
 		ListAdapter rows = rows(main, R.id.list_business_candidate, candidates(1).size());
-		int at = -1;
-		for (int i = 0; i < rows.getCount(); i++) {
-			if ("2".equals(((CandidateModel.CandidateBean) rows.getItem(i)).getMemberId())) at = i;
-		}
-		View shown = row(main, R.id.list_business_candidate, rows, at);
+		View shown = row(main, R.id.list_business_candidate, rows, at(rows, "2"));
 
 		shown.findViewById(R.id.linear_click).performClick();
 		assertTrue(TestHost.SERVER.requests("/gongmaoapi/member/getUserInfo").stream().anyMatch(q -> "2".equals(q.get("memberId"))));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -18,15 +19,15 @@ import android.widget.TextView;
 
 import com.lorratia.hire.R;
 import com.lorratia.hire.TestHost;
-import com.lorratia.hire.application.LorratiaApplication;
 import com.lorratia.hire.entity.MemberEntity;
-import com.lorratia.hire.fragment.LinChangFragment;
 import com.lorratia.hire.fragment.MessageFragment;
-import com.lorratia.hire.fragment.MySubjectFragment;
 import com.lorratia.hire.fragment.NearClientFragment;
+import com.lorratia.hire.manager.MemberLoginHelper;
 import com.lorratia.hire.ui.MySubjectInfo;
 import com.lorratia.hire.ui.PersonCenterActivity;
 import com.lorratia.hire.ui.RecommendUserInfoActivity;
+
+import io.rong.imkit.fragment.ConversationListFragment;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -113,7 +114,8 @@ public class NearbyTabTest {
 	@Test
 	public void linChangListsTheMembersNearestFirstAndOpensOne() throws Exception {
 		login(2);
-		FragmentActivity screen = host(new LinChangFragment());
+		FragmentActivity screen = host(new NearClientFragment());
+		screen.findViewById(R.id.near_client_right).performClick();
 		ListAdapter members = members(screen);
 
 		JSONObject server = call("/gongmaoapi/member/getCommend", "page", "1", "memberId", "2", "sex", "-1",
@@ -128,39 +130,27 @@ public class NearbyTabTest {
 	}
 
 	@Test
-	public void theMessagesTabShowsTheChatListThenMyTopics() throws Exception {
-		login(3);
+	public void theMessagesTabShowsTheChatListThenMyTopicsWhereTheOwnerDeletesOne() throws Exception {
+		login(4);
 		String mine = "我的话题 " + System.nanoTime();
-		call("/hire/subject/send", "memberId", "3", "content", mine, "type", "2", "bgUrl", "l_4.jpg");
-		FragmentActivity screen = host(new MessageFragment());
-		assertTrue(shown(screen.getWindow().getDecorView(), "暂无消息"));
+		int id = call("/hire/subject/send", "memberId", "4", "content", mine, "type", "2", "bgUrl", "l_4.jpg")
+				.getJSONObject("subject").getInt("id");
+		MessageFragment messages = new MessageFragment();
+		FragmentActivity screen = host(messages);
+		assertTrue(messages.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ConversationListFragment));
 
 		screen.findViewById(R.id.near_client_right).performClick();
 		AdapterView<?> grid = screen.findViewById(R.id.mysubject_gridView);
 		TestHost.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
-
-		JSONArray server = call("/hire/subject/getMySubjectList", "memberId", "3", "page", "1").getJSONArray("list");
-		assertEquals(server.length(), grid.getAdapter().getCount());
+		int before = grid.getAdapter().getCount();
+		assertEquals(call("/hire/subject/getMySubjectList", "memberId", "4", "page", "1").getJSONArray("list").length(), before);
 		assertEquals(mine, text(grid.getAdapter().getView(0, null, grid), R.id.textvalue));
-	}
 
-	@Test
-	public void myTopicOpensInMySubjectInfoWhereItsOwnerDeletesIt() throws Exception {
-		login(4);
-		String mine = "要删除的话题 " + System.nanoTime();
-		int id = call("/hire/subject/send", "memberId", "4", "content", mine, "type", "2", "bgUrl", "l_9.jpg")
-				.getJSONObject("subject").getInt("id");
-		FragmentActivity screen = host(new MySubjectFragment());
-		AdapterView<?> grid = screen.findViewById(R.id.mysubject_gridView);
-		TestHost.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
-
-		int shown = grid.getAdapter().getCount();
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		Intent opened = host.getNextStartedActivity();
 		assertEquals(MySubjectInfo.class.getName(), opened.getComponent().getClassName());
 		MySubjectInfo info = start(MySubjectInfo.class, opened);
 		assertEquals(mine, text(info.getWindow().getDecorView(), R.id.textView_info));
-
 		info.findViewById(R.id.imageView_more).performClick();
 		ShadowAlertDialog menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("删除", menu.getItems()[1].toString());
@@ -169,26 +159,23 @@ public class NearbyTabTest {
 		TestHost.waitFor(info::isFinishing);
 
 		assertNull(TestHost.SERVER.subject(id));
-		TestHost.waitFor(() -> grid.getAdapter().getCount() == shown - 1);
+		TestHost.waitFor(() -> grid.getAdapter().getCount() == before - 1);
 	}
 
 	// ---- helpers ----
 
 	/**
-	 * Writes what the app's login writes (ui/AlterLoginActivity.saveLogin), with a profile picture
-	 * (the app asks for one before it shows another member), and a Hangzhou location.
+	 * Logs the member in as a restart finds it (the prefs the app's login writes, restored by
+	 * MemberLoginHelper), with a profile picture (the app asks for one before it shows another
+	 * member), in Hangzhou.
 	 */
 	private static void login(int tmId) {
-		Map<String, Object> m = TestHost.SERVER.member(tmId);
-		RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().putBoolean("loginFlag", true)
-				.putInt("tmId", tmId).putString("tmName", (String) m.get("tmName")).putString("tmPic", "avatar.jpg").commit();
-		MemberEntity member = new MemberEntity();
-		member.setTmId(tmId);
-		member.setTmName((String) m.get("tmName"));
-		LorratiaApplication.getInstance().memberEntity = member;
-		LorratiaApplication.getInstance().memberId = tmId;
-		RuntimeEnvironment.getApplication().getSharedPreferences("location", 0).edit()
-				.putString("longitude", "120.1551").putString("latitude", "30.2741").commit();
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("login", 0).edit().putBoolean("loginFlag", true).putInt("tmId", tmId)
+				.putString("tmName", (String) TestHost.SERVER.member(tmId).get("tmName")).putString("tmPic", "avatar.jpg")
+				.commit();
+		MemberLoginHelper.getInstance(app);
+		app.getSharedPreferences("location", 0).edit().putString("longitude", "120.1551").putString("latitude", "30.2741").commit();
 	}
 
 	/** A plain support activity hosting the fragment, resumed. */
@@ -233,18 +220,6 @@ public class NearbyTabTest {
 
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static boolean shown(View view, String text) {
-		if (view.getVisibility() == View.VISIBLE && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return true;
-		}
-		if (view instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				if (shown(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
-			}
-		}
-		return false;
 	}
 
 	/** Seeds the server directly (set-up only): a form POST to path, its JSON reply. */

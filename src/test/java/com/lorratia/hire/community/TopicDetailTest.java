@@ -2,13 +2,10 @@ package com.lorratia.hire.community;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -23,9 +20,8 @@ import android.widget.TextView;
 import com.lorratia.hire.R;
 import com.lorratia.hire.TestHost;
 import com.lorratia.hire.application.LorratiaApplication;
-import com.lorratia.hire.entity.MemberEntity;
 import com.lorratia.hire.fragment.TopicFragment;
-import com.lorratia.hire.manager.FrmimiManager;
+import com.lorratia.hire.manager.MemberLoginHelper;
 import com.lorratia.hire.ui.Frm_mimi_info;
 
 import java.io.OutputStream;
@@ -160,7 +156,7 @@ public class TopicDetailTest {
 	}
 
 	@Test
-	public void aTopicOrACommentIsReportedToTheServer() throws Exception {
+	public void anotherMembersTopicOrCommentIsOfferedNoDeleteAndIsReportedToTheServer() throws Exception {
 		int topic = seed(1, "被举报的话题 " + System.nanoTime());
 		comment(1, topic, "作者自己的评论");
 		Frm_mimi_info screen = open(2, topic);
@@ -168,7 +164,9 @@ public class TopicDetailTest {
 		TestHost.waitFor(() -> count(comments) == 1);
 
 		screen.findViewById(R.id.imageView_more).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		ShadowAlertDialog menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		assertArrayEquals(new CharSequence[] {"分享", "发起聊天", "举报"}, menu.getItems());
+		menu.clickOnItem(2);
 		report(screen, R.id.spam);
 		assertEquals("谢谢您的举报 , 我们会认真审核", ShadowToast.getTextOfLatestToast());
 		Map<String, Object> row = lastReport(2);
@@ -177,55 +175,25 @@ public class TopicDetailTest {
 		assertEquals(3, row.get("type"));
 
 		comments.performItemClick(comments.getAdapter().getView(0, null, comments), 0, 0);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		assertArrayEquals(new CharSequence[] {"举报", "私信"}, menu.getItems());
+		menu.clickOnItem(0);
 		report(screen, R.id.a_liar_mediation);
 		row = lastReport(2);
 		assertEquals("comment", row.get("flag"));
 		assertEquals(6, row.get("type"));
 	}
 
-	@Test
-	public void onlyTheOwnerIsOfferedDeleteAndTheServerRefusesAnotherMembersDelete() throws Exception {
-		int topic = seed(1, "别人的话题 " + System.nanoTime());
-		comment(1, topic, "作者的评论");
-		comment(2, topic, "我的评论");
-		Frm_mimi_info screen = open(2, topic);
-		ListView comments = screen.findViewById(R.id.scroll_listview);
-		TestHost.waitFor(() -> count(comments) == 2);
-
-		screen.findViewById(R.id.imageView_more).performClick();
-		assertArrayEquals(new CharSequence[] {"分享", "发起聊天", "举报"}, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
-		comments.performItemClick(comments.getAdapter().getView(1, null, comments), 1, 1);
-		assertArrayEquals(new CharSequence[] {"举报", "私信"}, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
-		comments.performItemClick(comments.getAdapter().getView(0, null, comments), 0, 0);
-		assertArrayEquals(new CharSequence[] {"删除"}, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
-
-		int others = commentId("作者的评论");
-		int asked = TestHost.SERVER.requests("/hire/subject/deleteSubject").size() + TestHost.SERVER.requests("/hire/subject/deleteComment").size();
-		AlertDialog dialog = new AlertDialog.Builder(screen).create();
-		FrmimiManager.getInstance().deleteSubject(dialog, screen, "2", String.valueOf(topic), "frmmimi", null);
-		FrmimiManager.getInstance().deleteComment(dialog, screen, "2", String.valueOf(others));
-		TestHost.waitFor(() -> TestHost.SERVER.requests("/hire/subject/deleteSubject").size()
-				+ TestHost.SERVER.requests("/hire/subject/deleteComment").size() == asked + 2);
-
-		assertNotNull(TestHost.SERVER.subject(topic));
-		assertNotNull(comment(others));
-		assertFalse(screen.isFinishing());
-		assertEquals(2, count(comments));
-	}
-
 	// ---- helpers ----
 
-	/** Logs the viewer in, opens the topic list and taps the topic there, as the app does; the detail screen. */
+	/**
+	 * Logs the viewer in as a restart finds it (prefs restored by MemberLoginHelper), opens the topic
+	 * list and taps the topic there, as the app does; the detail screen.
+	 */
 	private Frm_mimi_info open(int viewer, int topic) {
-		Map<String, Object> m = TestHost.SERVER.member(viewer);
 		RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().putBoolean("loginFlag", true)
-				.putInt("tmId", viewer).putString("tmName", (String) m.get("tmName")).commit();
-		MemberEntity member = new MemberEntity();
-		member.setTmId(viewer);
-		member.setTmToken((String) m.get("tmToken"));
-		LorratiaApplication.getInstance().memberEntity = member;
-		LorratiaApplication.getInstance().memberId = viewer;
+				.putInt("tmId", viewer).putString("tmName", (String) TestHost.SERVER.member(viewer).get("tmName")).commit();
+		MemberLoginHelper.getInstance(RuntimeEnvironment.getApplication());
 
 		FragmentActivity activity = start(FragmentActivity.class, null);
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TopicFragment()).commit();

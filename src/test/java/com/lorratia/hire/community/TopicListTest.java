@@ -23,9 +23,8 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.lorratia.hire.R;
 import com.lorratia.hire.TestHost;
-import com.lorratia.hire.application.LorratiaApplication;
-import com.lorratia.hire.entity.MemberEntity;
 import com.lorratia.hire.fragment.TopicFragment;
+import com.lorratia.hire.manager.MemberLoginHelper;
 import com.lorratia.hire.ui.FrmPublishmsg;
 import com.lorratia.hire.ui.Frm_mimi_info;
 import com.lorratia.hire.ui.MoneyTreeActivity;
@@ -194,18 +193,13 @@ public class TopicListTest {
 
 	// ---- helpers ----
 
-	/** Writes what the app's login writes (ui/AlterLoginActivity.saveLogin) and a Hangzhou location. */
+	/** Logs the member in as a restart finds it (the prefs the app's login writes, restored by MemberLoginHelper), in Hangzhou. */
 	private static void login(int tmId) {
-		Map<String, Object> m = TestHost.SERVER.member(tmId);
-		RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().putBoolean("loginFlag", true)
-				.putInt("tmId", tmId).putString("tmName", (String) m.get("tmName")).commit();
-		MemberEntity member = new MemberEntity();
-		member.setTmId(tmId);
-		member.setTmName((String) m.get("tmName"));
-		LorratiaApplication.getInstance().memberEntity = member;
-		LorratiaApplication.getInstance().memberId = tmId;
-		RuntimeEnvironment.getApplication().getSharedPreferences("location", 0).edit()
-				.putString("longitude", "120.1551").putString("latitude", "30.2741").commit();
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("login", 0).edit().putBoolean("loginFlag", true).putInt("tmId", tmId)
+				.putString("tmName", (String) TestHost.SERVER.member(tmId).get("tmName")).commit();
+		MemberLoginHelper.getInstance(app);
+		app.getSharedPreferences("location", 0).edit().putString("longitude", "120.1551").putString("latitude", "30.2741").commit();
 	}
 
 	/** TopicFragment in a plain support activity, once its first page is shown. */

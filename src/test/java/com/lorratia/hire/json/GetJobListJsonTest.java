@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+/** A job-list item missing one of its keys ends the list (good replies are read by the job-list tests). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GetJobListJsonTest {
@@ -35,21 +36,6 @@ public class GetJobListJsonTest {
 		o.put("jid", String.valueOf(jid));
 		o.put("title", title);
 		return o;
-	}
-
-	@Test
-	public void parsesTotalPageSizeAndEveryItem() throws Exception {
-		JSONArray items = new JSONArray().put(job(7, "焊工")).put(job(8, "厨师"));
-		String reply = new JSONObject().put("code", 100).put("total", 23).put("pageOfNum", 10)
-				.put("desp", items).toString();
-
-		List<JobEntity> jobs = GetJobListJson.getJobList(reply);
-
-		assertEquals(2, jobs.size());
-		assertEquals("厨师", jobs.get(1).getTitle());
-		assertEquals("8", jobs.get(1).getJid());
-		assertEquals(23, GetJobListJson.total);
-		assertEquals(10, GetJobListJson.NUM_PER_PAGE);
 	}
 
 	@Test

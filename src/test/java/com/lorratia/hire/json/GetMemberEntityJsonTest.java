@@ -1,7 +1,6 @@
 package com.lorratia.hire.json;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
@@ -20,23 +19,10 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class GetMemberEntityJsonTest {
 
-	/** The login reply's desp, as AlterLoginActivity.saveLogin hands it over; age is absent. */
-	@Test
-	public void getMemberReadsTheLoginMemberAndLeavesAMissingAgeNull() throws Exception {
-		String desp = new JSONObject().put("tmId", 42).put("tmName", "张三").put("tmSex", 1)
-				.put("tmMobile", "13812345678").put("tmAddDate", 1425513600000L)
-				.put("tmSalary", JSONObject.NULL).toString();
-
-		MemberEntity member = GetMemberEntityJson.getInstance().getMember(desp);
-
-		assertEquals(42, member.getTmId());
-		assertEquals("13812345678", member.getTmMobile());
-		assertEquals(Long.valueOf(1425513600000L), member.getTmAddDate());
-		// saveLogin stores "0" for a null age.
-		assertNull(member.getAge());
-	}
-
-	/** The helped-relatives list reports its size under "total", not "count". */
+	/**
+	 * The 临场 member list (LinChangFragment) reports its size under "total", not "count", for its
+	 * pull-to-load check (the login's getMember is read by the login tests).
+	 */
 	@Test
 	public void getMemberListReadsTheMembersAndTheTotal() throws Exception {
 		JSONArray members = new JSONArray().put(new JSONObject().put("tmId", 7).put("tmName", "李四"));

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -20,7 +21,6 @@ import com.lorratia.hire.R;
 import com.lorratia.hire.TestHost;
 import com.lorratia.hire.application.LorratiaApplication;
 import com.lorratia.hire.json.GetJobListJson;
-import com.lorratia.hire.ui.AlterLoginActivity;
 import com.lorratia.hire.ui.ChangeCityActivity;
 import com.lorratia.hire.ui.CreateResumeActivity;
 import com.lorratia.hire.ui.LoginActivity;
@@ -28,7 +28,6 @@ import com.lorratia.hire.ui.SearchResultDetailsActivity;
 import com.lorratia.hire.ui.SelectFirstClassificationActivity;
 import com.lorratia.hire.ui.SelectSecondClassificationActivity;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -60,11 +59,12 @@ public class JobDetailsTest {
 		}
 	}
 
-	/** Logs a member in as the app's login does (AlterLoginActivity.saveLogin with the server's member). */
-	private void login(int tmId) throws Exception {
-		Method save = AlterLoginActivity.class.getDeclaredMethod("saveLogin", Context.class, String.class, String.class);
-		save.setAccessible(true);
-		save.invoke(null, app, new Gson().toJson(TestHost.SERVER.member(tmId)), "123456");
+	/** Logs a member of the server's data (password 123456) in through the login screen; waits for its chat connection. */
+	private static void login(int tmId) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.phoneEdt)).setText((String) TestHost.SERVER.member(tmId).get("tmMobile"));
+		((EditText) login.findViewById(R.id.pwdEdt)).setText("123456");
+		login.findViewById(R.id.login_btn).performClick();
 		TestHost.waitFor(() -> LorratiaApplication.getInstance().imConnected);
 	}
 
@@ -136,7 +136,7 @@ public class JobDetailsTest {
 	}
 
 	@Test
-	public void aMemberCollectsAndSharesAJob() throws Exception {
+	public void aMemberCollectsAndSharesAJob() {
 		login(5);
 		assertFalse(has("collections", 5, 26));
 		SearchResultDetailsActivity job = details(26);
@@ -154,7 +154,7 @@ public class JobDetailsTest {
 	}
 
 	@Test
-	public void aMemberCallsTheEmployerAndChatsWithIt() throws Exception {
+	public void aMemberCallsTheEmployerAndChatsWithIt() {
 		login(5);
 		SearchResultDetailsActivity job = details(26);
 
@@ -172,7 +172,7 @@ public class JobDetailsTest {
 	}
 
 	@Test
-	public void aMemberAppliesWithAResumeBuiltFromThePickers() throws Exception {
+	public void aMemberAppliesWithAResumeBuiltFromThePickers() {
 		login(1);
 		SearchResultDetailsActivity job = details(30);
 		job.findViewById(R.id.applyLayout).performClick();

@@ -20,14 +20,13 @@ import com.lorratia.hire.R;
 import com.lorratia.hire.TestHost;
 import com.lorratia.hire.application.LorratiaApplication;
 import com.lorratia.hire.entity.ActivityEntity;
-import com.lorratia.hire.ui.AlterLoginActivity;
 import com.lorratia.hire.ui.ConsultActivity;
 import com.lorratia.hire.ui.HomeWebViewActivity;
 import com.lorratia.hire.ui.InviteActivity;
+import com.lorratia.hire.ui.LoginActivity;
 import com.lorratia.hire.ui.NearActivity;
 import com.lorratia.hire.ui.NewWebActivity;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,11 +63,12 @@ public class NearAndWebTest {
 		return c.get();
 	}
 
-	/** Logs a member in as the app's login does (AlterLoginActivity.saveLogin with the server's member). */
-	private void login(int tmId) throws Exception {
-		Method save = AlterLoginActivity.class.getDeclaredMethod("saveLogin", Context.class, String.class, String.class);
-		save.setAccessible(true);
-		save.invoke(null, app, new Gson().toJson(TestHost.SERVER.member(tmId)), "123456");
+	/** Logs a member of the server's data (password 123456) in through the login screen; waits for its chat connection. */
+	private static void login(int tmId) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.phoneEdt)).setText((String) TestHost.SERVER.member(tmId).get("tmMobile"));
+		((EditText) login.findViewById(R.id.pwdEdt)).setText("123456");
+		login.findViewById(R.id.login_btn).performClick();
 		TestHost.waitFor(() -> LorratiaApplication.getInstance().imConnected);
 	}
 
@@ -86,7 +86,7 @@ public class NearAndWebTest {
 	}
 
 	@Test
-	public void aMemberAsksAboutTheNearestJobAndSeesTheQuestionListed() throws Exception {
+	public void aMemberAsksAboutTheNearestJobAndSeesTheQuestionListed() {
 		login(3);
 		app.getSharedPreferences("location", 0).edit().putString("longitude", "120.262").putString("latitude", "30.183").commit();
 		NearActivity near = open(NearActivity.class, new Intent());

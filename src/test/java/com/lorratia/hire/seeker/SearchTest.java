@@ -36,7 +36,6 @@ import com.lorratia.hire.ui.SearchResultActivity;
 import com.lorratia.hire.ui.SearchResultDetailsActivity;
 import com.lorratia.hire.ui.ShakeActivity;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J4–J7: the search hub, keyword, hot-job and category searches, the result list, shake and voice. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,15 +156,9 @@ public class SearchTest {
 		return titles(list);
 	}
 
-	/** The shake screens load their two sounds on a thread of their own before a shake can play them. */
+	/** The shake screens load their two sounds on a thread of their own before a shake can play them (nothing public shows it). */
 	private static boolean soundsLoaded(Object screen) {
-		try {
-			Field sounds = screen.getClass().getDeclaredField("soundPoolMap");
-			sounds.setAccessible(true);
-			return ((Map<?, ?>) sounds.get(screen)).size() == 2;
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		return ReflectionHelpers.<Map<?, ?>>getField(screen, "soundPoolMap").size() == 2;
 	}
 
 	/** Gives the phone an accelerometer, as the shake screens need one. */

@@ -20,14 +20,9 @@ public class IdcardUtilsTest {
 	}
 
 	@Test
-	public void acceptsAValidEighteenDigitNumber() {
-		assertTrue(IdcardUtils.validateCard(withCheck("33010619880512123"), true));
+	public void checksTheCheckCharacterAndTheBirthDate() {
 		// A check character X, as typed on a phone keyboard.
 		assertTrue(IdcardUtils.validateCard("11010519491231002x", true));
-	}
-
-	@Test
-	public void refusesAWrongCheckDigitAndAnImpossibleBirthDate() {
 		String valid = withCheck("33010619880512123");
 		char wrong = valid.charAt(17) == '0' ? '1' : '0';
 		assertFalse(IdcardUtils.validateCard(valid.substring(0, 17) + wrong, true));
