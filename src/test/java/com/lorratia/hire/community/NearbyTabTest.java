@@ -29,24 +29,18 @@ import com.lorratia.hire.ui.RecommendUserInfoActivity;
 
 import io.rong.imkit.fragment.ConversationListFragment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -56,27 +50,14 @@ public class NearbyTabTest {
 
 	private final ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
 
-	/** The screens this test started; closed after it, so their share listeners leave the shared Umeng service. */
-	private final List<ActivityController<?>> started = new ArrayList<>();
-
-	@After
-	public void closeScreens() {
-		for (ActivityController<?> c : started) {
-			c.pause().stop().destroy();
-		}
-	}
-
-	private <T extends Activity> T start(Class<T> type, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-		started.add(c);
-		return c.get();
-	}
+	@Rule
+	public final TestHost.Screens screens = new TestHost.Screens();
 
 	@Test
 	public void theNearbyTabShowsTopicsThenMembersAndTheAvatarOpensMyCenter() throws Exception {
 		FragmentActivity screen = host(new NearClientFragment());
 		ListView topics = screen.findViewById(R.id.topic_listView);
-		JSONArray newest = call("/hire/subject/subjectList", "page", "1").getJSONArray("list");
+		JSONArray newest = TestHost.call("/hire/subject/subjectList", "page", "1").getJSONArray("list");
 		TestHost.waitFor(() -> topics.getAdapter() != null && topics.getAdapter().getCount() > 0);
 
 		assertEquals(newest.length(), topics.getAdapter().getCount());
@@ -96,7 +77,7 @@ public class NearbyTabTest {
 		FragmentActivity screen = host(new NearClientFragment());
 		screen.findViewById(R.id.near_client_right).performClick();
 		members(screen);
-		List<String> women = names(call("/gongmaoapi/member/getCommend", "page", "1", "sex", "1"));
+		List<String> women = names(TestHost.call("/gongmaoapi/member/getCommend", "page", "1", "sex", "1"));
 		int asked = TestHost.SERVER.requests("/gongmaoapi/member/getCommend").size();
 
 		screen.findViewById(R.id.sex_layout).performClick();
@@ -118,7 +99,7 @@ public class NearbyTabTest {
 		screen.findViewById(R.id.near_client_right).performClick();
 		ListAdapter members = members(screen);
 
-		JSONObject server = call("/gongmaoapi/member/getCommend", "page", "1", "memberId", "2", "sex", "-1",
+		JSONObject server = TestHost.call("/gongmaoapi/member/getCommend", "page", "1", "memberId", "2", "sex", "-1",
 				"longitude", "120.1551", "latitude", "30.2741");
 		assertEquals(names(server), names(members));
 		View row = members.getView(0, null, new ListView(screen));
@@ -133,7 +114,7 @@ public class NearbyTabTest {
 	public void theMessagesTabShowsTheChatListThenMyTopicsWhereTheOwnerDeletesOne() throws Exception {
 		login(4);
 		String mine = "我的话题 " + System.nanoTime();
-		int id = call("/hire/subject/send", "memberId", "4", "content", mine, "type", "2", "bgUrl", "l_4.jpg")
+		int id = TestHost.call("/hire/subject/send", "memberId", "4", "content", mine, "type", "2", "bgUrl", "l_4.jpg")
 				.getJSONObject("subject").getInt("id");
 		MessageFragment messages = new MessageFragment();
 		FragmentActivity screen = host(messages);
@@ -143,13 +124,13 @@ public class NearbyTabTest {
 		AdapterView<?> grid = screen.findViewById(R.id.mysubject_gridView);
 		TestHost.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
 		int before = grid.getAdapter().getCount();
-		assertEquals(call("/hire/subject/getMySubjectList", "memberId", "4", "page", "1").getJSONArray("list").length(), before);
+		assertEquals(TestHost.call("/hire/subject/getMySubjectList", "memberId", "4", "page", "1").getJSONArray("list").length(), before);
 		assertEquals(mine, text(grid.getAdapter().getView(0, null, grid), R.id.textvalue));
 
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		Intent opened = host.getNextStartedActivity();
 		assertEquals(MySubjectInfo.class.getName(), opened.getComponent().getClassName());
-		MySubjectInfo info = start(MySubjectInfo.class, opened);
+		MySubjectInfo info = screens.start(MySubjectInfo.class, opened);
 		assertEquals(mine, text(info.getWindow().getDecorView(), R.id.textView_info));
 		info.findViewById(R.id.imageView_more).performClick();
 		ShadowAlertDialog menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
@@ -180,7 +161,7 @@ public class NearbyTabTest {
 
 	/** A plain support activity hosting the fragment, resumed. */
 	private FragmentActivity host(Fragment fragment) {
-		FragmentActivity activity = start(FragmentActivity.class, null);
+		FragmentActivity activity = screens.start(FragmentActivity.class, null);
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 		activity.getSupportFragmentManager().executePendingTransactions();
 		TestHost.waitFor(() -> true);
@@ -222,20 +203,4 @@ public class NearbyTabTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** Seeds the server directly (set-up only): a form POST to path, its JSON reply. */
-	private static JSONObject call(String path, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i + 1 < kv.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(TestHost.SERVER.baseUrl() + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes("UTF-8"));
-		}
-		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-			return new JSONObject(in.useDelimiter("\\A").next());
-		}
-	}
 }

@@ -24,45 +24,30 @@ import com.lorratia.hire.task.TaskaddzuanRep;
 import com.lorratia.hire.task.Taskdelzuan;
 import com.lorratia.hire.ui.Frmchat;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /** The older secret module: Frmchat, CommentFragment and the secret tasks (task/*) against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SecretModuleTest {
 
-	/** The screens this test started; closed after it, so their share listeners leave the shared Umeng service. */
-	private final List<ActivityController<?>> started = new ArrayList<>();
-
-	@After
-	public void closeScreens() {
-		for (ActivityController<?> c : started) {
-			c.pause().stop().destroy();
-		}
-	}
-
-	private <T extends Activity> T start(Class<T> type, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-		started.add(c);
-		return c.get();
-	}
+	@Rule
+	public final TestHost.Screens screens = new TestHost.Screens();
 
 	@Test
 	public void frmchatShowsItsScreenAndCommentFragmentAsksForTheMembersTopics() {
-		Activity chat = start(Frmchat.class, null);
+		Activity chat = screens.start(Frmchat.class, null);
 		assertTrue(shows(chat, "聊天"));
 
 		LorratiaApplication.getInstance().memberId = 3;
 		int asked = TestHost.SERVER.requests("/hire/subject/getMySubjectList").size();
-		FragmentActivity host = start(FragmentActivity.class, null);
+		FragmentActivity host = screens.start(FragmentActivity.class, null);
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CommentFragment()).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
 		TestHost.waitFor(() -> TestHost.SERVER.requests("/hire/subject/getMySubjectList").size() > asked);

@@ -24,23 +24,16 @@ import com.lorratia.hire.fragment.TopicFragment;
 import com.lorratia.hire.manager.MemberLoginHelper;
 import com.lorratia.hire.ui.Frm_mimi_info;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
@@ -51,21 +44,8 @@ public class TopicDetailTest {
 
 	private final ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
 
-	/** The screens this test started; closed after it, so their share listeners leave the shared Umeng service. */
-	private final List<ActivityController<?>> started = new ArrayList<>();
-
-	@After
-	public void closeScreens() {
-		for (ActivityController<?> c : started) {
-			c.pause().stop().destroy();
-		}
-	}
-
-	private <T extends Activity> T start(Class<T> type, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-		started.add(c);
-		return c.get();
-	}
+	@Rule
+	public final TestHost.Screens screens = new TestHost.Screens();
 
 	@Test
 	public void commentsLoadPageByPageUntilTheLastThenStop() throws Exception {
@@ -195,7 +175,7 @@ public class TopicDetailTest {
 				.putInt("tmId", viewer).putString("tmName", (String) TestHost.SERVER.member(viewer).get("tmName")).commit();
 		MemberLoginHelper.getInstance(RuntimeEnvironment.getApplication());
 
-		FragmentActivity activity = start(FragmentActivity.class, null);
+		FragmentActivity activity = screens.start(FragmentActivity.class, null);
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TopicFragment()).commit();
 		activity.getSupportFragmentManager().executePendingTransactions();
 		ListView list = activity.findViewById(R.id.topic_listView);
@@ -204,7 +184,7 @@ public class TopicDetailTest {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent detail = host.getNextStartedActivity();
 		assertEquals("Topic", detail.getStringExtra("name"));
-		return start(Frm_mimi_info.class, detail);
+		return screens.start(Frm_mimi_info.class, detail);
 	}
 
 	/** Scrolls the detail screen to its bottom and lifts the finger there. */
@@ -267,29 +247,14 @@ public class TopicDetailTest {
 
 	/** Posts a topic with a preset background straight to the server (set-up only); its id. */
 	private static int seed(int memberId, String content) throws Exception {
-		return call("/hire/subject/send", "memberId", String.valueOf(memberId), "content", content, "type", "2",
+		return TestHost.call("/hire/subject/send", "memberId", String.valueOf(memberId), "content", content, "type", "2",
 				"bgUrl", "l_6.jpg").getJSONObject("subject").getInt("id");
 	}
 
 	/** Comments straight on the server (set-up only). */
 	private static void comment(int memberId, int topic, String content) throws Exception {
-		call("/hire/subject/comment", "memberId", String.valueOf(memberId), "type", "1", "subjectId", String.valueOf(topic),
+		TestHost.call("/hire/subject/comment", "memberId", String.valueOf(memberId), "type", "1", "subjectId", String.valueOf(topic),
 				"content", content);
 	}
 
-	private static JSONObject call(String path, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i + 1 < kv.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(TestHost.SERVER.baseUrl() + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes("UTF-8"));
-		}
-		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-			return new JSONObject(in.useDelimiter("\\A").next());
-		}
-	}
 }

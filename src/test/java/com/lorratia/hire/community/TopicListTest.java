@@ -29,24 +29,19 @@ import com.lorratia.hire.ui.FrmPublishmsg;
 import com.lorratia.hire.ui.Frm_mimi_info;
 import com.lorratia.hire.ui.MoneyTreeActivity;
 
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
@@ -59,21 +54,8 @@ public class TopicListTest {
 
 	private final ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
 
-	/** The screens this test started; closed after it, so their share listeners leave the shared Umeng service. */
-	private final List<ActivityController<?>> started = new ArrayList<>();
-
-	@After
-	public void closeScreens() {
-		for (ActivityController<?> c : started) {
-			c.pause().stop().destroy();
-		}
-	}
-
-	private <T extends Activity> T start(Class<T> type, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-		started.add(c);
-		return c.get();
-	}
+	@Rule
+	public final TestHost.Screens screens = new TestHost.Screens();
 
 	@Test
 	public void theListReportsTheLocationAndALikeOrUnlikeChangesTheServersCount() throws Exception {
@@ -98,10 +80,10 @@ public class TopicListTest {
 
 	@Test
 	public void theListFetchesTheLastPageThenStopsPaging() throws Exception {
-		for (int n = call("/hire/subject/subjectList", "page", "1").getInt("total"); n <= 10; n++) {
+		for (int n = TestHost.call("/hire/subject/subjectList", "page", "1").getInt("total"); n <= 10; n++) {
 			seed(2, "凑满两页 " + n);
 		}
-		JSONObject server = call("/hire/subject/subjectList", "page", "1");
+		JSONObject server = TestHost.call("/hire/subject/subjectList", "page", "1");
 		int total = server.getInt("total"), pages = server.getInt("pageSize");
 		ListView list = topics();
 		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
@@ -123,8 +105,8 @@ public class TopicListTest {
 	@Test
 	public void aTopicPostedWithANearbyPlaceAndAPresetBackgroundIsOnTheServer() throws Exception {
 		login(5);
-		JSONArray near = call("/hire/poi/getSurroundAddress", "longitude", "120.1551", "latitude", "30.2741").getJSONArray("list");
-		FrmPublishmsg screen = start(FrmPublishmsg.class, null);
+		JSONArray near = TestHost.call("/hire/poi/getSurroundAddress", "longitude", "120.1551", "latitude", "30.2741").getJSONArray("list");
+		FrmPublishmsg screen = screens.start(FrmPublishmsg.class, null);
 		TextView where = screen.findViewById(R.id.tv_location);
 		TestHost.waitFor(() -> where.getText().toString().equals(near.optString(0)));
 
@@ -151,7 +133,7 @@ public class TopicListTest {
 	@Test
 	public void aTopicPostedWithACroppedPhotoUploadsThePicture() throws Exception {
 		login(5);
-		FrmPublishmsg screen = start(FrmPublishmsg.class, null);
+		FrmPublishmsg screen = screens.start(FrmPublishmsg.class, null);
 		ShadowActivity shadow = shadowOf(screen);
 		String content = "照片背景的话题 " + System.nanoTime();
 		((EditText) screen.findViewById(R.id.editText1)).setText(content);
@@ -184,7 +166,7 @@ public class TopicListTest {
 
 		assertEquals(Frm_mimi_info.class.getName(), opened[0].getComponent().getClassName());
 		assertEquals("Push", opened[0].getStringExtra("name"));
-		Activity topic = start(Frm_mimi_info.class, opened[0]);
+		Activity topic = screens.start(Frm_mimi_info.class, opened[0]);
 		assertEquals(TestHost.SERVER.subject(id).get("content"), text(topic.getWindow().getDecorView(), R.id.textView_info));
 
 		push("{\"flag\":1}");
@@ -204,7 +186,7 @@ public class TopicListTest {
 
 	/** TopicFragment in a plain support activity, once its first page is shown. */
 	private ListView topics() {
-		FragmentActivity activity = start(FragmentActivity.class, null);
+		FragmentActivity activity = screens.start(FragmentActivity.class, null);
 		Fragment fragment = new TopicFragment();
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 		activity.getSupportFragmentManager().executePendingTransactions();
@@ -236,12 +218,12 @@ public class TopicListTest {
 
 	/** Posts a topic with a preset background straight to the server (set-up only); its id. */
 	private static int seed(int memberId, String content) throws Exception {
-		return call("/hire/subject/send", "memberId", String.valueOf(memberId), "content", content, "type", "2",
+		return TestHost.call("/hire/subject/send", "memberId", String.valueOf(memberId), "content", content, "type", "2",
 				"bgUrl", "l_2.jpg").getJSONObject("subject").getInt("id");
 	}
 
 	private static JSONObject newest() throws Exception {
-		return call("/hire/subject/subjectList", "page", "1").getJSONArray("list").getJSONObject(0);
+		return TestHost.call("/hire/subject/subjectList", "page", "1").getJSONArray("list").getJSONObject(0);
 	}
 
 	private static Map<String, String> last(String path) {
@@ -253,20 +235,4 @@ public class TopicListTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** A form POST to the server (set-up and reading its lists), its JSON reply. */
-	private static JSONObject call(String path, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i + 1 < kv.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(TestHost.SERVER.baseUrl() + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes("UTF-8"));
-		}
-		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-			return new JSONObject(in.useDelimiter("\\A").next());
-		}
-	}
 }

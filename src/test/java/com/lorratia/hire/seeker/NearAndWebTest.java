@@ -30,13 +30,12 @@ import com.lorratia.hire.ui.NewWebActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -47,21 +46,8 @@ public class NearAndWebTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 	/** The server replacement is up before a screen sends its first request. */
 	private final String server = TestHost.SERVER.baseUrl();
-	private final List<ActivityController<?>> opened = new ArrayList<>();
-
-	/** Share listeners sit on one shared service: screens are closed so they stop listening. */
-	@After
-	public void closeScreens() {
-		for (ActivityController<?> c : opened) {
-			c.pause().stop().destroy();
-		}
-	}
-
-	private <T extends Activity> T open(Class<T> type, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-		opened.add(c);
-		return c.get();
-	}
+	@Rule
+	public final TestHost.Screens screens = new TestHost.Screens();
 
 	/** Logs a member of the server's data (password 123456) in through the login screen; waits for its chat connection. */
 	private static void login(int tmId) {
@@ -89,7 +75,7 @@ public class NearAndWebTest {
 	public void aMemberAsksAboutTheNearestJobAndSeesTheQuestionListed() {
 		login(3);
 		app.getSharedPreferences("location", 0).edit().putString("longitude", "120.262").putString("latitude", "30.183").commit();
-		NearActivity near = open(NearActivity.class, new Intent());
+		NearActivity near = screens.start(NearActivity.class, new Intent());
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView list = (ListView) near.findViewById(R.id.listview);
 		TestHost.waitFor(() -> !rows(list).isEmpty());
@@ -102,7 +88,7 @@ public class NearAndWebTest {
 		String title = text(nearest, R.id.title);
 		assertEquals(title, ask.getStringExtra("jobTitle"));
 		int jobId = ask.getIntExtra("jobId", 0);
-		ConsultActivity consult = open(ConsultActivity.class, ask);
+		ConsultActivity consult = screens.start(ConsultActivity.class, ask);
 		assertEquals("咨询:" + title, ((TextView) consult.findViewById(R.id.job_title_view)).getText().toString());
 
 		((EditText) consult.findViewById(R.id.et_question)).setText("包住宿吗？");
@@ -120,7 +106,7 @@ public class NearAndWebTest {
 	public void theEventPageLoadsItsAddressSharesAndFollowsItsMarkers() {
 		ActivityEntity event = new Gson().fromJson("{\"url\":\"http://event.example/spring\",\"shareImg\":\"http://event.example/logo.png\","
 				+ "\"shareTitle\":\"回家\",\"shareContent\":\"工猫帮您抢票\"}", ActivityEntity.class);
-		HomeWebViewActivity page = open(HomeWebViewActivity.class, new Intent().putExtra("activityEntity", event));
+		HomeWebViewActivity page = screens.start(HomeWebViewActivity.class, new Intent().putExtra("activityEntity", event));
 		WebView web = (WebView) page.findViewById(R.id.webView);
 		ShadowWebView shadow = shadowOf(web);
 		assertEquals("http://event.example/spring", shadow.getLastLoadedUrl());
@@ -144,7 +130,7 @@ public class NearAndWebTest {
 
 	@Test
 	public void aWebPageKeepsItsLinksInsideAndShares() {
-		NewWebActivity page = open(NewWebActivity.class, new Intent().putExtra("url", "http://news.example/a"));
+		NewWebActivity page = screens.start(NewWebActivity.class, new Intent().putExtra("url", "http://news.example/a"));
 		WebView web = (WebView) page.findViewById(R.id.webView);
 		assertEquals("http://news.example/a", shadowOf(web).getLastLoadedUrl());
 
