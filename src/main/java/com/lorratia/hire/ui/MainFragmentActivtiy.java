@@ -32,6 +32,7 @@ import com.lorratia.hire.application.LorratiaApplication;
 import com.lorratia.hire.business.message.MessageCenter;
 import com.lorratia.hire.common.LoginSPF;
 import com.lorratia.hire.fragment.FindJobFragment;
+import com.lorratia.hire.fragment.FindWorkFragment;
 import com.lorratia.hire.fragment.MessageFragment;
 import com.lorratia.hire.fragment.NearClientFragment;
 import com.lorratia.hire.manager.MemberLoginHelper;
@@ -79,15 +80,15 @@ public class MainFragmentActivtiy extends OverrideFragmentActivity {
      * The three tab arrays are parallel: index i of each describes the same tab, so they must stay
      * the same length and order.
      */
-    private Class fragmentArray[] = {NearClientFragment.class, FindJobFragment.class, MessageFragment.class};
+    private Class fragmentArray[] = {NearClientFragment.class, FindJobFragment.class, FindWorkFragment.class, MessageFragment.class};
 
     /**
      * These labels double as tab ids; onTabChanged compares against "消息", so renaming that label
      * breaks the login check.
      */
-    private String mTextviewArray[] = {"附近", "找工作", "消息"};
+    private String mTextviewArray[] = {"附近", "找工作", "搜索", "消息"};
 
-    private int mImageViewArray[] = {R.drawable.near_client_selector, R.drawable.find_work_selector, R.drawable.message_selector};
+    private int mImageViewArray[] = {R.drawable.near_client_selector, R.drawable.find_work_selector, R.drawable.search_selector, R.drawable.message_selector};
 
     // 定位相关
     private LocationClient mLocationClient = null;
@@ -245,9 +246,7 @@ public class MainFragmentActivtiy extends OverrideFragmentActivity {
                                         @Override
                                         public void onClick(DialogInterface dialog, int id) {
                                             dialog.dismiss();
-                                            // Broadcasts the located city, not "杭州", even though
-                                            // the dialog text offers to switch back to Hangzhou.
-                                            sendBroadcast(new Intent("com.lorratia.hire.location.city").putExtra("city", city));
+                                            sendBroadcast(new Intent("com.lorratia.hire.location.city").putExtra("city", "杭州"));
                                         }
                                     }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 @Override
@@ -384,7 +383,7 @@ public class MainFragmentActivtiy extends OverrideFragmentActivity {
         imageView.setImageResource(mImageViewArray[index]);
 
         // 消息数量角标
-        if (index == 2) {
+        if (index == 3) {
             msgView = new BadgeView(this, imageView);//指定一个View
             msgView.setTextSize(9.0f);
             msgView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);

@@ -185,10 +185,8 @@ public class SearchResultActivity extends Activity implements OnClickListener,
 				LoginSPF.tmAddress.toString(), null));
 		if (StringUtils.isNotNull(userAddress)) {
 			city.setText(userAddress);
+			LorratiaApplication.getInstance().cityName = userAddress;
 		}
-		// cityName is set even when the saved address is empty or filtered, because loadAreaList
-		// and the URL builders read this shared field.
-		LorratiaApplication.getInstance().cityName = userAddress;
 		getViews();
 		// 注册定位城市广播监听器
 		IntentFilter filter = new IntentFilter();
@@ -610,11 +608,13 @@ public class SearchResultActivity extends Activity implements OnClickListener,
 					@Override
 					public void onSuccess(Object t) {
 						areaList = ChinaCounty.getList(t);
-						// The adapter keeps the first list it was given. A later reload, such as
-						// after a city change, only replaces the areaList field.
 						if(areaListAdapter == null){
 							areaListAdapter = new AreaListAdapter(SearchResultActivity.this, areaList);
+						} else {
+							areaListAdapter.clear();
+							areaListAdapter.add(areaList);
 						}
+						areaListAdapter.notifyDataSetChanged();
 					}
 				});
 	}
@@ -1183,6 +1183,9 @@ public class SearchResultActivity extends Activity implements OnClickListener,
 			city.setText(cityName);
 			LorratiaApplication.getInstance().cityName = cityName;
 			loadAreaList();
+			regionId = null;
+			setAreaName("不限");
+			updateData();
 		}
 	}
 

@@ -65,11 +65,11 @@ public class StringUtils {
 	}
 
 	/**
-	 * null或"null"过滤成空字符串，其它原样返回
+	 * null、空串或"null"过滤成null，其它原样返回
 	 */
 	public static String filterNullEmtpy(String str) {
-		if (str == null || "null".equals(str)) {
-			return "";
+		if (!isNotNull(str)) {
+			return null;
 		}
 		return str;
 	}

@@ -1,11 +1,15 @@
 package com.lorratia.hire.seeker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -33,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J1: the client main screen with its tabs, the located city and the daily channel report. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +69,16 @@ public class MainScreenTest {
 		return out;
 	}
 
+	/** The out-of-area dialog (titled 提示) if the screen showed it. */
+	private static AlertDialog outOfArea() {
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			if (shown instanceof AlertDialog && "提示".equals(String.valueOf(shadowOf((AlertDialog) shown).getTitle()))) {
+				return (AlertDialog) shown;
+			}
+		}
+		return null;
+	}
+
 	/** Shows a tab and returns the job list of the 找工作 tab once it holds rows. */
 	private static ListView findJobList(Activity main) {
 		tabs(main).setCurrentTab(1);
@@ -81,8 +97,12 @@ public class MainScreenTest {
 
 		Activity main = Robolectric.buildActivity(MainFragmentActivtiy.class).setup().get();
 
-		assertEquals(Arrays.asList("附近", "找工作", "消息"), tabLabels(tabs(main)));
+		assertEquals(Arrays.asList("附近", "找工作", "搜索", "消息"), tabLabels(tabs(main)));
+		View badged = (View) ReflectionHelpers.<View>getField(main, "msgView").getParent().getParent();
+		assertEquals("消息", ((TextView) badged.findViewById(R.id.main_tab_tV)).getText().toString());
+		// A visitor (no saved address) takes the located city without the out-of-area dialog.
 		TestHost.waitFor(() -> "上海".equals(LorratiaApplication.getInstance().cityName));
+		assertNull(outOfArea());
 		assertEquals("上海", app.getSharedPreferences("location", 0).getString("city", ""));
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		TestHost.waitFor(() -> today.equals(app.getSharedPreferences("login", 0).getString("submit_channel_date", "")));
@@ -102,11 +122,23 @@ public class MainScreenTest {
 		assertEquals(reports + 1, TestHost.SERVER.records("channelLogs").size());
 
 		// The message tab asks a visitor to log in.
-		tabs(again).setCurrentTab(2);
+		tabs(again).setCurrentTab(3);
 		Intent login = shadowOf(again).getNextStartedActivity();
 		while (login != null && !LoginActivity.class.getName().equals(login.getComponent().getClassName())) {
 			login = shadowOf(again).getNextStartedActivity();
 		}
 		assertTrue(login.getBooleanExtra("MainFragment", false));
+	}
+
+	@Test
+	public void aMemberLocatedOutsideHangzhouIsOfferedHangzhou() {
+		System.setProperty("location.city", "上海市");
+		app.getSharedPreferences("login", 0).edit().putString("tmAddress", "杭州").commit();
+		Robolectric.buildActivity(MainFragmentActivtiy.class).setup();
+		TestHost.waitFor(() -> outOfArea() != null);
+
+		outOfArea().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("杭州", LorratiaApplication.getInstance().cityName);
 	}
 }

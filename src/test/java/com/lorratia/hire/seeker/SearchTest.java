@@ -21,13 +21,15 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.lorratia.hire.R;
 import com.lorratia.hire.TestHost;
 import com.lorratia.hire.entity.JobEntity;
-import com.lorratia.hire.fragment.FindWorkFragment;
 import com.lorratia.hire.fragment.ShakeFragment;
+import com.lorratia.hire.ui.ChangeCityActivity;
+import com.lorratia.hire.ui.MainFragmentActivtiy;
 import com.lorratia.hire.ui.RippleActivity;
 import com.lorratia.hire.ui.SearchClassificationActivity;
 import com.lorratia.hire.ui.SearchHotJobActivity;
@@ -134,7 +136,7 @@ public class SearchTest {
 		return false;
 	}
 
-	/** Opens a filter's drop-down, again if its choices had not arrived yet, and picks one. */
+	/** Opens a filter's drop-down, again if the choice had not arrived yet, and picks it. */
 	private static void pick(Activity screen, int filter, String choice) {
 		ListView[] choices = new ListView[1];
 		TestHost.waitFor(() -> {
@@ -144,9 +146,8 @@ public class SearchTest {
 			}
 			screen.findViewById(filter).performClick();
 			choices[0] = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.salaryLv);
-			return choices[0].getAdapter() != null && choices[0].getAdapter().getCount() > 0;
+			return tap(choices[0], choice);
 		});
-		tap(choices[0], choice);
 	}
 
 	private static List<String> after(ListView list, Runnable change) {
@@ -176,7 +177,9 @@ public class SearchTest {
 
 	@Test
 	public void theSearchHubListsCategoriesAndOpensEachWayToSearch() {
-		FragmentActivity hub = host(new FindWorkFragment());
+		MainFragmentActivtiy hub = open(MainFragmentActivtiy.class, new Intent());
+		((TabHost) hub.findViewById(android.R.id.tabhost)).setCurrentTabByTag("搜索");
+		shadowOf(Looper.getMainLooper()).idle();
 		ListView categories = (ListView) hub.findViewById(R.id.search_lv);
 		TestHost.waitFor(() -> tap(categories, "纺织/服装"));
 		Intent category = next(hub);
@@ -246,6 +249,23 @@ public class SearchTest {
 		assertEquals("5000-6000元", text(found, R.id.salary));
 		assertEquals(Arrays.asList("平车缝纫工"), after(list, () -> pick(found, R.id.distance_layout, "1公里内")));
 		assertEquals("1公里内", text(found, R.id.weal));
+	}
+
+	@Test
+	public void aCityChangeOnTheResultsListsThatCitysJobsAndRegions() {
+		app.getSharedPreferences("login", 0).edit().putString("tmAddress", "杭州").commit();
+		SearchResultActivity found = open(SearchResultActivity.class, new Intent().putExtra("jobTitle", "附近").putExtra("index", 3));
+		ListView list = results(found);
+		after(list, () -> pick(found, R.id.area_layout, "萧山区"));
+
+		found.findViewById(R.id.city_layout).performClick();
+		Intent choose = next(found);
+		ChangeCityActivity cities = open(ChangeCityActivity.class, choose);
+		tap(cities.findViewById(R.id.cityLv), "上海");
+		assertEquals(Arrays.asList("装配操作工", "CNC加工中心操作员", "缝纫工", "氩弧焊工", "熨烫工"), after(list,
+				() -> shadowOf(found).receiveResult(choose, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent())));
+		assertEquals("区域", text(found, R.id.area));
+		assertEquals(Arrays.asList("装配操作工", "CNC加工中心操作员", "氩弧焊工"), after(list, () -> pick(found, R.id.area_layout, "闵行区")));
 	}
 
 	@Test
