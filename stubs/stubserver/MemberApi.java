@@ -36,13 +36,14 @@ final class MemberApi {
 		// registerUser?mobile&captcha&password&imei&inviteCode&deviceType
 		s.route(p + "registerUser", r -> {
 			String mobile = r.s("mobile");
-			if (!st.useCode(mobile, r.s("captcha"))) return err(101, "验证码不正确");
+			if (!st.codeValid(mobile, r.s("captcha"))) return err(101, "验证码不正确");
 			if (st.byMobile(mobile) != null) return err(102, "该手机号码已经注册");
 			String pwd = r.s("password");
 			if (pwd.length() < 6 || pwd.length() > 16) return err(102, "密码长度必须为6到16位");
 			String invite = r.s("inviteCode");
 			Store.Member inviter = invite.isEmpty() ? null : st.member(invite);
 			if (!invite.isEmpty() && inviter == null) return err(102, "邀请码不存在");
+			st.useCode(mobile, r.s("captcha"));
 			Store.Member m = newMember(st, mobile, pwd);
 			Integer pending = st.pendingInvites.remove(mobile);
 			if (inviter != null) {
@@ -83,9 +84,10 @@ final class MemberApi {
 		// getPassword?mobile&captcha: a new password is "sent by SMS" (logged)
 		s.route(p + "getPassword", r -> {
 			String mobile = r.s("mobile");
-			if (!st.useCode(mobile, r.s("captcha"))) return err(101, "验证码不正确");
+			if (!st.codeValid(mobile, r.s("captcha"))) return err(101, "验证码不正确");
 			Store.Member m = st.byMobile(mobile);
 			if (m == null) return err(103, "该手机号码未注册");
+			st.useCode(mobile, r.s("captcha"));
 			m.password = st.randomDigits(6);
 			st.say("new password for " + mobile + ": " + m.password);
 			return ok(m("mobile", mobile));

@@ -60,7 +60,6 @@ public class AllBonusFragment extends Fragment implements View.OnClickListener {
 		balanceTv = (TextView) view.findViewById(R.id.balanceTv);
 		cashoutTv = (TextView) view.findViewById(R.id.cashoutTv);
 		cashoutTv.setOnClickListener(this);
-		getUserIncome();
 		
 	}
 	
@@ -78,7 +77,7 @@ public class AllBonusFragment extends Fragment implements View.OnClickListener {
 		
 		FinalHttp fh = new FinalHttp();
 		fh.post(ServerUrl.getIncome,params, new AjaxCallBack<Object>() {
-			// Only onSuccess is overridden, so a failed request leaves the views as inflated, with
+			// Only onSuccess is overridden, so a failed request leaves the views as they were, with
 			// no message.
 			@Override
 			public void onSuccess(Object t) {
@@ -137,6 +136,7 @@ public class AllBonusFragment extends Fragment implements View.OnClickListener {
 		public void onResume() {
 			super.onResume();
 			MobclickAgent.onPageStart(mPageName);
+			getUserIncome();
 		}
 		
 		@Override

@@ -666,6 +666,13 @@ public class AlterLoginActivity extends Activity implements View.OnClickListener
 						default:
 							break;
 						}
+						// 登录被拒：恢复验证码输入和返回键，可重新输入验证码登录
+						if (obj.getInt("code") != 100) {
+							linearLayout_login.setVisibility(View.VISIBLE);
+							textView_skip.setVisibility(View.GONE);
+							back.setVisibility(View.VISIBLE);
+							linearLayout_invitation_code.setVisibility(View.GONE);
+						}
 
 					} catch (JSONException e) {
 						e.printStackTrace();

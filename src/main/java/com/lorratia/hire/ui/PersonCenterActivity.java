@@ -204,6 +204,14 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
 				redirectToLogin();
 			}
 			break;
+		case R.id.photo_person:
+			if (loginSpf.getBoolean(LoginSPF.loginFlag.toString(), false)) {
+				Intent edit = new Intent(PersonCenterActivity.this,PersonEditActivity.class);
+				startActivityForResult(edit, 102);
+			}else{
+				redirectToLogin();
+			}
+			break;
 		case R.id.incomeLayout:
 			if (loginSpf.getBoolean(LoginSPF.loginFlag.toString(), false)) {
 				Intent income = new Intent(PersonCenterActivity.this,MoneyTreeActivity.class);
@@ -292,7 +300,8 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 100 means a login happened: the profile is reloaded from preferences. 101
-		// means a logout from settings: the screen falls back to the guest view.
+		// means a logout from settings: the screen falls back to the guest view. 102 means the profile
+		// edit was saved: its name and the avatar it stored are shown.
 		if (resultCode == 100) {
 			if (loginSpf.getBoolean(LoginSPF.loginFlag.toString(), false)) {
 				loginTv.setVisibility(View.GONE);
@@ -300,6 +309,7 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
 				name.setText(loginSpf.getString(LoginSPF.tmName.toString(), ""));
 				registedTime.setText(loginSpf.getString(LoginSPF.tmAddDate.toString(), "") + "注册");
 				score.setText(loginSpf.getInt(LoginSPF.tmScore.toString(), 0) + "");
+				sexIv.setImageResource(loginSpf.getString("tmSex", "").equals("男") ? R.drawable.male : R.drawable.female);
 				String pic = loginSpf.getString(LoginSPF.tmPic.toString(), "");
 				if (fb != null && StringUtils.isNotNull(pic)) {
 					Bitmap loadBitmap = ImageUtils.readBitMap(this,R.drawable.pic);
@@ -310,6 +320,10 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
 			photo.setImageResource(R.drawable.pic);
 			userinfoLayout.setVisibility(View.GONE);
 			loginTv.setVisibility(View.VISIBLE);
+		} else if (resultCode == 102) {
+			name.setText(data.getStringExtra("name"));
+			Bitmap loadBitmap = ImageUtils.readBitMap(this,R.drawable.pic);
+			fb.display(photo, loginSpf.getString(LoginSPF.tmPic.toString(), ""),loadBitmap, loadBitmap);
 		}
 	}
 

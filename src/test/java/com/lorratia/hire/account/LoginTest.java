@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -131,6 +132,12 @@ public class LoginTest {
 
 		String code = requestCode(sms, mobile);
 		assertEquals(4, code.length());
+		// a wrong code is refused and the code can be typed again
+		type(sms, R.id.editText_verification_code, code.equals("1234") ? "4321" : "1234");
+		sms.findViewById(R.id.button_login).performClick();
+		toastAfter("登录密码或手机号不正确");
+		assertEquals(View.VISIBLE, sms.findViewById(R.id.linearLayout_login).getVisibility());
+		assertEquals(View.VISIBLE, sms.findViewById(R.id.back).getVisibility());
 		type(sms, R.id.editText_verification_code, code);
 		assertTrue("login enabled by a 4-character code", sms.findViewById(R.id.button_login).performClick());
 		TestHost.waitFor(sms::isFinishing);
@@ -182,6 +189,10 @@ public class LoginTest {
 		toastAfter("验证码已发送");
 		type(register, R.id.verification_code_edit, TestHost.SERVER.lastCheckCode(mobile));
 		type(register, R.id.pwdEdt, "secret1");
+		// an unknown invite code is refused; the same check code then still registers
+		type(register, R.id.icodeEdt, "999999");
+		register.findViewById(R.id.register_btn).performClick();
+		toastAfter("邀请码不存在");
 		type(register, R.id.icodeEdt, String.valueOf(inviter));
 		register.findViewById(R.id.register_btn).performClick();
 		TestHost.waitFor(register::isFinishing);

@@ -154,7 +154,8 @@ public class MoneyTest {
 	@Test
 	public void aCashOutWithAnAlipayAccountBoundOnTheWayIsRecorded() throws Exception {
 		int id = logIn("13800000002");
-		MoneyTreeActivity tree = Robolectric.buildActivity(MoneyTreeActivity.class).setup().get();
+		ActivityController<MoneyTreeActivity> treeScreen = Robolectric.buildActivity(MoneyTreeActivity.class).setup();
+		MoneyTreeActivity tree = treeScreen.get();
 		String balance = String.valueOf(balance(id));
 		TestHost.waitFor(() -> balance.equals(text(tree, R.id.balanceTv)));
 		tree.findViewById(R.id.cashoutTv).performClick();
@@ -181,7 +182,13 @@ public class MoneyTest {
 		assertEquals(before + 1, cashes(id));
 		assertEquals(Float.parseFloat(balance) - 200, balance(id), 0.001);
 
-		CashOutActivity again = Robolectric.buildActivity(CashOutActivity.class, toCash).setup().get();
+		// back on the tree, it and the cash-out screen show the server's new balance
+		treeScreen.pause().stop().restart().start().resume();
+		String left = String.valueOf(balance(id));
+		TestHost.waitFor(() -> left.equals(text(tree, R.id.balanceTv)));
+		tree.findViewById(R.id.cashoutTv).performClick();
+		CashOutActivity again = open(tree, CashOutActivity.class);
+		assertEquals(left, text(again, R.id.balanceTv));
 		again.findViewById(R.id.cashDetailTv).performClick();
 		CashOutRecordActivity records = open(again, CashOutRecordActivity.class);
 		ListAdapter list = rows(records, R.id.recordLv, 0);

@@ -13,10 +13,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -143,7 +145,7 @@ public class ProfileTest {
 	}
 
 	@Test
-	public void loggingOutInSettingsTurnsTheCentreIntoTheGuestView() throws Exception {
+	public void loggingOutInSettingsTurnsTheCentreIntoTheGuestViewWhereAWomanLogsIn() throws Exception {
 		logIn(freshMobile());
 		PersonCenterActivity centre = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
 		centre.findViewById(R.id.setLayout).performClick();
@@ -159,13 +161,29 @@ public class ProfileTest {
 		shadowOf(centre).receiveResult(toSettings, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
 		assertEquals(View.VISIBLE, centre.findViewById(R.id.loginTv).getVisibility());
 		assertEquals(View.GONE, centre.findViewById(R.id.userinfoLayout).getVisibility());
+
+		// a woman logging in from there is shown with her own sex icon
+		centre.findViewById(R.id.photo_person).performClick();
+		Intent toLogin = shadowOf(centre).getNextStartedActivityForResult().intent;
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+		type(login, R.id.phoneEdt, "13800000004");
+		type(login, R.id.pwdEdt, "123456");
+		login.findViewById(R.id.login_btn).performClick();
+		TestHost.waitFor(login::isFinishing);
+		shadowOf(centre).receiveResult(toLogin, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		assertEquals("刘芳", text(centre, R.id.name));
+		assertEquals(R.drawable.female, shadowOf(((ImageView) centre.findViewById(R.id.sexIv)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
-	public void editingTheProfileUploadsTheAvatarAndSavesTheName() throws Exception {
+	public void editingTheProfileFromTheCentreUploadsTheAvatarAndSavesTheName() throws Exception {
 		int id = logIn(freshMobile());
 		String village = freshMobile();
-		PersonEditActivity edit = Robolectric.buildActivity(PersonEditActivity.class).setup().get();
+		PersonCenterActivity centre = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
+		centre.findViewById(R.id.photo_person).performClick();
+		Intent toEdit = shadowOf(centre).getNextStartedActivityForResult().intent;
+		assertEquals(PersonEditActivity.class.getName(), toEdit.getComponent().getClassName());
+		PersonEditActivity edit = Robolectric.buildActivity(PersonEditActivity.class, toEdit).setup().get();
 		edit.findViewById(R.id.edtPhotoLayout).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
@@ -190,6 +208,11 @@ public class ProfileTest {
 		assertEquals("阿强", TestHost.SERVER.member(id).get("tmName"));
 		assertEquals(village, TestHost.SERVER.member(id).get("tmHeadphone"));
 		assertEquals("阿强", loginPrefs().getString("tmName", ""));
+		shadowOf(centre).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		assertEquals("阿强", text(centre, R.id.name));
+		ImageView photo = centre.findViewById(R.id.photo_person);
+		TestHost.waitFor(() -> photo.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == head.getWidth());
 	}
 
 	@Test
