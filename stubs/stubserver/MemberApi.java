@@ -247,7 +247,7 @@ final class MemberApi {
 			Double lon = r.d("longitude"), lat = r.d("latitude");
 			List<Store.Member> list = new ArrayList<>();
 			for (Store.Member m : st.members.values()) {
-				if (m.id == me || (sex >= 0 && m.sex != sex)) continue;
+				if (m.id == me || ((sex == 0 || sex == 1) && m.sex != sex)) continue;
 				if (!city.isEmpty() && !(m.city.contains(city) || m.address.contains(city))) continue;
 				list.add(m);
 			}

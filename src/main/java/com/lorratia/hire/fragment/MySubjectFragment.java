@@ -192,6 +192,7 @@ public class MySubjectFragment extends OverrideFragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.lorratia.hire.my.subject.refresh");
         intentFilter.addAction("com.lorratia.hire.my.subject.delete.refresh");
+        intentFilter.addAction("com.lorratia.hire.login.refresh");
         getActivity().registerReceiver(broadcastReceiver, intentFilter);
     }
 
@@ -203,9 +204,9 @@ public class MySubjectFragment extends OverrideFragment {
                 // A missing pageSize counts as a single page, which turns off loading more.
                 num = intent.getIntExtra("pageSize", 1);
                 initAdapter();
-            } else if (intent.getAction().equals("com.lorratia.hire.my.subject.delete.refresh")) {
-                // This requests the list again, passing whatever the page counter holds at this
-                // point.
+            } else if (intent.getAction().equals("com.lorratia.hire.my.subject.delete.refresh") || intent.getAction().equals("com.lorratia.hire.login.refresh")) {
+                // After a delete or a login the list is requested again from page 1.
+                mySubjectPageSize = 1;
                 init();//重新请求网络数据
             }
         }

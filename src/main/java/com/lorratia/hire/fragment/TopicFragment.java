@@ -370,15 +370,15 @@ public class TopicFragment extends OverrideFragment implements SwipeRefreshLayou
 	};
 
 	@Override
-	public void onResume() {
-		super.onResume();
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.lorratia.hire.topic.ok.refresh");
 		intentFilter.addAction("com.lorratia.hire.login.refresh");
 		intentFilter.addAction("com.lorratia.hire.up.load.success.refresh");
 		intentFilter.addAction("com.lorratia.hire.topic.list.refresh");
 		intentFilter.addAction("com.lorratia.hire.topic.failure.refresh");
-		// The receiver registered here is removed in onDestroyView.
+		// Registered once per view and removed in onDestroyView, so each reply arrives once.
 		getActivity().registerReceiver(receiver, intentFilter);
 	}
 

@@ -284,6 +284,7 @@ public class Frm_mimi_info extends FactivityBase implements OnClickListener{
 	private void initHttp() {
 		// Results are not returned here. The manager's list is read again when the
 		// "comment.list.refresh" broadcast triggers initComment.
+		mySubjectPageSize=1;
 		FrmimiManager.getInstance().clientComentHttp(getApplicationContext(),info.get(5),info.get(6),mySubjectPageSize);
 		
 	}

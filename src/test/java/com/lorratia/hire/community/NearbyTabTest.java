@@ -10,11 +10,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.lorratia.hire.R;
@@ -23,6 +26,7 @@ import com.lorratia.hire.entity.MemberEntity;
 import com.lorratia.hire.fragment.MessageFragment;
 import com.lorratia.hire.fragment.NearClientFragment;
 import com.lorratia.hire.manager.MemberLoginHelper;
+import com.lorratia.hire.ui.LoginActivity;
 import com.lorratia.hire.ui.MySubjectInfo;
 import com.lorratia.hire.ui.PersonCenterActivity;
 import com.lorratia.hire.ui.RecommendUserInfoActivity;
@@ -90,6 +94,14 @@ public class NearbyTabTest {
 		assertEquals("女", ((TextView) screen.findViewById(R.id.sex)).getText().toString());
 		TextView again = host(new NearClientFragment()).findViewById(R.id.sex);
 		assertEquals("女", again.getText().toString());
+
+		// 全部 is sent as 2 and lists every member again.
+		List<String> everyone = names(TestHost.call("/gongmaoapi/member/getCommend", "page", "1", "sex", "-1"));
+		screen.findViewById(R.id.sex_layout).performClick();
+		sexes = host.getLatestPopupWindow().getContentView().findViewById(R.id.sexLv);
+		sexes.performItemClick(sexes.getAdapter().getView(0, null, sexes), 0, 0);
+		TestHost.waitFor(() -> everyone.equals(names(members(screen))));
+		assertEquals("2", last("/gongmaoapi/member/getCommend").get("sex"));
 	}
 
 	@Test
@@ -111,8 +123,10 @@ public class NearbyTabTest {
 	}
 
 	@Test
-	public void theMessagesTabShowsTheChatListThenMyTopicsWhereTheOwnerDeletesOne() throws Exception {
-		login(4);
+	public void theMessagesTabShowsTheChatListThenMyTopicsAfterALoginWhereTheOwnerDeletesOne() throws Exception {
+		for (int n = TestHost.call("/hire/subject/getMySubjectList", "memberId", "4", "page", "1").getInt("total"); n <= 10; n++) {
+			TestHost.call("/hire/subject/send", "memberId", "4", "content", "较早的话题 " + n, "type", "2", "bgUrl", "l_4.jpg");
+		}
 		String mine = "我的话题 " + System.nanoTime();
 		int id = TestHost.call("/hire/subject/send", "memberId", "4", "content", mine, "type", "2", "bgUrl", "l_4.jpg")
 				.getJSONObject("subject").getInt("id");
@@ -122,10 +136,19 @@ public class NearbyTabTest {
 
 		screen.findViewById(R.id.near_client_right).performClick();
 		AdapterView<?> grid = screen.findViewById(R.id.mysubject_gridView);
+		LoginActivity login = screens.start(LoginActivity.class, new Intent().putExtra("MainFragment", true));
+		((EditText) login.findViewById(R.id.phoneEdt)).setText("13800000004");
+		((EditText) login.findViewById(R.id.pwdEdt)).setText("123456");
+		login.findViewById(R.id.login_btn).performClick();
 		TestHost.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
-		int before = grid.getAdapter().getCount();
-		assertEquals(TestHost.call("/hire/subject/getMySubjectList", "memberId", "4", "page", "1").getJSONArray("list").length(), before);
+		JSONObject first = TestHost.call("/hire/subject/getMySubjectList", "memberId", "4", "page", "1");
+		int total = first.getInt("total");
+		assertEquals(first.getJSONArray("list").length(), grid.getAdapter().getCount());
 		assertEquals(mine, text(grid.getAdapter().getView(0, null, grid), R.id.textvalue));
+		ScrollView scroll = screen.findViewById(R.id.scrollView);
+		scroll.scrollTo(0, screen.findViewById(R.id.linearLayout).getHeight() - scroll.getHeight());
+		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		TestHost.waitFor(() -> grid.getAdapter().getCount() == total);
 
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		Intent opened = host.getNextStartedActivity();
@@ -140,7 +163,8 @@ public class NearbyTabTest {
 		TestHost.waitFor(info::isFinishing);
 
 		assertNull(TestHost.SERVER.subject(id));
-		TestHost.waitFor(() -> grid.getAdapter().getCount() == before - 1);
+		String next = first.getJSONArray("list").getJSONObject(1).getString("content");
+		TestHost.waitFor(() -> grid.getAdapter().getCount() == 10 && next.equals(text(grid.getAdapter().getView(0, null, grid), R.id.textvalue)));
 	}
 
 	// ---- helpers ----

@@ -48,7 +48,7 @@ public class TopicDetailTest {
 	public final TestHost.Screens screens = new TestHost.Screens();
 
 	@Test
-	public void commentsLoadPageByPageUntilTheLastThenStop() throws Exception {
+	public void commentsLoadPageByPageUntilTheLastThenStopAndANewOneRestartsThem() throws Exception {
 		int topic = seed(1, "评论很多的话题 " + System.nanoTime());
 		for (int i = 1; i <= 12; i++) {
 			comment(2, topic, "第" + i + "条评论");
@@ -66,6 +66,12 @@ public class TopicDetailTest {
 		liftAtBottom(screen);
 		assertEquals("没有更多内容了", ShadowToast.getTextOfLatestToast());
 		assertEquals(asked, TestHost.SERVER.requests("/hire/subject/commentList").size());
+
+		// A comment sent after paging: the list starts again from page 1, the new comment first.
+		((EditText) screen.findViewById(R.id.editText_comment)).setText("第13条评论");
+		screen.findViewById(R.id.imageView_send_comment).performClick();
+		TestHost.waitFor(() -> count(comments) == 10
+				&& "第13条评论".equals(text(comments.getAdapter().getView(0, null, comments), R.id.textView_info)));
 	}
 
 	@Test

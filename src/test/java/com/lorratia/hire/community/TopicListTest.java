@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -79,13 +80,18 @@ public class TopicListTest {
 	}
 
 	@Test
-	public void theListFetchesTheLastPageThenStopsPaging() throws Exception {
-		for (int n = TestHost.call("/hire/subject/subjectList", "page", "1").getInt("total"); n <= 10; n++) {
-			seed(2, "凑满两页 " + n);
+	public void theListFetchesEachPageOnceAfterAScreenOnTopThenStopsPaging() throws Exception {
+		for (int n = TestHost.call("/hire/subject/subjectList", "page", "1").getInt("total"); n <= 20; n++) {
+			seed(2, "凑满三页 " + n);
 		}
 		JSONObject server = TestHost.call("/hire/subject/subjectList", "page", "1");
 		int total = server.getInt("total"), pages = server.getInt("pageSize");
 		ListView list = topics();
+		// A topic opened on top and closed: the screen is paused and resumed.
+		Activity screen = (Activity) list.getContext();
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(screen);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(screen);
+		TestHost.waitFor(() -> true);
 		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
 		int before = TestHost.SERVER.requests("/hire/subject/subjectList").size();
 
