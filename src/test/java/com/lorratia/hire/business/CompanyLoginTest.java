@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorratia.hire.R;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -65,6 +68,12 @@ public class CompanyLoginTest {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
+	/** The number of resumes the screen's list shows. */
+	private static int resumes(Activity screen) {
+		ListView list = screen.findViewById(R.id.list_business_resume);
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
 	private static Map<String, String> last(String path) {
 		List<Map<String, String>> all = TestHost.SERVER.requests(path);
 		return all.get(all.size() - 1);
@@ -72,13 +81,16 @@ public class CompanyLoginTest {
 
 	@Test
 	public void aCompanyLogsInByHandAndIsRemembered() {
-		MainBusActivity main = Robolectric.buildActivity(MainBusActivity.class).setup().get();
+		ActivityController<MainBusActivity> visitor = Robolectric.buildActivity(MainBusActivity.class).setup();
+		MainBusActivity main = visitor.get();
 		assertEquals("您需要企业账号才能登陆 !", ShadowToast.getTextOfLatestToast());
+		TestHost.waitFor(() -> resumes(main) == 10);
 		// The candidate tab needs a login.
 		main.findViewById(R.id.btn_business_see_candidate).performClick();
 		Intent toLogin = host.getNextStartedActivity();
 		assertEquals(LoginBusActivity.class.getName(), toLogin.getComponent().getClassName());
 
+		visitor.pause();
 		LoginBusActivity screen = Robolectric.buildActivity(LoginBusActivity.class, toLogin).setup().get();
 		type(screen, R.id.edit_bus_login_username, "hengda");
 		type(screen, R.id.edit_bus_login_pwd, "hd123456");
@@ -93,7 +105,12 @@ public class CompanyLoginTest {
 		assertEquals(2, login.getInt("gmUserMethod", 0));
 		assertEquals("1", login.getString("gmUserUnitid", ""));
 		assertTrue(main.isFinishing());
-		assertEquals(MainBusActivity.class.getName(), host.getNextStartedActivity().getComponent().getClassName());
+		Intent toMain = host.getNextStartedActivity();
+		assertEquals(MainBusActivity.class.getName(), toMain.getComponent().getClassName());
+		// The new main screen lists the company's resumes, not the visitor's.
+		MainBusActivity company = Robolectric.buildActivity(MainBusActivity.class, toMain).setup().get();
+		TestHost.waitFor(() -> resumes(company) > 0);
+		assertEquals("1", last("/gongmaoapi/company/refereeList").get("unitId"));
 
 		// The next start fills the user name in.
 		LoginBusActivity again = Robolectric.buildActivity(LoginBusActivity.class).setup().get();

@@ -29,6 +29,7 @@ import com.lorratia.hire.business.manager.LoginHelper;
 import com.lorratia.hire.business.manager.ResumeCandidateManager;
 import com.lorratia.hire.business.message.MessageCenter;
 import com.lorratia.hire.business.model.JobListModel;
+import com.lorratia.hire.business.model.ResumeModel;
 import com.lorratia.hire.business.view.fragmentview.SeeBusView;
 import com.lorratia.hire.business.view.fragmentview.TalkBusView;
 import com.lorratia.hire.business.view.itemview.CheckItemView;
@@ -154,7 +155,8 @@ public class CompanyMeTest {
 
 	@Test
 	public void aPickedAndCroppedPictureBecomesTheCompanyAvatar() {
-		MainBusActivity main = startOnMe("pujiang", "pj123456").get();
+		ActivityController<MainBusActivity> old = startOnMe("pujiang", "pj123456");
+		MainBusActivity main = old.get();
 		String before = field(7, "avatar");
 
 		main.findViewById(R.id.img_b_me_pic).performClick();
@@ -172,7 +174,19 @@ public class CompanyMeTest {
 		List<Map<String, String>> uploads = TestHost.SERVER.requests("/gongmaoapi/company/modifyPic");
 		assertEquals("7", uploads.get(uploads.size() - 1).get("customerId"));
 		assertTrue(main.isFinishing());
-		assertEquals(MainBusActivity.class.getName(), host.getNextStartedActivity().getComponent().getClassName());
+		Intent again = host.getNextStartedActivity();
+		assertEquals(MainBusActivity.class.getName(), again.getComponent().getClassName());
+
+		// The new screen still answers once the old one is gone: 关注 on a resume adds the candidate.
+		old.pause();
+		MainBusActivity fresh = Robolectric.buildActivity(MainBusActivity.class, again).setup().get();
+		old.stop().destroy();
+		TestHost.waitFor(() -> ((HeaderViewListAdapter) ((ListView) fresh.findViewById(R.id.list_business_resume)).getAdapter()).getWrappedAdapter().getCount() > 0);
+		ListView list = fresh.findViewById(R.id.list_business_resume);
+		ListAdapter resumes = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		Integer member = Integer.valueOf(((ResumeModel.ResumeBean) resumes.getItem(0)).getMemberId());
+		resumes.getView(0, null, list).findViewById(R.id.btn_business_resumeitem_add_candidate).performClick();
+		TestHost.waitFor(() -> ((List<?>) TestHost.SERVER.company(7).get("candidates")).contains(member));
 	}
 
 	@Test

@@ -253,6 +253,9 @@ public class ResumeBoardTest {
 		MainBusActivity main = Robolectric.buildActivity(MainBusActivity.class).setup().get();
 		ListAdapter rows = rows(main, R.id.list_business_resume, 10);
 		assertEquals(null, last(REFEREES).get("unitId"));
+		// The stations come in after the page is built, and head it.
+		TestHost.waitFor(() -> CoreDateManager.getInstance().getStationList().size() == 8);
+		assertEquals("操作工", text(main.getWindow().getDecorView(), R.id.text_business_position_name));
 		int adds = TestHost.SERVER.requests("/gongmaoapi/company/addCandidate").size();
 
 		row(main, R.id.list_business_resume, rows, 0).findViewById(R.id.btn_business_resumeitem_add_candidate).performClick();

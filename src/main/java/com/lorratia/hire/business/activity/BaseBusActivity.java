@@ -108,7 +108,7 @@ public class BaseBusActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		MessageCenter.getInstance().removeHandler(this);
+		MessageCenter.getInstance().removeHandler(this, mHandler);
 	}
 
 	public void showProgressDialog() {

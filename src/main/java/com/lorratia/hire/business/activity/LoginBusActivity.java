@@ -21,6 +21,7 @@ import com.lorratia.hire.business.BusinessConstant;
 import com.lorratia.hire.business.inject.InjectUtils;
 import com.lorratia.hire.business.inject.annotation.ViewInject;
 import com.lorratia.hire.business.manager.LoginHelper;
+import com.lorratia.hire.business.manager.ResumeCandidateManager;
 import com.lorratia.hire.util.CustomToast;
 import com.lorratia.hire.util.StringUtils;
 import com.umeng.update.UmengUpdateAgent;
@@ -51,6 +52,7 @@ public class LoginBusActivity extends BaseBusActivity implements
 				mDialog.dismiss();
 
 			MainBusActivity.instance.finish();
+			ResumeCandidateManager.getInstance().clear();
 			Intent intent = new Intent(this, MainBusActivity.class);
 			startActivity(intent);
 			break;

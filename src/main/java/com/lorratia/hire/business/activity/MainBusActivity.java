@@ -231,6 +231,11 @@ public class MainBusActivity extends BaseBusActivity implements View.OnClickList
 				mSeeBusView.reflashResume();
 			}
 			break;
+		case 5:
+			if (null != mSeeBusView) {
+				mSeeBusView.reflashStation();
+			}
+			break;
 		// 站点选中后刷新
 		case 24:
 			LogUtil.d(this, "ssee MESSAGE_BUSINESS_STATION_CHOOSE in");

@@ -52,6 +52,13 @@ public class MessageCenter {
         removeHandler(object.getClass());
     }
 
+    public void removeHandler(Object object, Handler handler) {
+        SoftReference<Handler> ref = handlerMap.get(object.getClass().getSimpleName());
+        if (ref != null && ref.get() == handler) {
+            removeHandler(object);
+        }
+    }
+
     public void removeHandler(Class<?> name) {
         removeHandler(name.getSimpleName());
     }
