@@ -207,6 +207,7 @@ public class CadpterLv extends BaseAdapter {
         if (fragmentEntities.get(position).getAddress().equals("null")) {
             objview.textView_location.setVisibility(View.GONE);
         } else {
+            objview.textView_location.setVisibility(View.VISIBLE);
             objview.textView_location.setText(fragmentEntities.get(position).getAddress());
         }
 
@@ -596,8 +597,7 @@ public class CadpterLv extends BaseAdapter {
                 switch (which) {
                 case 0:
                     initShare(info);
-                    String pic = context.getString(R.drawable.app_120);
-                    UMImage mUMImgBitmap = new UMImage(context, pic);
+                    UMImage mUMImgBitmap = new UMImage(context, R.drawable.app_120);
                     clickShare(mUMImgBitmap);
                     // openShare is called only after initShare and clickShare, so the panel opens
                     // with the text and image already set.
@@ -630,8 +630,7 @@ public class CadpterLv extends BaseAdapter {
                 switch (which) {
                 case 0:
                     initShare(info);
-                    String pic = context.getString(R.drawable.app_120);
-                    UMImage mUMImgBitmap = new UMImage(context, pic);
+                    UMImage mUMImgBitmap = new UMImage(context, R.drawable.app_120);
                     clickShare(mUMImgBitmap);
                     mController.openShare(activity, false);
                     break;
