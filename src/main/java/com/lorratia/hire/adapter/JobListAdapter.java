@@ -246,10 +246,13 @@ public class JobListAdapter extends BaseAdapter {
         	displayConfig.setLoadFailedDrawable(context.getResources().getDrawable(R.drawable.page_three_boy_press));                
         	
         	// A new loader is built on each bind that has a picture. When there is no picture the
-        	// avatar is left unchanged, so a recycled row can keep the previous avatar.
+        	// avatar is reset to the default image.
         	BitmapUtils bu = new BitmapUtils(context);
         	
         	bu.display(holder.circleImageView,entity.getPic(), displayConfig);
+        } else {
+        	
+        	holder.circleImageView.setImageResource(R.drawable.page_three_boy_press);
         }
         
         if (StringUtils.isNotNull(entity.getTbWords())) {
