@@ -305,6 +305,7 @@ public class LinChangAdapter extends BaseAdapter {
 		else
 		{
 			holder.imageView_location.setVisibility(View.INVISIBLE);
+			holder.distance.setText("");
 		}
 
 		// The listeners are rebound on every getView call, so each one reads list.get(position)
