@@ -196,7 +196,7 @@ public class Api_Repsecret {
 			objreCsecretandrep = null;
 		} else {
 
-			if (strData.contains("error")) {
+			if (hasErrorKey(strData)) {
 				objreCsecretandrep = null;
 			} else {
 
@@ -224,7 +224,7 @@ public class Api_Repsecret {
 
 							for (int i = 0; i < isize; i++) {
 								// Replies keep server order. Each is parsed with GetobjFjsonrep,
-								// which sets id to 0.
+								// which reads id from the reply JSON.
 								objreCsecretandrep.m_reps
 										.add(GetobjFjsonrep(arrrepsArray
 												.getJSONObject(i)));
@@ -261,6 +261,14 @@ public class Api_Repsecret {
 		}
 
 		return objreCsecretandrep;
+	}
+
+	private static boolean hasErrorKey(String strData) {
+		try {
+			return new JSONObject(strData).has("error");
+		} catch (JSONException e) {
+			return false;
+		}
 	}
 	// 格式化秘密对象
 	ssecrets GetobjFjson(JSONObject objitemJsonObject) {
@@ -309,9 +317,8 @@ public class Api_Repsecret {
 	CRepsceret GetobjFjsonrep(JSONObject objitemJsonObject) {
 		CRepsceret entobj = new CRepsceret();
 		
-			// id is always 0, whatever the JSON holds. Code that needs a reply's own id cannot get
-			// it from this object.
-			entobj.id = 0;
+			// id is the reply's own id, read from the JSON.
+			entobj.id = AppUtil.getJsonIntegerValue(objitemJsonObject, "id");
 			
 			entobj.secret_id = AppUtil.getJsonIntegerValue(objitemJsonObject,
 					"secret_id");
