@@ -69,9 +69,13 @@ public class Api_secrets {
 
 		String strData = htmlFromHttp.gethttp(mcontext, strurl);
 
-		if (!AppUtil.isEmpty(strData) && !strData.contains("error")) {
+		if (!AppUtil.isEmpty(strData)) {
 			try {
-				JSONArray arrsecrets = new JSONObject(strData).getJSONArray("secret");
+				JSONObject objJson = new JSONObject(strData);
+				if (objJson.has("error")) {
+					return null;
+				}
+				JSONArray arrsecrets = objJson.getJSONArray("secret");
 				Api_Repsecret parser = new Api_Repsecret(mcontext);
 				objre = new ArrayList<ssecrets>();
 				for (int i = 0; i < arrsecrets.length(); i++) {
@@ -91,15 +95,18 @@ public class Api_secrets {
 	}
 
 	/**
-	 * Null for an empty response, one containing "error", or one without a "secret" object.
+	 * Null for an empty response, one with an "error" field, or one without a "secret" object.
 	 * Tags under "tags"."default" are added to the secret when present.
 	 */
 	ssecrets GetobjFdata(String strData) {
-		if (AppUtil.isEmpty(strData) || strData.contains("error")) {
+		if (AppUtil.isEmpty(strData)) {
 			return null;
 		}
 		try {
 			JSONObject objJsonObject = new JSONObject(strData);
+			if (objJsonObject.has("error")) {
+				return null;
+			}
 			Api_Repsecret parser = new Api_Repsecret(mcontext);
 			ssecrets objMain = parser.GetobjFjson(objJsonObject.getJSONObject("secret"));
 			JSONObject tagsitemJsonObject = objJsonObject.optJSONObject("tags");
