@@ -65,6 +65,8 @@ public class CandidateBusView extends LinearLayout{
                 if(checkAsyc(errorMsg)){
                     ((BaseBusActivity)getContext()).showProgressDialog();
                     ResumeCandidateManager.getInstance().onAsycReflashCandidate();
+                }else{
+                    mList.stopRefresh();
                 }
                 if(!StringUtils.isEmpty(errorMsg)){
                 }
@@ -76,6 +78,8 @@ public class CandidateBusView extends LinearLayout{
                 if(checkAsyc(errorMsg)){
                     ((BaseBusActivity)getContext()).showProgressDialog();
                     ResumeCandidateManager.getInstance().onAsycLoadMoreCandidate();
+                }else{
+                    mList.stopLoadMore();
                 }
                 if(!StringUtils.isEmpty(errorMsg)){
                     CustomToast.showToast(getContext(), errorMsg, 0);
