@@ -109,7 +109,7 @@ public class JobListView extends LinearLayout{
 
 			@Override
 			public void onSuccess(Object t) {
-				LogUtil.d("Test", "http response success >>> " + t.toString());
+				LogUtil.d("Test", "http response success >>> " + t);
 				try {
 					if (t != null){
 						JSONObject object = new JSONObject(t.toString());
