@@ -89,6 +89,7 @@ public class PersonalInfoView extends LinearLayout {
 		addView(v);
 		
 		mBtnName.setOnClickListener(mOnClickListener);
+		mBtnPosition.setOnClickListener(mOnClickListener);
 		mBtnScope.setOnClickListener(mOnClickListener);
 		mBtnMail.setOnClickListener(mOnClickListener);
 		mBtnUrl.setOnClickListener(mOnClickListener);
