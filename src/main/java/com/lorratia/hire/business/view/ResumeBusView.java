@@ -99,6 +99,8 @@ public class ResumeBusView extends LinearLayout implements View.OnClickListener{
 				if (checkAsyc(msg)) {
 					((BaseBusActivity)getContext()).showProgressDialog();
 					ResumeCandidateManager.getInstance().onAsycReflashResume();
+				} else {
+					mList.stopRefresh();
 				}
 				
 				if (!StringUtils.isEmpty(msg)) {
@@ -112,6 +114,8 @@ public class ResumeBusView extends LinearLayout implements View.OnClickListener{
 				if (checkAsyc(msg)) {
 					((BaseBusActivity)getContext()).showProgressDialog();
 					ResumeCandidateManager.getInstance().onAsycLoadMoreResume();
+				} else {
+					mList.stopLoadMore();
 				}
 				
 				if (!StringUtils.isEmpty(msg)) {
