@@ -85,8 +85,11 @@ public class SeeBusView extends BaseFragmentView implements android.view.View.On
 		resumeSelected();
 	}
 	private void candidateClicked() {
-		vPager.setCurrentItem(1);
-		candidateSelected();
+		if(vPager.getCurrentItem() == 1){
+			candidateSelected();
+		}else{
+			vPager.setCurrentItem(1);
+		}
 	}
 
 	
