@@ -177,8 +177,10 @@ public class TbConsultInfo implements Serializable {
 	 */
 	public static List<TbConsultInfo> getList(String json) {
 		List<TbConsultInfo> list = new ArrayList<TbConsultInfo>();
-		// new JSONObject throws on null json, so null input also ends in an empty list rather than
-		// an exception.
+		// A null json returns the empty list at once rather than an exception.
+		if (json == null) {
+			return list;
+		}
 		try {
 			JSONObject jsonObject = new JSONObject(json);  
 			int code = jsonObject.getInt("code");
