@@ -531,8 +531,8 @@ public class FindJobFragment extends OverrideFragment implements View.OnClickLis
 	}
 	// 显示薪资列表
 	private void showPopSalary(View v) {
-		// The salary popup is built once and reused. It binds the adapter as it was at first
-		// opening unless onClick has nulled the popup.
+		// The salary popup is built once and reused. The current adapter is bound on every
+		// opening.
 		if (popupWindowSalary == null) {
 			View view = getActivity().getLayoutInflater().inflate(
 					R.layout.popwindow_salary, null);
@@ -542,7 +542,6 @@ public class FindJobFragment extends OverrideFragment implements View.OnClickLis
 			popupWindowSalary.setOutsideTouchable(true);
 			popupWindowSalary.setBackgroundDrawable(new BitmapDrawable());
 			ListView salaryLv = (ListView) view.findViewById(R.id.salaryLv);
-			salaryLv.setAdapter(salaryListAdapter);
 			salaryLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
 					popupWindowSalary.dismiss();
@@ -557,6 +556,7 @@ public class FindJobFragment extends OverrideFragment implements View.OnClickLis
 				}
 			});
 		}
+		((ListView) popupWindowSalary.getContentView().findViewById(R.id.salaryLv)).setAdapter(salaryListAdapter);
 		popupWindowSalary.showAsDropDown(v);
 	}
 	// 显示距离列表
@@ -568,7 +568,6 @@ public class FindJobFragment extends OverrideFragment implements View.OnClickLis
 			popupWindowDistance.setOutsideTouchable(true);
 			popupWindowDistance.setBackgroundDrawable(new BitmapDrawable());
 			ListView distanceLv = (ListView) view.findViewById(R.id.salaryLv);
-			distanceLv.setAdapter(distanceListAdapter);
 			distanceLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int arg2, long arg3) {
@@ -584,6 +583,7 @@ public class FindJobFragment extends OverrideFragment implements View.OnClickLis
 				}
 			});
 		}
+		((ListView) popupWindowDistance.getContentView().findViewById(R.id.salaryLv)).setAdapter(distanceListAdapter);
 		popupWindowDistance.showAsDropDown(v);
 	}
 	private void setAreaName(String areaName) {
@@ -721,9 +721,9 @@ public class FindJobFragment extends OverrideFragment implements View.OnClickLis
 				listview.stopRefresh();
 				break;
 			case 800://当前网络错误
-				// On a network error the rows are cleared without notifyDataSetChanged, so the
-				// list view refreshes only on its next update.
+				// On a network error the rows are cleared and the list view is notified.
 				listAll.clear();
+				adapter.notifyDataSetChanged();
 				CustomToast.showToast(context, getString(R.string.noNetwork), 0);
 				refreshAndLoad();
 				listview.stopLoadMore();
@@ -739,11 +739,12 @@ public class FindJobFragment extends OverrideFragment implements View.OnClickLis
 				break;
 			}
 			// Every message, including 0, 2 and errors, ends here. This re-enables updateData,
-			// makes the next response append unless a new query clears it, and dismisses the
-			// progress dialog.
+			// makes the next response append unless a new query clears it, releases the
+			// load-more flag, and dismisses the progress dialog.
 			updateFlag = true;
 			loadFlag = true;
 			loading = false;
+			flag = false;
 			if(mDialog != null && mDialog.isShowing()){
                 mDialog.dismiss();
             }
@@ -782,16 +783,16 @@ public class FindJobFragment extends OverrideFragment implements View.OnClickLis
 			}
 			public void onLoadMore() {
                 if(LorratiaApplication.isNetworkConnected(context)){
-                    // flag blocks a second load-more until message 2 clears it, which stops
-                    // repeated pull events from requesting the same page twice.
+                    // flag blocks a second load-more until the response has been handled, which
+                    // stops repeated pull events from requesting the same page twice.
                     if(!flag){
-                        flag = true;
-                        // updateFlag false routes the response to message 2, which appends the
-                        // page and releases flag.
-                        updateFlag = false;
                         // A page is requested only while fewer rows are shown than the server
                         // total. pageIndex is not incremented once everything is loaded.
                         if (adapter.getCount() < count) {
+                            flag = true;
+                            // updateFlag false routes the response to message 2, which appends the
+                            // page.
+                            updateFlag = false;
                             pageIndex++;
                             getJobByCondition(regionId, positionCode,salaryCode,longitude, latitude, pageIndex, distanceFlag);
                             listview.stopLoadMore();
