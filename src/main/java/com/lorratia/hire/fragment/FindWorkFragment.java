@@ -72,7 +72,9 @@ public class FindWorkFragment extends OverrideFragment implements View.OnClickLi
 	}
 
 	private void addFragments() {
-		fragments.add(new SearchFragment());
+		if (fragments.isEmpty()) {
+			fragments.add(new SearchFragment());
+		}
 	}
 
 	@Override
