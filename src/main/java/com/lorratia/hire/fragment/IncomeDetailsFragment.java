@@ -62,7 +62,7 @@ public class IncomeDetailsFragment extends Fragment {
 	private boolean loadFlag = true;
 	/**
 	 * Set while a load-more is pending so repeated pull-up callbacks don't request the same page
-	 * twice; only message 2 clears it.
+	 * twice; the handler clears it after every reply.
 	 */
 	private boolean flag = false;
 	/**
@@ -200,6 +200,7 @@ public class IncomeDetailsFragment extends Fragment {
 			 updateFlag = true;
 			 loadFlag = true;
 			 loading = false;
+			 flag = false;
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
@@ -256,6 +257,10 @@ public class IncomeDetailsFragment extends Fragment {
 							pageIndex++;
 							getUserIncomeDetails();
 							userListView.stopLoadMore();
+						} else {
+							flag = false;
+							updateFlag = true;
+							userListView.stopLoadMore();
 						}
 					}
 				} else {
@@ -269,10 +274,16 @@ public class IncomeDetailsFragment extends Fragment {
 		// Ignored while a load-more is pending, because onLoadMore has already set updateFlag
 		// false.
 		if (updateFlag) {
-			pageIndex=1;
-			updateFlag = false;
-			loadFlag = false;
-			getUserIncomeDetails();
+			if (LorratiaApplication.isNetworkConnected(getActivity())) {
+				pageIndex=1;
+				updateFlag = false;
+				loadFlag = false;
+				getUserIncomeDetails();
+			} else {
+				CustomToast.showToast(getActivity(),
+						getString(R.string.noNetwork), Toast.LENGTH_SHORT);
+				userListView.stopRefresh();
+			}
 		}
 	}
 
