@@ -182,7 +182,11 @@ public class LinChangFragment extends OverrideFragment implements View.OnClickLi
 			pageIndex = 1;
 			updateFlag = false;
 			loadFlag = false;
-			getCommendUser();
+			if (LorratiaApplication.isNetworkConnected(getActivity())) {
+				getCommendUser();
+			} else {
+				myHandler.sendEmptyMessage(800);
+			}
 		}
 	}
 
@@ -257,6 +261,7 @@ public class LinChangFragment extends OverrideFragment implements View.OnClickLi
 				break;
 			case 800:
 				listAll.clear();
+				adapter.notifyDataSetChanged();
 				CustomToast.showToast(getActivity(), getString(R.string.noNetwork), Toast.LENGTH_SHORT);
 				refreshAndLoad();
 				userListView.stopLoadMore();
