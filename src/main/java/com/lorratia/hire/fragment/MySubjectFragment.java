@@ -188,13 +188,18 @@ public class MySubjectFragment extends OverrideFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The receiver is registered on every resume and unregistered in onDestroyView.
+        // The receiver is registered on the first resume after the view is created and unregistered in onDestroyView.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.lorratia.hire.my.subject.refresh");
         intentFilter.addAction("com.lorratia.hire.my.subject.delete.refresh");
         intentFilter.addAction("com.lorratia.hire.login.refresh");
-        getActivity().registerReceiver(broadcastReceiver, intentFilter);
+        if (!receiverRegistered) {
+            getActivity().registerReceiver(broadcastReceiver, intentFilter);
+            receiverRegistered = true;
+        }
     }
+
+    private boolean receiverRegistered = false;
 
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 
@@ -216,6 +221,7 @@ public class MySubjectFragment extends OverrideFragment {
     public void onDestroyView() {
         super.onDestroyView();
         getActivity().unregisterReceiver(broadcastReceiver); //注销广播接收
+        receiverRegistered = false;
         mySubjectPageSize = 1;
     }
 
