@@ -255,12 +255,12 @@ public class NearByListFragment extends Fragment implements AdapterView.OnItemCl
 				refreshAndLoad();
 				listview.stopLoadMore();
 				listview.stopRefresh();
+				flag = false;
 				break;
 
-			// An empty page clears the list even during load-more, so the rows already shown
-			// disappear.
+			// An empty page keeps the rows already shown; a refresh has cleared them in case 100.
 			case 1:
-				listAll.clear();
+				flag = false;
 				adapter.notifyDataSetChanged();		
 				refreshAndLoad();	
 				Toast.makeText(getActivity(), getString(R.string.no_data), Toast.LENGTH_SHORT).show();
@@ -270,6 +270,7 @@ public class NearByListFragment extends Fragment implements AdapterView.OnItemCl
 				
 			case 800:
 				listAll.clear();
+				adapter.notifyDataSetChanged();
 				Toast.makeText(getActivity(), getString(R.string.noNetwork), Toast.LENGTH_SHORT).show();
 				refreshAndLoad();
 				listview.stopLoadMore();
@@ -305,13 +306,16 @@ public class NearByListFragment extends Fragment implements AdapterView.OnItemCl
 							break;
 						case 101:
 							CustomToast.showToast(getActivity(), "没有符合条件的数据", 0);
+							myHandler.sendEmptyMessage(6);
 							break;
 						case 103:
 							CustomToast.showToast(getActivity(), "数据操作失败，请重新请求", 0);
+							myHandler.sendEmptyMessage(6);
 							break;							
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						myHandler.sendEmptyMessage(6);
 					}
 				}				
 				break;
@@ -382,7 +386,7 @@ public class NearByListFragment extends Fragment implements AdapterView.OnItemCl
 							jobEntity.setViewcount((Integer) json.get("viewcount"));
 						}
 
-						if (json.getString("unit") != null) {
+						if (!json.isNull("unit")) {
 							NearUnitEntity unitEntity = new NearUnitEntity();
 							JSONObject js = new JSONObject(json.getString("unit"));
 							unitEntity.setAddr(js.getString("addr"));
