@@ -83,11 +83,11 @@ public class PositionDetailFragment  extends Fragment{
 			conditionTv.setText(LorratiaApplication.getInstance().jobEntity.getTitle() + "");
 			despTv.setText(LorratiaApplication.getInstance().jobEntity.getDesp() + "");
 
-			// A null certify value throws NullPointerException here; any value other than "1" or
-			// "2" reads as not certified.
-			if(LorratiaApplication.getInstance().jobEntity.getCertify().equals("1")){
+			// A null certify value, or any value other than "1" or
+			// "2", reads as not certified.
+			if("1".equals(LorratiaApplication.getInstance().jobEntity.getCertify())){
 				zhizhaoTv.setText("执照已认证");
-			}else if(LorratiaApplication.getInstance().jobEntity.getCertify().equals("2")){
+			}else if("2".equals(LorratiaApplication.getInstance().jobEntity.getCertify())){
 				zhizhaoTv.setText("执照认证失败");
 			}else{
 				zhizhaoTv.setText("执照未认证");
