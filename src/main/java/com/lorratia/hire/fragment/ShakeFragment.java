@@ -34,6 +34,7 @@ public class ShakeFragment extends Fragment {
 	private RelativeLayout mImgDn; 
 	
 	ShakeListener mShakeListener = null;   
+	private final Handler mHandler = new Handler();
 	private SoundPool sndPool;              
     private HashMap<Integer, Integer> soundPoolMap = new HashMap<Integer, Integer>(); 
 	
@@ -56,12 +57,12 @@ public class ShakeFragment extends Fragment {
 				// it.
 				mShakeListener.stop();
 				// Sound keys 0 and 1 are only present once the loading thread has finished; an
-				// early shake finds no entry and unboxing the null throws.
-				sndPool.play(soundPoolMap.get(0), 1, 1, 0, 0, 1.2f);
+				// early shake plays nothing.
+				playSound(0, 1.2f);
 				// 2000 ms matches the two 1000 ms animation halves in startAnim.
-				new Handler().postDelayed(new Runnable() {
+				mHandler.postDelayed(new Runnable() {
 					public void run() {
-		                sndPool.play(soundPoolMap.get(1), 1, 1, 0, 0, 1);
+		                playSound(1, 1);
 						Toast mtoast = Toast.makeText(getActivity(), "抱歉，暂时没有找到\n在同一时刻摇一摇的人。\n再试一次吧！", 10);
 						mtoast.show();
 						// Only cancels; nothing in this class starts vibration except
@@ -73,6 +74,16 @@ public class ShakeFragment extends Fragment {
 				}, 2000);
 			}
 		});
+	}
+
+	private void playSound(int key, float rate) {
+		Integer id;
+		synchronized (soundPoolMap) {
+			id = soundPoolMap.get(key);
+		}
+		if (id != null) {
+			sndPool.play(id, 1, 1, 0, 0, rate);
+		}
 	}
 
 	public void getViews(View view) {
@@ -91,8 +102,12 @@ public class ShakeFragment extends Fragment {
         new Thread() {
 			public void run() {
 				try {
-					soundPoolMap.put(0, sndPool.load(getActivity().getAssets().openFd("sound/shake_sound_male.mp3"), 1));
-					soundPoolMap.put(1, sndPool.load(getActivity().getAssets().openFd("sound/shake_match.mp3"), 1));
+					int male = sndPool.load(getActivity().getAssets().openFd("sound/shake_sound_male.mp3"), 1);
+					int match = sndPool.load(getActivity().getAssets().openFd("sound/shake_match.mp3"), 1);
+					synchronized (soundPoolMap) {
+						soundPoolMap.put(0, male);
+						soundPoolMap.put(1, match);
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -147,6 +162,7 @@ public class ShakeFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		// 停止摇一摇监听
 		if (mShakeListener != null) {
 			mShakeListener.stop();
