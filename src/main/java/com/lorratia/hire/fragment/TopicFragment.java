@@ -129,7 +129,7 @@ public class TopicFragment extends OverrideFragment implements SwipeRefreshLayou
 									v.findViewById(R.id.ll_guide_more).setVisibility(View.GONE);
 									v.findViewById(R.id.view_foreground).setVisibility(View.VISIBLE);
 									
-									like ++;
+									like = sp.getInt("like", 0) + 1;
 									SharedPreferences.Editor editor = sp.edit();
 									editor.putInt("like", like);
 									editor.commit();
@@ -144,7 +144,7 @@ public class TopicFragment extends OverrideFragment implements SwipeRefreshLayou
 									v.findViewById(R.id.ll_guide_more).setVisibility(View.VISIBLE);
 									v.findViewById(R.id.view_foreground).setVisibility(View.VISIBLE);
 									
-									more ++;
+									more = sp.getInt("more", 0) + 1;
 									SharedPreferences.Editor editor = sp.edit();
 									editor.putInt("more", more);
 									editor.commit();
@@ -242,17 +242,18 @@ public class TopicFragment extends OverrideFragment implements SwipeRefreshLayou
 	}
 
 	/**
-	 * This runs on every page response. Only the first call attaches the adapter; later calls
-	 * restore the saved position and notify. The new adapter built here is not attached on those
-	 * later calls.
+	 * This runs on every page response. Only the first call builds and attaches the adapter;
+	 * later calls restore the saved position and notify the attached adapter.
 	 */
 	private void initView() {
-		adapter = new CadpterLv(TopicManager.getInstance()
-				.getTopicFragmentEntity(), LayoutInflater.from(getActivity()),
-				getActivity(), loginSpf.getBoolean(
-						LoginSPF.loginFlag.toString(), false),
-				spf.getInt("tmId", 0), "topic",
-				getActivity(), getFragmentManager());
+		if (first) {
+			adapter = new CadpterLv(TopicManager.getInstance()
+					.getTopicFragmentEntity(), LayoutInflater.from(getActivity()),
+					getActivity(), loginSpf.getBoolean(
+							LoginSPF.loginFlag.toString(), false),
+					spf.getInt("tmId", 0), "topic",
+					getActivity(), getFragmentManager());
+		}
 
 		if (!first) {
 			topic_listView.setSelection(position);
@@ -329,10 +330,13 @@ public class TopicFragment extends OverrideFragment implements SwipeRefreshLayou
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("com.lorratia.hire.topic.ok.refresh")) {
-				// pageSize comes as a string extra. A non-numeric value makes parseInt throw
-				// inside the receiver.
+				// pageSize comes as a string extra. A non-numeric value is ignored.
 				if (intent.hasExtra("pageSize")) {
-					pageSize = Integer.parseInt(intent.getStringExtra("pageSize"));
+					try {
+						pageSize = Integer.parseInt(intent.getStringExtra("pageSize"));
+					} catch (NumberFormatException e) {
+						return;
+					}
 					// The page index moves on to the next page to fetch. For example, pageSize 3
 					// with pageIdex 1 becomes 2, and paging is enabled again.
 					pageIdex++;
@@ -365,6 +369,10 @@ public class TopicFragment extends OverrideFragment implements SwipeRefreshLayou
 				adapter.notifyDataSetChanged();
 			} else if (intent.getAction().equals("com.lorratia.hire.topic.failure.refresh")) {
 				loading = true;
+				swipe_container.setRefreshing(false);
+				if (mDialog.isShowing()) {
+					mDialog.dismiss();
+				}
 			} 
 		}
 	};
