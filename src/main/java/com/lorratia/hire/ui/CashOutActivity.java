@@ -210,7 +210,13 @@ public class CashOutActivity extends Activity implements View.OnClickListener {
                 } else {
                     // Integer.parseInt accepts whole numbers only, so the amount is in whole
                     // units.
-                    int cash = Integer.parseInt(cashStr);
+                    int cash;
+                    try {
+                        cash = Integer.parseInt(cashStr);
+                    } catch (NumberFormatException e) {
+                        CustomToast.showToast(this, "金额不合法，请重新输入", 0);
+                        break;
+                    }
                     // Amounts must be positive, a multiple of 200 and no larger than the balance.
                     // For example, with a balance of 650, 200, 400 and 600 pass, while 500 and 800
                     // fail.
