@@ -142,6 +142,7 @@ public class Frm_mimi_info extends FactivityBase implements OnClickListener{
 	
 	
 	private boolean judge_comment=false;
+	private int otherReportPosition;
 	/**
 	 * 微信
 	 */
@@ -346,6 +347,7 @@ public class Frm_mimi_info extends FactivityBase implements OnClickListener{
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which) {
 				case 0:
+					otherReportPosition=position;
 					showOtherReport();
 					break;
 				case 1:
@@ -516,7 +518,7 @@ public class Frm_mimi_info extends FactivityBase implements OnClickListener{
 		ReportDialogFragment reportDialogFragment=new ReportDialogFragment();
 		Bundle bundle=new Bundle();
 		bundle.putString("id", spf.getInt("tmId", 0)+"");
-		bundle.putString("reportId", info.get(5) + "");
+		bundle.putString("reportId", FrmimiManager.getInstance().getFrmimiEntities().get(otherReportPosition).getId() + "");
 		bundle.putString("flag", "comment");
 		reportDialogFragment.setArguments(bundle);
 		reportDialogFragment.show(getSupportFragmentManager(),"Lorratia");
@@ -1039,6 +1041,7 @@ public class Frm_mimi_info extends FactivityBase implements OnClickListener{
 		super.onPause();
 		TCAgent.onPause(this); 
 		MobclickAgent.onPause(this);
+		unregisterReceiver(receiver);
 	}
 
 	@Override
@@ -1068,7 +1071,6 @@ public class Frm_mimi_info extends FactivityBase implements OnClickListener{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(receiver);
 		destroy_2();
 	}
 	private void destroy_2(){
