@@ -3,6 +3,7 @@ package com.lorratia.hire.ui;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -187,7 +188,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	 * 密码登录接口，参数同注册接口：mobile、password、imei、deviceType=1
 	 */
 	public String getKeyLoginUrl(String mobile, String password) {
-		return ServerUrl.keyLogin + "?mobile=" + mobile + "&password=" + password + "&imei="
+		return ServerUrl.keyLogin + "?mobile=" + mobile + "&password=" + Uri.encode(password) + "&imei="
 				+ SIMCardInfo.getInstance().getIMEI() + "&deviceType=1";
 	}
 
