@@ -93,8 +93,8 @@ public class MemberAssetsActivity extends FinalActivity implements
 
 			@Override
 			public void onLoadMore() {
-				// The page is advanced before the request and is not rolled back on failure, so a
-				// failed load-more skips that page on the next attempt.
+				// The page is advanced before the request and is rolled back on failure, so a
+				// failed load-more requests that page again on the next attempt.
 				pageIndex = pageIndex + 1;
 				loadListData();
 			}
@@ -145,6 +145,9 @@ public class MemberAssetsActivity extends FinalActivity implements
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				mDialog.dismiss();
+				if (pageIndex > 1) {
+					pageIndex = pageIndex - 1;
+				}
 				assetsListView.stopRefresh();
 				assetsListView.stopLoadMore();
 
