@@ -139,7 +139,7 @@ public class MyInformationActivity extends Fragment implements View.OnClickListe
 			}
 			break;
 		case R.id.sex_girl:
-			if (loginSpf.getString("tmSex", "").equals("男")) {
+			if (!loginSpf.getString("tmSex", "").equals("女")) {
 				submitInfo(null, "sex", "1");
 				sexShape(sex_boy, sex_girl, "girl");
 			}
