@@ -163,6 +163,11 @@ public class MySubjectInfo extends FactivityBase implements OnClickListener {
 	 * Last comment page requested; reset to 1 whenever a new comment is posted.
 	 */
 	private int mySubjectPageSize = 1;
+	/**
+	 * Position in the shared comment list of the comment being reported.
+	 */
+	private int reportPosition;
+	private boolean receiverRegistered = false;
 	String title = "";
 	String shareContent = "";
 
@@ -387,6 +392,7 @@ public class MySubjectInfo extends FactivityBase implements OnClickListener {
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which) {
 				case 0:
+					reportPosition = position;
 					showOtherReport();
 					break;
 				case 1:
@@ -588,7 +594,8 @@ public class MySubjectInfo extends FactivityBase implements OnClickListener {
 		ReportDialogFragment reportDialogFragment = new ReportDialogFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("id", String.valueOf(spf.getInt("tmId", 0)));
-		bundle.putString("reportId", String.valueOf(info.get(5)));
+		bundle.putString("reportId", String.valueOf(FrmimiManager.getInstance()
+				.getFrmimiEntities().get(reportPosition).getId()));
 		bundle.putString("flag", "comment");
 
 		reportDialogFragment.setArguments(bundle);
@@ -1107,7 +1114,10 @@ public class MySubjectInfo extends FactivityBase implements OnClickListener {
 		intentFilter.addAction("com.lorratia.hire.my.subject.delete.refresh");
 
 		// Unregistered in onDestroy.
-		registerReceiver(receiver, intentFilter);
+		if (!receiverRegistered) {
+			registerReceiver(receiver, intentFilter);
+			receiverRegistered = true;
+		}
 	}
 
 	@Override
