@@ -333,6 +333,7 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				hasKefuMsg = true;
 				kefu_msgIv.setVisibility(View.VISIBLE);
 			}
 		});
@@ -351,7 +352,7 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
 			registerReceiver(receiver, intentFilter);
 		}
 		// Hides the dot when no message is pending; a dot shown by a broadcast stays, since that
-		// does not set hasKefuMsg.
+		// also sets hasKefuMsg.
 		if(!hasKefuMsg){
 			kefu_msgIv.setVisibility(View.INVISIBLE);
 		}
