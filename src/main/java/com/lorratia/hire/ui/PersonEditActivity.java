@@ -63,12 +63,15 @@ public class PersonEditActivity extends Activity implements View.OnClickListener
 	private FinalBitmap fb;
 	private FinalLoad load;
 	private GetRequestValue value;
-	final String image_file = System.currentTimeMillis()+".jpg";
+	String image_file = System.currentTimeMillis()+".jpg";
 	private String name,villagePhone,agent;
 	SharedPreferences spf;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("image_file") != null) {
+			image_file = savedInstanceState.getString("image_file");
+		}
 		setContentView(R.layout.activity_person_edit);
 		// 添加Activity到堆栈
 		AppManager.getAppManager().addActivity(this);
@@ -336,6 +339,11 @@ public class PersonEditActivity extends Activity implements View.OnClickListener
 			System.out.println("3GPackError--" + response.getStatusLine().getStatusCode());
 		}
 		return result;
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("image_file", image_file);
 	}
 	@Override
 	public void onResume() {
