@@ -115,6 +115,9 @@ public class RegainPasswordActivity extends Activity implements View.OnClickList
 
 				break;
 			}
+			if (recLen == 60) {
+				verification_code_btn.setEnabled(true);
+			}
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
@@ -183,6 +186,7 @@ public class RegainPasswordActivity extends Activity implements View.OnClickList
 			switch (msg.what) {
 			case 2184:
 				if (msg.obj == null || "".equals(msg.obj)) {
+					verification_code_btn.setEnabled(true);
 
 					CustomToast.showToast(RegainPasswordActivity.this, "服务器异常", Toast.LENGTH_SHORT);
 				} else {
@@ -226,6 +230,9 @@ public class RegainPasswordActivity extends Activity implements View.OnClickList
 					}
 				}
 
+				break;
+			default:
+				verification_code_btn.setEnabled(true);
 				break;
 			}
 		};
