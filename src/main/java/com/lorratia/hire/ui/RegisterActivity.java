@@ -2,6 +2,7 @@ package com.lorratia.hire.ui;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -121,6 +122,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			}
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
+			}
+			if (recLen == 60) {
+				verification_code_btn.setEnabled(true);
 			}
 		};
 	};
@@ -271,7 +275,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 	public String getRegisterUserUrl(String mobile, String captcha, String password, String inviteCode) {
 		String registerUser = ServerUrl.registerUser + "?mobile=" + mobile + "&captcha=" + captcha 
-				+ "&password=" + password + "&imei=" + SIMCardInfo.getInstance().getIMEI() + "&inviteCode=" + inviteCode+"&deviceType=1";
+				+ "&password=" + Uri.encode(password) + "&imei=" + SIMCardInfo.getInstance().getIMEI() + "&inviteCode=" + inviteCode+"&deviceType=1";
 		return registerUser;
 	}
 	// 友盟
