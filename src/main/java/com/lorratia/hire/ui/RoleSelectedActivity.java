@@ -98,8 +98,8 @@ public class RoleSelectedActivity extends Activity implements View.OnClickListen
 
 
 	/**
-	 * Each Timer owns a thread and a TimerTask can be scheduled only once, so a second tap on the
-	 * same option throws IllegalStateException.
+	 * Each Timer owns a thread and a TimerTask can be scheduled only once, so the business task is
+	 * scheduled only on the first tap.
 	 */
 	Timer timer = new Timer();
 	TimerTask timerTask = new TimerTask() {
@@ -113,7 +113,13 @@ public class RoleSelectedActivity extends Activity implements View.OnClickListen
 		}
 	};
 	
+	private boolean timerTaskScheduled;
+
 	private void onDismessAnimFinish() {
+		if (timerTaskScheduled) {
+			return;
+		}
+		timerTaskScheduled = true;
 		timer.schedule(timerTask, 1000);
 	}
 	
