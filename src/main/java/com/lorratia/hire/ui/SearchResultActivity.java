@@ -811,15 +811,15 @@ public class SearchResultActivity extends Activity implements OnClickListener,
 			@Override
 			public void onLoadMore() {
 				if (LorratiaApplication.isNetworkConnected(SearchResultActivity.this)) {
-					// flag blocks a second load-more until message 2 clears it. If
-					// adapter.getCount() is already at count, flag stays true and no request is
-					// sent.
+					// flag blocks a second load-more until message 2 or a failed result clears
+					// it. If adapter.getCount() is already at count, flag stays true and no
+					// request is sent.
 					if (!flag) {
 						flag = true;
 						updateFlag = false;
 						if (adapter.getCount() < count) {
 							// The page advances before the request is sent. A failed request that
-							// never reaches message 2 leaves pageIndex one step ahead.
+							// never reaches message 2 steps pageIndex back in myHandler.
 							pageIndex += 1;
 							if (index == 1) {
 								getJobByTitle(title);
@@ -848,6 +848,10 @@ public class SearchResultActivity extends Activity implements OnClickListener,
 		// updateFlag stops a second refresh while one is in flight. It is set back to true in
 		// myHandler once any result is handled. Refresh always restarts at page 1.
 		if (updateFlag) {
+			if (!LorratiaApplication.isNetworkConnected(this)) {
+				myHandler.sendEmptyMessage(800);
+				return;
+			}
 			updateFlag = false;
 			loadFlag = false;
 			pageIndex = 1;
@@ -874,6 +878,7 @@ public class SearchResultActivity extends Activity implements OnClickListener,
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			String josn = "";
+			boolean delivered = false;
 			JSONObject obj;
 			switch (msg.what) {
 			// A first load also calls refreshAndLoad here, which installs the pull-to-refresh and
@@ -906,6 +911,7 @@ public class SearchResultActivity extends Activity implements OnClickListener,
 				break;
 			case 800:
 				listAll.clear();
+				adapter.notifyDataSetChanged();
 				CustomToast.showToast(SearchResultActivity.this,
 						getString(R.string.noNetwork),
 						0);
@@ -960,6 +966,7 @@ public class SearchResultActivity extends Activity implements OnClickListener,
 										1);
 							}
 							setLvData(list);
+							delivered = true;
 						}
 						break;
 					}
@@ -996,6 +1003,10 @@ public class SearchResultActivity extends Activity implements OnClickListener,
 			// These resets run after every message, including 800 and the "服务器异常" early break.
 			// This is why a failed or empty request can never leave updateData or the getJobBy*
 			// methods blocked.
+			if (msg.what == 2184 && flag && !delivered) {
+				flag = false;
+				pageIndex -= 1;
+			}
 			updateFlag = true;
 			loadFlag = true;
 			loading = false;
