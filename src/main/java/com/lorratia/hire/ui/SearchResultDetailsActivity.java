@@ -317,14 +317,13 @@ public class SearchResultDetailsActivity extends FragmentActivity implements Vie
 		if (ssoHandler != null){  
 		    ssoHandler.authorizeCallBack(requestCode, resultCode, data);  
 		}  
-		// Both CreateResumeActivity and LoginActivity are started with request code 100, so any
-		// RESULT_OK is taken as a successful application.
-		if(resultCode==RESULT_OK){
+		// Only CreateResumeActivity is started with request code 100, so only its RESULT_OK is
+		// taken as a successful application.
+		if(requestCode==100&&resultCode==RESULT_OK){
 			setApplySuccess();
 			SharedPreferences.Editor editor=applySp.edit();
 			// The key must match the one read in initView exactly, or a reopened job page will not
-			// show the applied state; a RESULT_OK from the login screen also lands here, since
-			// both intents use request code 100.
+			// show the applied state.
 			editor.putBoolean(loginSpf.getInt(LoginSPF.tmId.toString(), -1)+":"+LorratiaApplication.getInstance().jobEntity.getJid(), true);
 			editor.commit();
 		}
@@ -389,7 +388,7 @@ public class SearchResultDetailsActivity extends FragmentActivity implements Vie
 			}else{
 				CustomToast.showToast(SearchResultDetailsActivity.this, "请先登录后再操作", Toast.LENGTH_SHORT);
 				Intent create=new Intent(SearchResultDetailsActivity.this,LoginActivity.class);
-				startActivityForResult(create,100);
+				startActivityForResult(create,101);
 			}
 			break;
 		case R.id.callLayout:
