@@ -82,8 +82,12 @@ public class SelectSecondClassificationActivity extends Activity implements
 			finish();
 			break;
 		case R.id.saveTv:
-			// jobAdapter exists only after a code-100 response, so this throws if the request
-			// never succeeded.
+			// jobAdapter exists only after a code-100 response, so nothing can be chosen if the
+			// request never succeeded.
+			if(jobAdapter==null){
+				CustomToast.showToast(this, "请至少选择1个岗位!", 0);
+				return;
+			}
 			SparseArray<String>jobArray = jobAdapter.getJobArray();
 			int size = jobArray.size();
 			if(size==0){
