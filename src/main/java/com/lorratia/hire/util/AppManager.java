@@ -2,6 +2,9 @@ package com.lorratia.hire.util;
 
 import android.app.Activity;
 
+import android.os.Build;
+
+import java.util.Iterator;
 import java.util.Stack;
 
 /**
@@ -31,6 +34,13 @@ public class AppManager {
 	public void addActivity(Activity activity) {
 		if (activityStack == null) {
 			activityStack = new Stack<Activity>();
+		}
+		Iterator<Activity> it = activityStack.iterator();
+		while (it.hasNext()) {
+			Activity a = it.next();
+			if (a.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && a.isDestroyed())) {
+				it.remove();
+			}
 		}
 		activityStack.add(activity);
 	}
