@@ -120,11 +120,13 @@ public class ImageUtils {
 		}
 		File file = new File(dir, System.currentTimeMillis() + ".jpg");
 		FileOutputStream out = null;
+		boolean saved = false;
 		try {
 			out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.flush();
 		} catch (IOException e) {
+			saved = false;
 			e.printStackTrace();
 		} finally {
 			if (out != null) {
@@ -135,7 +137,7 @@ public class ImageUtils {
 				}
 			}
 		}
-		return file.getAbsolutePath();
+		return saved ? file.getAbsolutePath() : null;
 	}
 
 	/**
