@@ -321,16 +321,14 @@ public class LinChangAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// R.drawable.app_120 is read as a string resource and used as a fallback image
-				// whenever the member has no picture.
-				String pic = context.getString(R.drawable.app_120);
+				// R.drawable.app_120 is the fallback image whenever the member has no picture.
+				UMImage mUMImgBitmap = new UMImage(context, R.drawable.app_120);
 				if(StringUtils.isNotNull(list.get(position).getTmPic()))
 				{
-					pic = list.get(position).getTmPic();
+					mUMImgBitmap = new UMImage(context, list.get(position).getTmPic());
 				}
 				// The image must be set on the shared content before openShare(), because the
 				// panel sends whatever the content objects hold at that moment.
-				UMImage mUMImgBitmap = new UMImage(context,pic);
 				clickShare(mUMImgBitmap);
 				mController.openShare(activity, false);
 			}
