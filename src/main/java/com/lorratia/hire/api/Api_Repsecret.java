@@ -42,7 +42,7 @@ public class Api_Repsecret {
 
 	// 回复点赞
 	public CRepsceret AddzuanRep(int idRep) {
-		// Returns null when the response is empty or contains "error" anywhere. Otherwise it
+		// Returns null when the response is empty or has an "error" field. Otherwise it
 		// returns obj, so callers still get a non-null default CRepsceret if the body has no "}"
 		// or the "reply" object fails to parse.
 		CRepsceret objre = null;
@@ -58,7 +58,7 @@ public class Api_Repsecret {
 			objre = null;
 		} else {
 
-			if (strData.contains("error")) {
+			if (hasErrorKey(strData)) {
 				objre = null;
 			} else {
 
@@ -73,7 +73,7 @@ public class Api_Repsecret {
 						e.printStackTrace();
 					}
 				}
-				// Any response without "error" counts as success here, even if parsing left obj at
+				// Any response without an "error" field counts as success here, even if parsing left obj at
 				// its defaults.
 				objre = obj;
 			}
@@ -83,7 +83,7 @@ public class Api_Repsecret {
 	
 	// 回复取消点赞
 	public CRepsceret DeletezuanRep(int idRep) {
-		// Same contract as AddzuanRep: null only for an empty response or one containing "error",
+		// Same contract as AddzuanRep: null only for an empty response or one with an "error" field,
 		// otherwise a reply object that may hold only default values.
 		CRepsceret objre = null;
 		CRepsceret obj = new CRepsceret();
@@ -98,7 +98,7 @@ public class Api_Repsecret {
 			objre = null;
 		} else {
 
-			if (strData.contains("error")) {
+			if (hasErrorKey(strData)) {
 				objre = null;
 			} else {
 

@@ -102,6 +102,7 @@ public class IncomeDetailsFragment extends Fragment {
 			switch (msg.what) {
 			case 800:// 无网络
 				listAll.clear();
+				adapter.notifyDataSetChanged();
 				CustomToast.showToast(getActivity(),
 						getString(R.string.noNetwork), Toast.LENGTH_SHORT);
 				refreshAndLoad();

@@ -78,11 +78,15 @@ public class SeeBusView extends BaseFragmentView implements android.view.View.On
 
 	
 	/**
-	 * setCurrentItem can fire onPageSelected too, so asycData may run twice for one tap.
+	 * setCurrentItem fires onPageSelected when the page changes, so the tab is selected directly
+	 * only when the pager already shows it.
 	 */
 	private void resumeClicked() {
-		vPager.setCurrentItem(0);
-		resumeSelected();
+		if(vPager.getCurrentItem() == 0){
+			resumeSelected();
+		}else{
+			vPager.setCurrentItem(0);
+		}
 	}
 	private void candidateClicked() {
 		if(vPager.getCurrentItem() == 1){
