@@ -127,8 +127,8 @@ public class CoreDateManager {
 		new FinalHttp().post(sb.toString(), parems, new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(final Object t) {
-				Log.v("Lumo", t.toString());
-				LogUtil.d("Test", "http response success >>> " + t.toString());
+				Log.v("Lumo", String.valueOf(t));
+				LogUtil.d("Test", "http response success >>> " + t);
 				if (t != null) {
 					try {
 						@SuppressWarnings("unused")
@@ -175,7 +175,7 @@ public class CoreDateManager {
 		new FinalHttp().post(sb.toString(), parems, new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(final Object t) {
-				LogUtil.d("Test", "http response success >>> " + t.toString());
+				LogUtil.d("Test", "http response success >>> " + t);
 				if (t != null) {
 					try {
 						@SuppressWarnings("unused")
@@ -229,7 +229,7 @@ public class CoreDateManager {
 		new FinalHttp().post(sb.toString(), parems, new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(final Object t) {
-				LogUtil.d("Test", "http response success >>> " + t.toString());
+				LogUtil.d("Test", "http response success >>> " + t);
 				if (t != null) {
 					try {
 						@SuppressWarnings("unused")

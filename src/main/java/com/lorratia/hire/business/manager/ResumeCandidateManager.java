@@ -170,10 +170,9 @@ public class ResumeCandidateManager {
             @Override
             public void onSuccess(Object t) {
                 LogUtil.d(this, "seereflash >>> http success called");
-                LogUtil.d("Test", "http response success >>>  getRefereeList > " + t.toString());
+                LogUtil.d("Test", "http response success >>>  getRefereeList > " + t);
                 try {
-                    // t is dereferenced by the log line above before this check runs, so a null t
-                    // throws there instead of reaching the failure message.
+                    // A null t reaches the failure message below.
                     if (t != null){
                         JSONObject object = new JSONObject(t.toString());
                         int code = object.getInt("code");

@@ -166,7 +166,7 @@ public class CandidateBusView extends LinearLayout{
             new FinalHttp().post(url, parems, new AjaxCallBack<Object>() {
                 @Override
                 public void onSuccess(Object t) {
-                    LogUtil.d("Test", "http response success >>> " + t.toString());
+                    LogUtil.d("Test", "http response success >>> " + t);
                     try {
                         if (t != null){
                             JSONObject jsonObject = new JSONObject(t.toString());
