@@ -97,14 +97,14 @@ public class ShakeActivity extends Activity implements View.OnClickListener {
 						// Stopped so shakes during the 2-second animation are ignored; restarted
 						// in the delayed task.
 						mShakeListener.stop();
-						// Key 0 exists only after the loader thread finished; before that get
-						// returns null and unboxing throws.
-						sndPool.play(soundPoolMap.get(0), 1, 1, 0, 0, 1.2f);
+						// Key 0 exists only after the loader thread finished; an early shake
+						// plays nothing.
+						playSound(0, 1.2f);
 						// 2000 ms matches the two 1000 ms animation halves in startAnim, so
 						// results open once the halves close again.
-						new Handler().postDelayed(new Runnable() {
+						handler.postDelayed(new Runnable() {
 							public void run() {
-								sndPool.play(soundPoolMap.get(1), 1, 1, 0, 0, 1);
+								playSound(1, 1);
 
 								mVibrator.cancel();
 								mShakeListener.start();
@@ -149,14 +149,28 @@ public class ShakeActivity extends Activity implements View.OnClickListener {
 		new Thread() {
 			public void run() {
 				try {
-					soundPoolMap.put(0, sndPool.load(getAssets().openFd("sound/shake_sound_male.mp3"), 1));
-					soundPoolMap.put(1, sndPool.load(getAssets().openFd("sound/shake_match.mp3"), 1));
+					int male = sndPool.load(getAssets().openFd("sound/shake_sound_male.mp3"), 1);
+					int match = sndPool.load(getAssets().openFd("sound/shake_match.mp3"), 1);
+					synchronized (soundPoolMap) {
+						soundPoolMap.put(0, male);
+						soundPoolMap.put(1, match);
+					}
 
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
 		}.start();
+	}
+
+	private void playSound(int key, float rate) {
+		Integer id;
+		synchronized (soundPoolMap) {
+			id = soundPoolMap.get(key);
+		}
+		if (id != null) {
+			sndPool.play(id, 1, 1, 0, 0, rate);
+		}
 	}
 
 	public void startAnim() {
@@ -209,6 +223,7 @@ public class ShakeActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		if (mShakeListener != null) {
 			mShakeListener.stop();
 		}
@@ -263,7 +278,7 @@ public class ShakeActivity extends Activity implements View.OnClickListener {
 			}
 			// Runs for every message, whatever its what value or parse outcome, and restarts shake
 			// detection.
-			sndPool.play(soundPoolMap.get(1), 1, 1, 0, 0, 1);
+			playSound(1, 1);
 
 			mVibrator.cancel();
 			mShakeListener.start();
