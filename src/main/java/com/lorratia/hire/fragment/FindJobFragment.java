@@ -663,8 +663,8 @@ public class FindJobFragment extends OverrideFragment implements View.OnClickLis
 							if(list != null && list.size() >0){
 								setLvData(list);
 							}else{
-								// An empty page under code 100 is handled like message 1: the list
-								// is cleared and "no data" is shown.
+								// An empty page under code 100 goes to message 1, which keeps the
+								// rows already shown and says "no data"; a refresh cleared them above.
 								myHandler.sendEmptyMessage(1);
 							}
 							
@@ -730,7 +730,6 @@ public class FindJobFragment extends OverrideFragment implements View.OnClickLis
 				listview.stopRefresh();
 				break;
 			case 1:
-				listAll.clear();
 				adapter.notifyDataSetChanged();
 				refreshAndLoad();
 				CustomToast.showToast(context, getString(R.string.no_data), 0);

@@ -154,15 +154,14 @@ public class LinChangFragment extends OverrideFragment implements View.OnClickLi
 			@Override
 			public void onLoadMore() {
 				if (LorratiaApplication.isNetworkConnected(getActivity())) {
-					// flag stays true until message 2 arrives; if every row is already shown
-					// nothing is sent, and further load-more gestures stay ignored until a later
-					// page result.
+					// flag stays true until the reply has been handled; if every row is already
+					// shown nothing is sent.
 					if (!flag) {
-						flag = true;
-						// updateFlag false makes the next successful page go through message 2,
-						// which appends and clears flag.
-						updateFlag = false;
 						if (adapter.getCount() < count) {
+							flag = true;
+							// updateFlag false makes the next successful page go through message
+							// 2, which appends.
+							updateFlag = false;
 							pageIndex = pageIndex + 1;
 							getCommendUser();
 							userListView.stopLoadMore();
@@ -236,7 +235,6 @@ public class LinChangFragment extends OverrideFragment implements View.OnClickLi
 				userListView.stopRefresh();
 				break;
 			case 1:// 无数据
-				listAll.clear();
 				adapter.notifyDataSetChanged();
 				refreshAndLoad();
 				CustomToast.showToast(getActivity(), getString(R.string.no_data), Toast.LENGTH_SHORT);
@@ -316,6 +314,7 @@ public class LinChangFragment extends OverrideFragment implements View.OnClickLi
 			updateFlag = true;
 			loadFlag = true;
 			loading = false;
+			flag = false;
 			if (null != mDialog) {
 				if (mDialog.isShowing()) {
 					mDialog.dismiss();

@@ -188,11 +188,10 @@ public class NearByListFragment extends Fragment implements AdapterView.OnItemCl
 			public void onLoadMore() {
 				if (LorratiaApplication.isNetworkConnected(getActivity())) {
 					if (!flag) {
-						flag = true;
-						updateFlag = false;
-						// A page is requested only while fewer rows are shown than the total;
-						// otherwise flag stays true until some later message 2.
+						// A page is requested only while fewer rows are shown than the total.
 						if (adapter.getCount() < count) {
+							flag = true;
+							updateFlag = false;
 							pageIndex = pageIndex + 1;
 							getResult();						
 							listview.stopLoadMore();

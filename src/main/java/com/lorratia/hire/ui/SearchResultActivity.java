@@ -812,12 +812,11 @@ public class SearchResultActivity extends Activity implements OnClickListener,
 			public void onLoadMore() {
 				if (LorratiaApplication.isNetworkConnected(SearchResultActivity.this)) {
 					// flag blocks a second load-more until message 2 or a failed result clears
-					// it. If adapter.getCount() is already at count, flag stays true and no
-					// request is sent.
+					// it. If adapter.getCount() is already at count, no request is sent.
 					if (!flag) {
-						flag = true;
-						updateFlag = false;
 						if (adapter.getCount() < count) {
+							flag = true;
+							updateFlag = false;
 							// The page advances before the request is sent. A failed request that
 							// never reaches message 2 steps pageIndex back in myHandler.
 							pageIndex += 1;
@@ -895,7 +894,6 @@ public class SearchResultActivity extends Activity implements OnClickListener,
 				listview.stopRefresh();
 				break;
 			case 1:// 没有数据
-				listAll.clear();
 				adapter.notifyDataSetChanged();
 				refreshAndLoad();
 				CustomToast.showToast(SearchResultActivity.this,
@@ -953,9 +951,9 @@ public class SearchResultActivity extends Activity implements OnClickListener,
 							listAll.clear();
 						}
 						list = GetJobListJson.getJobList(josn);
-						// An empty or null page goes to message 1, which clears the list and shows
-						// the no-data toast. A non-empty page goes through setLvData to message 0
-						// or 2.
+						// An empty or null page goes to message 1, which keeps the rows already
+						// shown and shows the no-data toast. A non-empty page goes through
+						// setLvData to message 0 or 2.
 						if (list == null || list.size() <= 0) {
 							myHandler.sendEmptyMessage(1);
 						} else {
