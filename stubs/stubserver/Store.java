@@ -179,7 +179,7 @@ final class Store {
 			s.time = now - s.hours * HOUR;
 			subjects.put(s.id, s);
 		}
-		int cid = 0;
+		int cid = 1000; // comment ids start at 1001, apart from topic ids, so a topic id sent as a comment id shows
 		for (Comment c : ref.comments) {
 			c.id = ++cid;
 			c.time = now - c.hours * HOUR;

@@ -80,13 +80,14 @@ final class TopicApi {
 			return tok();
 		});
 
-		// report: memberId, reportId, flag ("topic" or "comment"; the topic's id either way), type (reason 1-6)
+		// report: memberId, reportId, flag ("topic" or "comment": the reported topic's or comment's id), type (reason 1-6)
 		s.route(p + "report", r -> {
 			Store.Member m = st.member(r.s("memberId"));
 			String flag = r.s("flag");
 			int type = r.i("type", 0), id = r.i("reportId", 0);
 			if (m == null || type < 1 || type > 6 || !("topic".equals(flag) || "comment".equals(flag))) return tfail("举报信息不完整");
-			Store.Subject x = st.subjects.get(id);
+			if ("comment".equals(flag) && !st.comments.containsKey(id)) return tfail("评论不存在");
+			Store.Subject x = st.subjects.get("comment".equals(flag) ? st.comments.get(id).subject : id);
 			if (x == null || x.deleted) return tfail("话题不存在");
 			st.row("reports", "memberId", m.id, "reportId", id, "flag", flag, "type", type, "time", System.currentTimeMillis());
 			return tok();

@@ -71,4 +71,12 @@ public class StartTest {
 		assertEquals(MainBusActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(MainBusActivity.class.getName(), launch());
 	}
+
+	@Test
+	public void aSecondTapOnTheBusinessChoiceStillOpensTheBusinessScreen() {
+		Intent choose = new Intent(RuntimeEnvironment.getApplication(), RoleSelectedActivity.class).putExtra("change", "change");
+		Activity roles = Robolectric.buildActivity(RoleSelectedActivity.class, choose).setup().get();
+
+		assertEquals(MainBusActivity.class.getName(), nextAfter(2, roles, R.id.tv_selected_business).getComponent().getClassName());
+	}
 }

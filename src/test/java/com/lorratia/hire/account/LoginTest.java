@@ -204,6 +204,26 @@ public class LoginTest {
 	}
 
 	@Test
+	public void aPasswordWithUrlReservedCharactersRegistersAndLogsIn() throws Exception {
+		String mobile = freshMobile();
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(register, R.id.phoneEdt, mobile);
+		register.findViewById(R.id.verification_code_btn).performClick();
+		toastAfter("验证码已发送");
+		type(register, R.id.verification_code_edit, TestHost.SERVER.lastCheckCode(mobile));
+		type(register, R.id.pwdEdt, "a&b+c%1");
+		register.findViewById(R.id.register_btn).performClick();
+		TestHost.waitFor(register::isFinishing);
+
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.phoneEdt, mobile);
+		type(login, R.id.pwdEdt, "a&b+c%1");
+		login.findViewById(R.id.login_btn).performClick();
+		TestHost.waitFor(login::isFinishing);
+		assertEquals(TestHost.SERVER.memberIdByMobile(mobile), loginPrefs().getInt("tmId", 0));
+	}
+
+	@Test
 	public void aWrongCheckCodeRegistersNobody() throws Exception {
 		String mobile = freshMobile();
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();

@@ -240,4 +240,14 @@ public class MoneyTest {
 		}
 		assertFalse(cash.isFinishing());
 	}
+
+	@Test
+	public void anAmountBeyondTheIntRangeIsRefusedLikeAnyInvalidOne() {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), CashOutActivity.class).putExtra("balance", 500f);
+		CashOutActivity cash = Robolectric.buildActivity(CashOutActivity.class, open).setup().get();
+		type(cash, R.id.cashNumEt, "99999999999");
+		cash.findViewById(R.id.cashoutBtn).performClick();
+		assertEquals("金额不合法，请重新输入", ShadowToast.getTextOfLatestToast());
+		assertFalse(cash.isFinishing());
+	}
 }

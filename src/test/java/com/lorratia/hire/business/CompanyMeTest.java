@@ -154,6 +154,16 @@ public class CompanyMeTest {
 	}
 
 	@Test
+	public void thePositionRowOpensItsEditor() {
+		ActivityController<MainBusActivity> main = startOnMe("hengda", "hd123456");
+		main.get().findViewById(R.id.btn_b_me_personal).performClick();
+		TestHost.waitFor(() -> text(main.get(), R.id.text_b_personal_position) != null);
+
+		main.get().findViewById(R.id.btn_b_personal_position).performClick();
+		open(main, ModifyPersonalBusActivity.class, 2);
+	}
+
+	@Test
 	public void aPickedAndCroppedPictureBecomesTheCompanyAvatar() {
 		ActivityController<MainBusActivity> old = startOnMe("pujiang", "pj123456");
 		MainBusActivity main = old.get();

@@ -166,6 +166,7 @@ public class TopicDetailTest {
 		menu.clickOnItem(0);
 		report(screen, R.id.a_liar_mediation);
 		row = lastReport(2);
+		assertEquals(commentId("作者自己的评论"), row.get("reportId"));
 		assertEquals("comment", row.get("flag"));
 		assertEquals(6, row.get("type"));
 	}

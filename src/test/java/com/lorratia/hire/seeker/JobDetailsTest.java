@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -210,6 +211,17 @@ public class JobDetailsTest {
 		answer(job, resume);
 		assertEquals("已申请成功", ((TextView) job.findViewById(R.id.applyJob)).getText().toString());
 		assertTrue(app.getSharedPreferences("applyJob", 0).getBoolean("1:30", false));
+	}
+
+	@Test
+	public void savingThePositionPickerWithNoPositionsLoadedAsksForOne() {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Intent open = new Intent(app, SelectSecondClassificationActivity.class).putExtra("id", 2).putExtra("title", "机械/金工");
+		SelectSecondClassificationActivity second = Robolectric.buildActivity(SelectSecondClassificationActivity.class, open).setup().get();
+
+		second.findViewById(R.id.saveTv).performClick();
+		assertEquals("请至少选择1个岗位!", ShadowToast.getTextOfLatestToast());
+		assertFalse(second.isFinishing());
 	}
 
 	@Test
