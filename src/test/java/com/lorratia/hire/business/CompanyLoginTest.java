@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** B1 company login (by hand, and from the saved login) and B2 the reference data it loads. */
+/** Company login (by hand, and from the saved login) and the reference data it loads. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyLoginTest {
 

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
-/** The Me and Talk tabs: B7 the job list, B8 editing the profile and size, B9 the avatar; the chat list. */
+/** The Me and Talk tabs: the job list, editing the profile and size, the avatar; the chat list. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyMeTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
-/** B10 the employer's settings, opened from the Me tab: service chat, about, switching role, logging out. */
+/** The employer's settings, opened from the Me tab: service chat, about, switching role, logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanySettingsTest {
 

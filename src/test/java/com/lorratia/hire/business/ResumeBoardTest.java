@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
-/** The See tab: B3 recommended resumes by station, B4 adding a candidate, B5 candidates, B6 a candidate's profile and chat. */
+/** The See tab: recommended resumes by station, adding a candidate, candidates, a candidate's profile and chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ResumeBoardTest {
 

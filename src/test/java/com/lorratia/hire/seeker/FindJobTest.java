@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: browsing and filtering jobs on the 找工作 tab (FindJobFragment). */
+/** Browsing and filtering jobs on the 找工作 tab (FindJobFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class FindJobTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: a job's details screen: collect, share, call, chat and apply with a resume. */
+/** A job's details screen: collect, share, call, chat and apply with a resume. */
 @RunWith(RobolectricTestRunner.class)
 public class JobDetailsTest {
 

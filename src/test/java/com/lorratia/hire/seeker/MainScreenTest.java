@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J1: the client main screen with its tabs, the located city and the daily channel report. */
+/** The client main screen with its tabs, the located city and the daily channel report. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

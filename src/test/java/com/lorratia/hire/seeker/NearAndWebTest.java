@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J8: nearby jobs and asking about one; J9: the event and web pages with sharing. */
+/** Nearby jobs and asking about one; the event and web pages with sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class NearAndWebTest {
 

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J4–J7: the search hub, keyword, hot-job and category searches, the result list, shake and voice. */
+/** The search hub, keyword, hot-job and category searches, the result list, shake and voice. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
