@@ -46,7 +46,7 @@ public class WorkListAdapter extends BaseAdapter {
 			// params while the list attaches the row itself.
 			convertView = mInflater.inflate(R.layout.work_list_item, parent, false);
 		}
-		TbWorkExperience workExperience = (TbWorkExperience) list.get(position);
+		TbWorkExperience workExperience = list.get(position);
 
 		TextView tvStartTime = ViewHolder.get(convertView, R.id.startTime);
 		TextView tvEndTime = ViewHolder.get(convertView, R.id.endTime);

@@ -105,7 +105,7 @@ public class MySubjectFragment extends OverrideFragment {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TopicFragmentEntity entity = (TopicFragmentEntity) TopicManager.getInstance().getTopicFragmentEntity().get(position);
+                TopicFragmentEntity entity = TopicManager.getInstance().getTopicFragmentEntity().get(position);
                 // The receiving activity reads these entries by position, so the order is fixed.
                 // Address appears twice, at 2 and 11, the liked flag is at 9, and the grid
                 // position is at 10.

@@ -286,7 +286,7 @@ public class TopicFragment extends OverrideFragment implements SwipeRefreshLayou
 					if (loginSpf.getBoolean(LoginSPF.loginFlag.toString(),false)) {
 						position = topic_listView.getFirstVisiblePosition() + 1;
 	
-						TopicFragmentEntity entity = (TopicFragmentEntity) TopicManager.getInstance()
+						TopicFragmentEntity entity = TopicManager.getInstance()
 								.getTopicFragmentEntity().get(arg2);
 	
 						// Frm_mimi_info reads these values by index, so their order must stay as

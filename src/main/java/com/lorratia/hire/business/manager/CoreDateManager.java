@@ -135,7 +135,7 @@ public class CoreDateManager {
 						JSONObject obj = new JSONObject(t.toString());
 						int i = obj.getInt("code");
 						if (i == 100) {
-							StationModel result = (StationModel) JsonUtil.getInstance().getDataFromJson(t.toString(),StationModel.class);
+							StationModel result = JsonUtil.getInstance().getDataFromJson(t.toString(),StationModel.class);
 							if(result.getDesp()!=null){
 								stationList.clear();
 								stationList.addAll(result.getDesp());
@@ -182,7 +182,7 @@ public class CoreDateManager {
 						JSONObject obj = new JSONObject(t.toString());
 						int i = obj.getInt("code");
 						if (i == 100) {
-							CompanySizeEnumModel result = (CompanySizeEnumModel) JsonUtil.getInstance().getDataFromJson(t.toString(),CompanySizeEnumModel.class);
+							CompanySizeEnumModel result = JsonUtil.getInstance().getDataFromJson(t.toString(),CompanySizeEnumModel.class);
 							if(result.getDesp()!=null){
 								companySizeList.clear();
 								companySizeList.addAll(result.getDesp());
@@ -236,7 +236,7 @@ public class CoreDateManager {
 						JSONObject obj = new JSONObject(t.toString());
 						int i = obj.getInt("code");
 						if (i == 100) {
-							PersonalModel result = (PersonalModel) JsonUtil.getInstance().getDataFromJson(t.toString(),PersonalModel.class);
+							PersonalModel result = JsonUtil.getInstance().getDataFromJson(t.toString(),PersonalModel.class);
 							if(result.getDesp()!=null){
 								mLoginInfo.setPersonalInfo(result.getDesp());
 							}

@@ -67,7 +67,7 @@ public class LoginHelper {
 						String customer = null;
 						String customerAvatar=null;
 						int i = jsonObject.getInt("code");
-						result = (LoginResultModel) JsonUtil.getInstance().getDataFromJson(t.toString(), LoginResultModel.class);
+						result = JsonUtil.getInstance().getDataFromJson(t.toString(), LoginResultModel.class);
 						if (i == 100) {
 							customer = jsonObject.getString("customer");
 							JSONObject object=new JSONObject(customer);
