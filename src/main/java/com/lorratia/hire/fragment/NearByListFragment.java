@@ -283,7 +283,7 @@ public class NearByListFragment extends Fragment implements AdapterView.OnItemCl
 				if(msg.obj==null || "".equals(msg.obj)){
 					CustomToast.showToast(getActivity(), "服务器异常", 0);
 				}else{
-					String josn = new StringBuilder().append(msg.obj.toString()).toString();
+					String josn = msg.obj.toString();
 					System.out.println("-------" + josn);
 					try {
 						JSONObject obj = new JSONObject(josn);

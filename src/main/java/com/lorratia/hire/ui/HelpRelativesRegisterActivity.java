@@ -183,7 +183,7 @@ public class HelpRelativesRegisterActivity extends Activity implements View.OnCl
 				}
 				else
 				{
-					String josn = new StringBuilder().append(msg.obj.toString()).toString();
+					String josn = msg.obj.toString();
 					System.out.println("-------" + josn);
 					try
 					{
