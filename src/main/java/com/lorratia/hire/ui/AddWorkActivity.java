@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorratia.hire.R;
 import com.lorratia.hire.adapter.SalaryListAdapter;
@@ -145,7 +146,7 @@ public class AddWorkActivity extends FinalActivity implements OnClickListener {
 			if (spf.getBoolean("loginFlag", false)) {
 				commit();
 			} else {
-				CustomToast.showToast(AddWorkActivity.this, "请先登录", 0);
+				CustomToast.showToast(AddWorkActivity.this, "请先登录", Toast.LENGTH_SHORT);
 			}
 			break;
 		default:
@@ -301,19 +302,19 @@ public class AddWorkActivity extends FinalActivity implements OnClickListener {
 		String company = etCompany.getText().toString();// 公司名
 		// 判断输入是否为空
 		if (!StringUtils.isNotNull(company)) {
-			CustomToast.showToast(AddWorkActivity.this, "请输入单位名称", 0);
+			CustomToast.showToast(AddWorkActivity.this, "请输入单位名称", Toast.LENGTH_SHORT);
 			return;
 		}
 
 		// 判断是否为0
 		if (jobId == 0) {
-			CustomToast.showToast(AddWorkActivity.this, "请选择一个工作岗位", 0);
+			CustomToast.showToast(AddWorkActivity.this, "请选择一个工作岗位", Toast.LENGTH_SHORT);
 			return;
 		}
 
 		String starttime = tvStarttime.getText().toString();// 开始时间
 		if (!StringUtils.isNotNull(starttime)) {
-			CustomToast.showToast(AddWorkActivity.this, "请选择开始时间", 0);
+			CustomToast.showToast(AddWorkActivity.this, "请选择开始时间", Toast.LENGTH_SHORT);
 			return;
 		}
 
@@ -324,19 +325,19 @@ public class AddWorkActivity extends FinalActivity implements OnClickListener {
 			boolean flag = DateUtils.validateStartAndEnd(starttime, endtime,
 					"yyyy-MM-dd");
 			if (!flag) {
-				CustomToast.showToast(AddWorkActivity.this, "请选择有效的时间段", 0);
+				CustomToast.showToast(AddWorkActivity.this, "请选择有效的时间段", Toast.LENGTH_SHORT);
 				return;
 			}
 		} else {
 			endtime = "至今";
 		}
 		if (!StringUtils.isNotNull(pay_rangeTv.getText().toString())) {
-			CustomToast.showToast(AddWorkActivity.this, "请选择薪资报酬", 0);
+			CustomToast.showToast(AddWorkActivity.this, "请选择薪资报酬", Toast.LENGTH_SHORT);
 			return;
 		}
 		String desp = etDesp.getText().toString();// 描述框
 		if (!StringUtils.isNotNull(desp)) {
-			CustomToast.showToast(AddWorkActivity.this, "请填写我干了啥", 0);
+			CustomToast.showToast(AddWorkActivity.this, "请填写我干了啥", Toast.LENGTH_SHORT);
 			return;
 		}
 		// Every path after this point must dismiss the dialog, which both callbacks do.
@@ -369,14 +370,14 @@ public class AddWorkActivity extends FinalActivity implements OnClickListener {
 									.showToast(AddWorkActivity.this, "添加成功", 0);
 							finish();
 						} else {
-							CustomToast.showToast(AddWorkActivity.this, "添加失败", 0);
+							CustomToast.showToast(AddWorkActivity.this, "添加失败", Toast.LENGTH_SHORT);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						CustomToast.showToast(AddWorkActivity.this, "添加失败", 0);
+						CustomToast.showToast(AddWorkActivity.this, "添加失败", Toast.LENGTH_SHORT);
 					}
 				} else {
-					CustomToast.showToast(AddWorkActivity.this, "添加失败", 0);
+					CustomToast.showToast(AddWorkActivity.this, "添加失败", Toast.LENGTH_SHORT);
 				}
 			}
 

@@ -7,6 +7,7 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.lorratia.hire.R;
 import com.lorratia.hire.application.LorratiaApplication;
@@ -69,17 +70,17 @@ public class AlipayBindActivity extends Activity implements OnClickListener {
 
 			// Validation failures use break to leave the switch, so no request is sent.
 			if(StringUtils.isEmpty(payName)){
-				CustomToast.showToast(this, "姓名不能为空", 0);
+				CustomToast.showToast(this, "姓名不能为空", Toast.LENGTH_SHORT);
 				break;
 			}
 			if(StringUtils.isEmpty(payAccount)){
-				CustomToast.showToast(this, "支付宝帐号不能为空", 0);
+				CustomToast.showToast(this, "支付宝帐号不能为空", Toast.LENGTH_SHORT);
 				break;
 			}
 			// The ID number is optional; it is validated only when something was entered, and an
 			// empty value is still sent as carId.
 			if(!StringUtils.isEmpty(idCard)&&!IdcardUtils.validateCard(idCard, true)){
-				CustomToast.showToast(this, "请输入正确的身份证号码", 0);
+				CustomToast.showToast(this, "请输入正确的身份证号码", Toast.LENGTH_SHORT);
 				break;
 			}
 			AjaxParams params = new AjaxParams();
@@ -110,21 +111,21 @@ public class AlipayBindActivity extends Activity implements OnClickListener {
 							if (code==100) {// 绑定成功
 								CustomToast.showToast(
 										AlipayBindActivity.this,
-										jsonObject.getString("desp"), 0);
+										jsonObject.getString("desp"), Toast.LENGTH_SHORT);
 								finish();
 							} else {// 绑定失败
 								CustomToast.showToast(
 										AlipayBindActivity.this,
-										jsonObject.getString("desp"), 0);
+										jsonObject.getString("desp"), Toast.LENGTH_SHORT);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 							CustomToast.showToast(AlipayBindActivity.this,
-									"操作失败，请稍后再试", 0);
+									"操作失败，请稍后再试", Toast.LENGTH_SHORT);
 						}
 					} else {// 绑定失败
 						CustomToast.showToast(AlipayBindActivity.this, "操作失败，请稍后再试",
-								0);
+								Toast.LENGTH_SHORT);
 					}
 				}
 
@@ -132,7 +133,7 @@ public class AlipayBindActivity extends Activity implements OnClickListener {
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					mDialog.dismiss();
 					CustomToast.showToast(AlipayBindActivity.this, "操作失败，请稍后再试",
-							0);
+							Toast.LENGTH_SHORT);
 				}
 			});
 			break;

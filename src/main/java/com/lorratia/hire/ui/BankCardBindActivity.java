@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorratia.hire.R;
 import com.lorratia.hire.adapter.BankListAdapter;
@@ -146,20 +147,20 @@ public class BankCardBindActivity extends Activity implements View.OnClickListen
                 // fixes one field at a time. The identity number's format is checked last, after
                 // the bank has been chosen.
                 if (StringUtils.isEmpty(payName)) {
-                    CustomToast.showToast(this, "姓名不能为空", 0);
+                    CustomToast.showToast(this, "姓名不能为空", Toast.LENGTH_SHORT);
                 } else if (StringUtils.isEmpty(idCard)) {
-                    CustomToast.showToast(this, "身份证号码不能为空", 0);
+                    CustomToast.showToast(this, "身份证号码不能为空", Toast.LENGTH_SHORT);
                 } else if (StringUtils.isEmpty(cardNumber)) {
-                    CustomToast.showToast(this, "银行卡号码不能为空", 0);
+                    CustomToast.showToast(this, "银行卡号码不能为空", Toast.LENGTH_SHORT);
                 } else if (cardNumber.length() < 16) {
-                    CustomToast.showToast(this, "请输入正确的银行卡号", 0);
+                    CustomToast.showToast(this, "请输入正确的银行卡号", Toast.LENGTH_SHORT);
                 } else if (StringUtils.isEmpty(bankName)) {
-                    CustomToast.showToast(this, "开户银行不能为空", 0);
+                    CustomToast.showToast(this, "开户银行不能为空", Toast.LENGTH_SHORT);
                 } else if (!StringUtils.isEmpty(idCard) ) {
                     // The second argument to validateCard is passed as true; what it selects is
                     // defined in IdcardUtils.
                     if (!IdcardUtils.validateCard(idCard, true)) {
-                        CustomToast.showToast(this, "请输入正确的身份证号码!", 0);
+                        CustomToast.showToast(this, "请输入正确的身份证号码!", Toast.LENGTH_SHORT);
                     } else {
                         getBindBank(payName, idCard, bankName, cardNumber);
                     }
@@ -254,15 +255,15 @@ public class BankCardBindActivity extends Activity implements View.OnClickListen
                             finish();
                         } else {
                             CustomToast.showToast(BankCardBindActivity.this,
-                                    jsonObject.getString("desp"), 0);
+                                    jsonObject.getString("desp"), Toast.LENGTH_SHORT);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                         CustomToast.showToast(BankCardBindActivity.this,
-                                "操作失败，请稍后再试", 0);
+                                "操作失败，请稍后再试", Toast.LENGTH_SHORT);
                     }
                 } else {
-                    CustomToast.showToast(BankCardBindActivity.this, "操作失败，请稍后再试", 0);
+                    CustomToast.showToast(BankCardBindActivity.this, "操作失败，请稍后再试", Toast.LENGTH_SHORT);
                 }
             }
 
@@ -272,7 +273,7 @@ public class BankCardBindActivity extends Activity implements View.OnClickListen
                 if (mDialog != null) {
                     mDialog.dismiss();
                 }
-                CustomToast.showToast(BankCardBindActivity.this, "操作失败，请稍后再试", 0);
+                CustomToast.showToast(BankCardBindActivity.this, "操作失败，请稍后再试", Toast.LENGTH_SHORT);
             }
         });
     }

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorratia.hire.R;
 import com.lorratia.hire.application.LorratiaApplication;
@@ -206,7 +207,7 @@ public class CashOutActivity extends Activity implements View.OnClickListener {
             case R.id.cashoutBtn:
                 String cashStr = cashNumEt.getText().toString();
                 if (StringUtils.isEmpty(cashStr)) {
-                    CustomToast.showToast(this, "亲，您还没有输入金额哦，请输入提现金额", 0);
+                    CustomToast.showToast(this, "亲，您还没有输入金额哦，请输入提现金额", Toast.LENGTH_SHORT);
                 } else {
                     // Integer.parseInt accepts whole numbers only, so the amount is in whole
                     // units.
@@ -214,14 +215,14 @@ public class CashOutActivity extends Activity implements View.OnClickListener {
                     try {
                         cash = Integer.parseInt(cashStr);
                     } catch (NumberFormatException e) {
-                        CustomToast.showToast(this, "金额不合法，请重新输入", 0);
+                        CustomToast.showToast(this, "金额不合法，请重新输入", Toast.LENGTH_SHORT);
                         break;
                     }
                     // Amounts must be positive, a multiple of 200 and no larger than the balance.
                     // For example, with a balance of 650, 200, 400 and 600 pass, while 500 and 800
                     // fail.
                     if (cash % 200 != 0 || cash > balance || cash <= 0) {
-                        CustomToast.showToast(this, "金额不合法，请重新输入", 0);
+                        CustomToast.showToast(this, "金额不合法，请重新输入", Toast.LENGTH_SHORT);
                     } else {
                         AjaxParams params = new AjaxParams();
                         String key = StringUtils.getRandomForLen(5);
@@ -243,21 +244,21 @@ public class CashOutActivity extends Activity implements View.OnClickListener {
                                                 if (jsonObject.getInt("code") == 100) {
                                                     CustomToast.showToast(
                                                             CashOutActivity.this,
-                                                            "恭喜，您的提现申请已提交成功", 0);
+                                                            "恭喜，您的提现申请已提交成功", Toast.LENGTH_SHORT);
                                                     // On success the screen closes. A new entry would
                                                     // read the balance again from its intent extra.
                                                     finish();
                                                 } else {
                                                     CustomToast.showToast(CashOutActivity.this, jsonObject
-                                                            .getString("desp"), 0);
+                                                            .getString("desp"), Toast.LENGTH_SHORT);
                                                 }
                                             } catch (JSONException e) {
                                                 // A reply that is not valid JSON, or that lacks
                                                 // "code" or "desp", lands here.
-                                                CustomToast.showToast(CashOutActivity.this, "操作失败，请重试！", 0);
+                                                CustomToast.showToast(CashOutActivity.this, "操作失败，请重试！", Toast.LENGTH_SHORT);
                                             }
                                         } else {
-                                            CustomToast.showToast(CashOutActivity.this, "操作失败，请重试！", 0);
+                                            CustomToast.showToast(CashOutActivity.this, "操作失败，请重试！", Toast.LENGTH_SHORT);
                                         }
 
                                     }
@@ -266,7 +267,7 @@ public class CashOutActivity extends Activity implements View.OnClickListener {
                                     public void onFailure(Throwable t,
                                                           int errorNo, String strMsg) {
                                         mDialog.dismiss();
-                                        CustomToast.showToast(CashOutActivity.this, "操作失败，请重试！", 0);
+                                        CustomToast.showToast(CashOutActivity.this, "操作失败，请重试！", Toast.LENGTH_SHORT);
                                     }
                                 });
                     }

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorratia.hire.R;
 import com.lorratia.hire.application.LorratiaApplication;
@@ -75,7 +76,7 @@ public class CashOutRecordActivity extends Activity {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				mDialog.dismiss();
-				CustomToast.showToast(CashOutRecordActivity.this, "获取失败，请稍后再试", 0);
+				CustomToast.showToast(CashOutRecordActivity.this, "获取失败，请稍后再试", Toast.LENGTH_SHORT);
 			}
 		});
 	}

@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorratia.hire.R;
 import com.lorratia.hire.application.LorratiaApplication;
@@ -345,19 +346,19 @@ public class CreateResumeActivity extends FinalActivity implements View.OnClickL
         // 选择一个工作岗位
         if (categoryTv.getText().toString().equals("请选择一个工作岗位")) {
             // Checks run in order, and the first failure shows a toast and stops the submit.
-            CustomToast.showToast(this, "请选择一个工作岗位", 0);
+            CustomToast.showToast(this, "请选择一个工作岗位", Toast.LENGTH_SHORT);
             return;
         }
         // 输入您的姓名
         String userName = etName.getText().toString();
         if (RegexValidateUtils.isBlank(userName)) {
-            CustomToast.showToast(this, "请输入姓名", 0);
+            CustomToast.showToast(this, "请输入姓名", Toast.LENGTH_SHORT);
             return;
         }
 
         // 选择工作经验
         if (experienceId <= 0) {
-            CustomToast.showToast(this, "请选择工作经验", 0);
+            CustomToast.showToast(this, "请选择工作经验", Toast.LENGTH_SHORT);
             return;
         }
 
@@ -374,7 +375,7 @@ public class CreateResumeActivity extends FinalActivity implements View.OnClickL
         }
 
         if (!StringUtils.checkMobile(mobile)) {
-            CustomToast.showToast(this, "请输入正确的手机号码", 0);
+            CustomToast.showToast(this, "请输入正确的手机号码", Toast.LENGTH_SHORT);
             return;
         }
 
@@ -413,7 +414,7 @@ public class CreateResumeActivity extends FinalActivity implements View.OnClickL
                             switch (code) {
                                 case 103:
 
-                                    CustomToast.showToast(CreateResumeActivity.this, "数据操作失败，请重新请求", 0);
+                                    CustomToast.showToast(CreateResumeActivity.this, "数据操作失败，请重新请求", Toast.LENGTH_SHORT);
                                     break;
                                 case 100:
                                     Resume mResume = Resume.getResume(josn);
@@ -436,7 +437,7 @@ public class CreateResumeActivity extends FinalActivity implements View.OnClickL
                             e2.printStackTrace();
                         }
                     } else {
-                        CustomToast.showToast(CreateResumeActivity.this, "服务器异常", 0);
+                        CustomToast.showToast(CreateResumeActivity.this, "服务器异常", Toast.LENGTH_SHORT);
                     }
             }
             // The progress dialog is dismissed on every path, including parse errors and unknown
@@ -463,7 +464,7 @@ public class CreateResumeActivity extends FinalActivity implements View.OnClickL
                             switch (code) {
                                 case 103:
 
-                                    CustomToast.showToast(CreateResumeActivity.this, "数据操作失败，请重新请求", 0);
+                                    CustomToast.showToast(CreateResumeActivity.this, "数据操作失败，请重新请求", Toast.LENGTH_SHORT);
                                     break;
                                 case 100:
                                     // Only code 100 records the application. Code 103 shows a
@@ -488,7 +489,7 @@ public class CreateResumeActivity extends FinalActivity implements View.OnClickL
                                     LorratiaApplication.getInstance().memberEntity.setTmTruename(trueName);
                                     LorratiaApplication.getInstance().memberEntity.setTmNewbirthday(birthday);
 
-                                    CustomToast.showToast(CreateResumeActivity.this, "申请成功！请留意单位的电话回复哦~", 0);
+                                    CustomToast.showToast(CreateResumeActivity.this, "申请成功！请留意单位的电话回复哦~", Toast.LENGTH_SHORT);
                                     // -1 is Activity.RESULT_OK. The original intent is returned
                                     // unchanged to the caller.
                                     setResult(-1, getIntent());
@@ -500,7 +501,7 @@ public class CreateResumeActivity extends FinalActivity implements View.OnClickL
                             e2.printStackTrace();
                         }
                     } else {
-                        CustomToast.showToast(CreateResumeActivity.this, "服务器异常", 0);
+                        CustomToast.showToast(CreateResumeActivity.this, "服务器异常", Toast.LENGTH_SHORT);
                     }
             }
             if (mDialog != null && mDialog.isShowing()) {
@@ -611,7 +612,7 @@ public class CreateResumeActivity extends FinalActivity implements View.OnClickL
             // On code 100, the new picture path is stored in preferences and in the member entity,
             // and the user info is then refreshed.
             if (code == 100) {
-                CustomToast.showToast(CreateResumeActivity.this, "头像上传成功!", 0);
+                CustomToast.showToast(CreateResumeActivity.this, "头像上传成功!", Toast.LENGTH_SHORT);
                 SharedPreferences.Editor editor = loginSpf.edit();
                 editor.putString("tmPic", path);
                 editor.commit();
@@ -645,7 +646,7 @@ public class CreateResumeActivity extends FinalActivity implements View.OnClickL
                         ImageUtils.startPhotoZoom(Uri.fromFile(tempFile), this);
 
                     } else {
-                        CustomToast.showToast(this, "未找到存储卡，无法存储照片！", 0);
+                        CustomToast.showToast(this, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT);
                     }
 
                     break;

@@ -417,7 +417,7 @@ public class FrmPublishmsg extends FactivityBase implements GestureDetector.OnGe
                         File tempFile = new File(path, image_file);
                         ImageUtils.startPhotoZoom(Uri.fromFile(tempFile), FrmPublishmsg.this);
                     } else {
-                        CustomToast.showToast(this, "未找到存储卡，无法存储照片！", 0);
+                        CustomToast.showToast(this, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT);
                     }
                     break;
                 case 2:

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorratia.hire.R;
 import com.lorratia.hire.application.LorratiaApplication;
@@ -151,7 +152,7 @@ public class HelpRelativesRegisterActivity extends Activity implements View.OnCl
 					}
 					else
 					{
-						CustomToast.showToast(HelpRelativesRegisterActivity.this, "您还没有设置过自己的岗位", 0);
+						CustomToast.showToast(HelpRelativesRegisterActivity.this, "您还没有设置过自己的岗位", Toast.LENGTH_SHORT);
 						// Unticking here re-enters this listener with isChecked false, which does
 						// nothing, so there is no loop.
 						jobCheckBox.setChecked(false);
@@ -179,7 +180,7 @@ public class HelpRelativesRegisterActivity extends Activity implements View.OnCl
 
 				if (msg.obj == null || "".equals(msg.obj))
 				{
-					CustomToast.showToast(HelpRelativesRegisterActivity.this, "服务器异常", 0);
+					CustomToast.showToast(HelpRelativesRegisterActivity.this, "服务器异常", Toast.LENGTH_SHORT);
 				}
 				else
 				{
@@ -193,19 +194,19 @@ public class HelpRelativesRegisterActivity extends Activity implements View.OnCl
 						switch (obj.getInt("code"))
 						{
 						case 100:
-							CustomToast.showToast(HelpRelativesRegisterActivity.this, "恭喜！您帮忙注册的工友若登录成功，奖励2个猫币", 0);
+							CustomToast.showToast(HelpRelativesRegisterActivity.this, "恭喜！您帮忙注册的工友若登录成功，奖励2个猫币", Toast.LENGTH_SHORT);
 							// Only code 100 closes the screen; every other outcome keeps the form
 							// so the user can retry.
 							finish();
 							break;
 						case 101:
-							CustomToast.showToast(HelpRelativesRegisterActivity.this, obj.getString("desp"), 0);
+							CustomToast.showToast(HelpRelativesRegisterActivity.this, obj.getString("desp"), Toast.LENGTH_SHORT);
 							break;
 						case 102:
-							CustomToast.showToast(HelpRelativesRegisterActivity.this, obj.getString("desp"), 0);
+							CustomToast.showToast(HelpRelativesRegisterActivity.this, obj.getString("desp"), Toast.LENGTH_SHORT);
 							break;
 						case 103:
-							CustomToast.showToast(HelpRelativesRegisterActivity.this, "数据操作失败，请重新请求", 0);
+							CustomToast.showToast(HelpRelativesRegisterActivity.this, "数据操作失败，请重新请求", Toast.LENGTH_SHORT);
 							break;
 						default:
 							break;
@@ -249,15 +250,15 @@ public class HelpRelativesRegisterActivity extends Activity implements View.OnCl
 
 			if (StringUtils.isEmpty(name))
 			{
-				CustomToast.showToast(this, "请输入姓名", 0);
+				CustomToast.showToast(this, "请输入姓名", Toast.LENGTH_SHORT);
 			}
 			else if (StringUtils.isEmpty(phone))
 			{
-				CustomToast.showToast(this, "手机号不能为空", 0);
+				CustomToast.showToast(this, "手机号不能为空", Toast.LENGTH_SHORT);
 			}
 			else if (!StringUtils.checkMobile(phone))
 			{
-				CustomToast.showToast(this, "请输入正确的手机号码", 0);
+				CustomToast.showToast(this, "请输入正确的手机号码", Toast.LENGTH_SHORT);
 			}
 			else
 			{

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorratia.hire.R;
 import com.lorratia.hire.entity.ActivityEntity;
@@ -229,7 +230,7 @@ public class HomeWebViewActivity extends FinalActivity implements View.OnClickLi
 				// Shows a message only for code 200; other results are silent.
 				if (200 == eCode)
 				{
-					CustomToast.showToast(HomeWebViewActivity.this, "分享成功", 0);
+					CustomToast.showToast(HomeWebViewActivity.this, "分享成功", Toast.LENGTH_SHORT);
 
 				}
 			}

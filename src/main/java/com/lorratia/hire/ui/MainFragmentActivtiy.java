@@ -232,7 +232,7 @@ public class MainFragmentActivtiy extends OverrideFragmentActivity {
                     // elsewhere, such as "杭州".
                     city = location.getCity().replace("市", "");
                     if (city.equals("杭州")) {
-                        CustomToast.showToast(MainFragmentActivtiy.this, "已自动帮您定位到" + city, 0);
+                        CustomToast.showToast(MainFragmentActivtiy.this, "已自动帮您定位到" + city, Toast.LENGTH_SHORT);
                         sendBroadcast(new Intent("com.lorratia.hire.location.city").putExtra("city", city));
                     } else {
                         String userAddress = StringUtils.filterNullEmtpy(loginSpf.getString(LoginSPF.tmAddress.toString(), null));
@@ -257,7 +257,7 @@ public class MainFragmentActivtiy extends OverrideFragmentActivity {
                             AlertDialog alert = builder.create();
                             alert.show();
                         } else {
-                            CustomToast.showToast(MainFragmentActivtiy.this, "已自动帮您定位到" + city, 0);
+                            CustomToast.showToast(MainFragmentActivtiy.this, "已自动帮您定位到" + city, Toast.LENGTH_SHORT);
                             sendBroadcast(new Intent("com.lorratia.hire.location.city").putExtra("city", city));
                         }
                     }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorratia.hire.R;
 import com.lorratia.hire.adapter.AssetsListAdapter;
@@ -138,7 +139,7 @@ public class MemberAssetsActivity extends FinalActivity implements
 						tvMaobiView.setText("猫币:"+list.get(0).getTmsTotal());
 					}
 				} else {
-					CustomToast.showToast(MemberAssetsActivity.this, "获取失败，请稍后再试", 0);
+					CustomToast.showToast(MemberAssetsActivity.this, "获取失败，请稍后再试", Toast.LENGTH_SHORT);
 				}
 			}
 
@@ -151,7 +152,7 @@ public class MemberAssetsActivity extends FinalActivity implements
 				assetsListView.stopRefresh();
 				assetsListView.stopLoadMore();
 
-				CustomToast.showToast(MemberAssetsActivity.this, "获取失败，请稍后再试", 0);
+				CustomToast.showToast(MemberAssetsActivity.this, "获取失败，请稍后再试", Toast.LENGTH_SHORT);
 
 			}
 		});

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorratia.hire.R;
 import com.lorratia.hire.url.ServerUrl;
@@ -196,7 +197,7 @@ public class NewWebActivity extends FinalActivity implements View.OnClickListene
 			public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
 				// Only eCode 200 shows a toast; failures and cancels stay silent.
 				if (200 == eCode) {
-					CustomToast.showToast(NewWebActivity.this, "分享成功", 0);
+					CustomToast.showToast(NewWebActivity.this, "分享成功", Toast.LENGTH_SHORT);
 				}
 			}
 		};

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorratia.hire.R;
 import com.lorratia.hire.application.LorratiaApplication;
@@ -120,36 +121,36 @@ public class PersonEditActivity extends Activity implements View.OnClickListener
 		case R.id.saveTv:
 			name = nameTv.getText().toString();
 			if(!StringUtils.isNotNull(name)){
-				CustomToast.showToast(PersonEditActivity.this,"昵称不能为空!",0);
+				CustomToast.showToast(PersonEditActivity.this,"昵称不能为空!",Toast.LENGTH_SHORT);
 				break;
 			}
 			villagePhone = villagePhonetv.getText().toString();
 			agent = agentTv.getText().toString();
 			if(!StringUtils.isEmpty(villagePhone)){
 				if(!StringUtils.checkMobile(villagePhone)){
-					CustomToast.showToast(PersonEditActivity.this,"请输入正确的手机号码!",0);
+					CustomToast.showToast(PersonEditActivity.this,"请输入正确的手机号码!",Toast.LENGTH_SHORT);
 					break;
 				}
 				if(villagePhone.equals(LorratiaApplication.getInstance().memberEntity.getTmMobile())) {
-					CustomToast.showToast(PersonEditActivity.this,"不能填写自己的手机号码!",0);
+					CustomToast.showToast(PersonEditActivity.this,"不能填写自己的手机号码!",Toast.LENGTH_SHORT);
 					break;
 				}
 				if(!StringUtils.isEmpty(agent)&&villagePhone.equals(agent)){
-					CustomToast.showToast(PersonEditActivity.this,"不能填写重复的手机号码!",0);
+					CustomToast.showToast(PersonEditActivity.this,"不能填写重复的手机号码!",Toast.LENGTH_SHORT);
 					break;
 				}
 			}
 			if(!StringUtils.isEmpty(agent)){
 				if(!StringUtils.checkMobile(agent)){
-					CustomToast.showToast(PersonEditActivity.this,"请输入正确的手机号码!",0);
+					CustomToast.showToast(PersonEditActivity.this,"请输入正确的手机号码!",Toast.LENGTH_SHORT);
 					break;
 				}
 				if(agent.equals(LorratiaApplication.getInstance().memberEntity.getTmMobile())) {
-					CustomToast.showToast(PersonEditActivity.this,"不能填写自己的手机号码!",0);
+					CustomToast.showToast(PersonEditActivity.this,"不能填写自己的手机号码!",Toast.LENGTH_SHORT);
 					break;
 				}
 				if(!StringUtils.isEmpty(villagePhone)&&agent.equals(villagePhone)){
-					CustomToast.showToast(PersonEditActivity.this,"不能填写重复的手机号码!",0);
+					CustomToast.showToast(PersonEditActivity.this,"不能填写重复的手机号码!",Toast.LENGTH_SHORT);
 					break;
 				}
 			}
@@ -181,7 +182,7 @@ public class PersonEditActivity extends Activity implements View.OnClickListener
 							int code = jsonObject.getInt("code");
 							switch (code) {
 								case 100:
-									CustomToast.showToast(PersonEditActivity.this, "保存资料成功，验证通过后将赠送4个猫币", 0);
+									CustomToast.showToast(PersonEditActivity.this, "保存资料成功，验证通过后将赠送4个猫币", Toast.LENGTH_SHORT);
 									SharedPreferences.Editor edtor = spf.edit();
 									edtor.putString("tmName", name);
 									edtor.putString("tmAgentphone", agent);
@@ -196,7 +197,7 @@ public class PersonEditActivity extends Activity implements View.OnClickListener
 									finish();
 									break;
 								case 103:
-									CustomToast.showToast(PersonEditActivity.this, "数据操作失败，请重新请求", 0);
+									CustomToast.showToast(PersonEditActivity.this, "数据操作失败，请重新请求", Toast.LENGTH_SHORT);
 									break;
 								default:
 									break;
@@ -205,7 +206,7 @@ public class PersonEditActivity extends Activity implements View.OnClickListener
 							e.printStackTrace();
 						}
 					}else{
-						CustomToast.showToast(PersonEditActivity.this, "服务器异常", 0);
+						CustomToast.showToast(PersonEditActivity.this, "服务器异常", Toast.LENGTH_SHORT);
 					}
 					break;
 				default:
@@ -227,7 +228,7 @@ public class PersonEditActivity extends Activity implements View.OnClickListener
 						File tempFile = new File(path, image_file);
 						ImageUtils.startPhotoZoom(Uri.fromFile(tempFile),PersonEditActivity.this);
 					} else {
-						CustomToast.showToast(PersonEditActivity.this, "未找到存储卡，无法存储照片！", 0);
+						CustomToast.showToast(PersonEditActivity.this, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT);
 					}
 					break;
 				case 2:// 裁剪返回
@@ -325,7 +326,7 @@ public class PersonEditActivity extends Activity implements View.OnClickListener
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						CustomToast.showToast(PersonEditActivity.this,"头像上传成功!",0);
+						CustomToast.showToast(PersonEditActivity.this,"头像上传成功!",Toast.LENGTH_SHORT);
 					}
 				});
 				String path = new JSONObject(result).getJSONObject("desp").getString("path");

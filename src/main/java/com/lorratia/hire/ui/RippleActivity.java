@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.lorratia.hire.R;
 import com.lorratia.hire.util.CustomToast;
@@ -89,7 +90,7 @@ public class RippleActivity extends Activity implements View.OnTouchListener,
 						String title = txt_result.getText().toString();
 						if (StringUtils.isEmpty(title)) {
 							CustomToast.showToast(RippleActivity.this,
-									"请输入搜索内容", 0);
+									"请输入搜索内容", Toast.LENGTH_SHORT);
 							return;
 						} else {
 							search(title);
@@ -296,7 +297,7 @@ public class RippleActivity extends Activity implements View.OnTouchListener,
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				CustomToast.showToast(RippleActivity.this, str, 0);
+				CustomToast.showToast(RippleActivity.this, str, Toast.LENGTH_SHORT);
 			}
 		});
 	}

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorratia.hire.R;
 import com.lorratia.hire.adapter.SearchSubJobAdapter;
@@ -108,7 +109,7 @@ public class SearchClassificationActivity extends Activity implements
 
                     if (msg.obj == null || "".equals(msg.obj)) {
                         CustomToast.showToast(SearchClassificationActivity.this,
-                                "服务器异常", 0);
+                                "服务器异常", Toast.LENGTH_SHORT);
                     } else {
                         String josn = "" + msg.obj.toString();
                         System.out.println("-------" + josn);
@@ -146,12 +147,12 @@ public class SearchClassificationActivity extends Activity implements
                                 case 101:
 
                                     CustomToast.showToast(SearchClassificationActivity.this,
-                                            "没有符合条件的数据", 0);
+                                            "没有符合条件的数据", Toast.LENGTH_SHORT);
                                     break;
                                 case 103:
 
                                     CustomToast.showToast(SearchClassificationActivity.this,
-                                            "数据操作失败，请重新请求", 0);
+                                            "数据操作失败，请重新请求", Toast.LENGTH_SHORT);
                                     break;
                             }
 

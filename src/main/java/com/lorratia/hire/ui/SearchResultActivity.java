@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorratia.hire.R;
 import com.lorratia.hire.adapter.AreaListAdapter;
@@ -898,7 +899,7 @@ public class SearchResultActivity extends Activity implements OnClickListener,
 				refreshAndLoad();
 				CustomToast.showToast(SearchResultActivity.this,
 						getString(R.string.no_data),
-						0);
+						Toast.LENGTH_SHORT);
 				listview.stopLoadMore();
 				listview.stopRefresh();
 				break;
@@ -912,7 +913,7 @@ public class SearchResultActivity extends Activity implements OnClickListener,
 				adapter.notifyDataSetChanged();
 				CustomToast.showToast(SearchResultActivity.this,
 						getString(R.string.noNetwork),
-						0);
+						Toast.LENGTH_SHORT);
 				refreshAndLoad();
 				listview.stopLoadMore();
 				listview.stopRefresh();
@@ -935,7 +936,7 @@ public class SearchResultActivity extends Activity implements OnClickListener,
 				loading = true;
 				if (msg.obj == null || "".equals(msg.obj)) {
 					CustomToast.showToast(SearchResultActivity.this, "服务器异常",
-							0);
+							Toast.LENGTH_SHORT);
 					break;
 				}
 				josn = msg.obj.toString();
@@ -961,7 +962,7 @@ public class SearchResultActivity extends Activity implements OnClickListener,
 								String msgTip = obj.getString("msgTip");
 								CustomToast.showToast(
 										SearchResultActivity.this, msgTip,
-										1);
+										Toast.LENGTH_LONG);
 							}
 							setLvData(list);
 							delivered = true;
@@ -971,7 +972,7 @@ public class SearchResultActivity extends Activity implements OnClickListener,
 					case 103: {// 数据操作失败
 						CustomToast.showToast(SearchResultActivity.this,
 								"数据操作失败，请重新请求",
-								0);
+								Toast.LENGTH_SHORT);
 						break;
 					}
 					case 101: {
@@ -979,7 +980,7 @@ public class SearchResultActivity extends Activity implements OnClickListener,
 						adapter.notifyDataSetChanged();
 						CustomToast.showToast(SearchResultActivity.this,
 								"没有符合条件的数据",
-								0);
+								Toast.LENGTH_SHORT);
 						break;
 					}
 					case 500: {
@@ -987,7 +988,7 @@ public class SearchResultActivity extends Activity implements OnClickListener,
 						adapter.notifyDataSetChanged();
 						CustomToast.showToast(SearchResultActivity.this,
 								"没有符合条件的数据",
-								0);
+								Toast.LENGTH_SHORT);
 						break;
 					}
 					default:

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorratia.hire.R;
 import com.lorratia.hire.adapter.MoreJobsAdapter;
@@ -85,19 +86,19 @@ public class SelectSecondClassificationActivity extends Activity implements
 			// jobAdapter exists only after a code-100 response, so nothing can be chosen if the
 			// request never succeeded.
 			if(jobAdapter==null){
-				CustomToast.showToast(this, "请至少选择1个岗位!", 0);
+				CustomToast.showToast(this, "请至少选择1个岗位!", Toast.LENGTH_SHORT);
 				return;
 			}
 			SparseArray<String>jobArray = jobAdapter.getJobArray();
 			int size = jobArray.size();
 			if(size==0){
-				CustomToast.showToast(this, "请至少选择1个岗位!", 0);
+				CustomToast.showToast(this, "请至少选择1个岗位!", Toast.LENGTH_SHORT);
 				return;
 			}
 			// Between one and five selections are accepted; more shows a toast and keeps the
 			// screen open.
 			if(size>5){
-				CustomToast.showToast(this, "最多选择5个岗位!", 0);
+				CustomToast.showToast(this, "最多选择5个岗位!", Toast.LENGTH_SHORT);
 				return;
 			}
 			// Ids and names join in the same key order, e.g. keys 3,7 give "3,7".
@@ -143,10 +144,10 @@ public class SelectSecondClassificationActivity extends Activity implements
 								jobAdapter.notifyDataSetChanged();
 								break;
 							case 101:
-								CustomToast.showToast(SelectSecondClassificationActivity.this, "没有符合条件的数据", 0);
+								CustomToast.showToast(SelectSecondClassificationActivity.this, "没有符合条件的数据", Toast.LENGTH_SHORT);
 								break;
 							case 103:
-								CustomToast.showToast(SelectSecondClassificationActivity.this, "数据操作失败，请重新请求", 0);
+								CustomToast.showToast(SelectSecondClassificationActivity.this, "数据操作失败，请重新请求", Toast.LENGTH_SHORT);
 								break;
 							}
 						}
@@ -155,7 +156,7 @@ public class SelectSecondClassificationActivity extends Activity implements
 					}
 
 				} else {
-					CustomToast.showToast(SelectSecondClassificationActivity.this, "服务器异常", 0);
+					CustomToast.showToast(SelectSecondClassificationActivity.this, "服务器异常", Toast.LENGTH_SHORT);
 				}
 				break;
 			}

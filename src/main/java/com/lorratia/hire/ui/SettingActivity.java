@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorratia.hire.R;
 import com.lorratia.hire.common.LoginSPF;
@@ -148,15 +149,15 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 					case 1: // has no update
 						// Replaces the version name until the screen is recreated.
 						versionTv.setText("已是最新版本");
-						CustomToast.showToast(SettingActivity.this, "当前已经是最新版本", 0);
+						CustomToast.showToast(SettingActivity.this, "当前已经是最新版本", Toast.LENGTH_SHORT);
 						break;
 					case 2: // none wifi
 						CustomToast.showToast(SettingActivity.this,
-								"当前没有wifi连接，应用只在wifi下更新", 0);
+								"当前没有wifi连接，应用只在wifi下更新", Toast.LENGTH_SHORT);
 						break;
 					case 3: // time out
 						CustomToast.showToast(SettingActivity.this,
-								"网络超时，请稍后重试!", 0);
+								"网络超时，请稍后重试!", Toast.LENGTH_SHORT);
 						break;
 					}
 				}

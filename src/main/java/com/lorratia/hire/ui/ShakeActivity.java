@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorratia.hire.R;
 import com.lorratia.hire.url.ServerUrl;
@@ -91,7 +92,7 @@ public class ShakeActivity extends Activity implements View.OnClickListener {
 
 					// Type 1 shows only a toast: no animation, sound, vibration or listener stop.
 					if (shakeType == 1) {
-						CustomToast.showToast(ShakeActivity.this, "摇人功能后续将开放，敬请期待", 0);
+						CustomToast.showToast(ShakeActivity.this, "摇人功能后续将开放，敬请期待", Toast.LENGTH_SHORT);
 					} else {
 						startAnim();
 						// Stopped so shakes during the 2-second animation are ignored; restarted
@@ -257,12 +258,12 @@ public class ShakeActivity extends Activity implements View.OnClickListener {
 							// the no-data toast.
 							case 100:
 							case 101:// 无数据
-								CustomToast.showToast(ShakeActivity.this, "没有符合条件的数据", 0);
+								CustomToast.showToast(ShakeActivity.this, "没有符合条件的数据", Toast.LENGTH_SHORT);
 
 								break;
 							case 103:// 数据操作失败
 
-								CustomToast.showToast(ShakeActivity.this, "数据操作失败，请重新请求", 0);
+								CustomToast.showToast(ShakeActivity.this, "数据操作失败，请重新请求", Toast.LENGTH_SHORT);
 								break;
 
 							}
@@ -272,7 +273,7 @@ public class ShakeActivity extends Activity implements View.OnClickListener {
 					}
 
 				} else {
-					CustomToast.showToast(ShakeActivity.this, "服务器异常", 0);
+					CustomToast.showToast(ShakeActivity.this, "服务器异常", Toast.LENGTH_SHORT);
 				}
 				break;
 			}

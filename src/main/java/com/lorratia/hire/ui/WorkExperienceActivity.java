@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorratia.hire.R;
 import com.lorratia.hire.adapter.WorkListAdapter;
@@ -100,13 +101,13 @@ public class WorkExperienceActivity extends Fragment implements OnClickListener,
 					workListView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 				}else{
-					CustomToast.showToast(getActivity(), "获取失败，请稍后再试", 0);
+					CustomToast.showToast(getActivity(), "获取失败，请稍后再试", Toast.LENGTH_SHORT);
 				}
 			}
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				mDialog.dismiss();
-				CustomToast.showToast(getActivity(), "获取失败，请稍后再试", 0);
+				CustomToast.showToast(getActivity(), "获取失败，请稍后再试", Toast.LENGTH_SHORT);
 			}
 		});
 
