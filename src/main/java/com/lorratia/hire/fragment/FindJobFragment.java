@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorratia.hire.R;
 import com.lorratia.hire.adapter.AreaListAdapter;
@@ -672,22 +673,22 @@ public class FindJobFragment extends OverrideFragment implements View.OnClickLis
 						case 101:
 							listAll.clear();
 							adapter.notifyDataSetChanged();
-							CustomToast.showToast(context, "没有符合条件的数据", 0);
+							CustomToast.showToast(context, "没有符合条件的数据", Toast.LENGTH_SHORT);
 							break;
 						case 103:
-							CustomToast.showToast(context, "数据操作失败，请重新请求", 0);
+							CustomToast.showToast(context, "数据操作失败，请重新请求", Toast.LENGTH_SHORT);
 							break;
 						case 500:
 							listAll.clear();
 							adapter.notifyDataSetChanged();
-							CustomToast.showToast(context, "没有符合条件的数据", 0);
+							CustomToast.showToast(context, "没有符合条件的数据", Toast.LENGTH_SHORT);
 							break;
 						}
 					} catch (JSONException e1) {
 						e1.printStackTrace();
 					}	
 				}else{
-					CustomToast.showToast(context, "服务器异常", 0);
+					CustomToast.showToast(context, "服务器异常", Toast.LENGTH_SHORT);
 				}
 				
 				break;
@@ -724,7 +725,7 @@ public class FindJobFragment extends OverrideFragment implements View.OnClickLis
 				// On a network error the rows are cleared and the list view is notified.
 				listAll.clear();
 				adapter.notifyDataSetChanged();
-				CustomToast.showToast(context, getString(R.string.noNetwork), 0);
+				CustomToast.showToast(context, getString(R.string.noNetwork), Toast.LENGTH_SHORT);
 				refreshAndLoad();
 				listview.stopLoadMore();
 				listview.stopRefresh();
@@ -732,7 +733,7 @@ public class FindJobFragment extends OverrideFragment implements View.OnClickLis
 			case 1:
 				adapter.notifyDataSetChanged();
 				refreshAndLoad();
-				CustomToast.showToast(context, getString(R.string.no_data), 0);
+				CustomToast.showToast(context, getString(R.string.no_data), Toast.LENGTH_SHORT);
 				listview.stopLoadMore();
 				listview.stopRefresh();
 				break;

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorratia.hire.R;
 import com.lorratia.hire.application.LorratiaApplication;
@@ -126,7 +127,7 @@ public class HelpRelativesRegisterFragment extends OverrideFragment implements V
 						postionid = Integer.parseInt(tmPostion);
 						selectJobTv.setText("");
 					}else {
-						CustomToast.showToast(getActivity(), "\u60a8\u8fd8\u6ca1\u6709\u8bbe\u7f6e\u8fc7\u81ea\u5df1\u7684\u5c97\u4f4d",0);
+						CustomToast.showToast(getActivity(), "\u60a8\u8fd8\u6ca1\u6709\u8bbe\u7f6e\u8fc7\u81ea\u5df1\u7684\u5c97\u4f4d",Toast.LENGTH_SHORT);
 						jobCheckBox.setChecked(false);
 					}
 				}
@@ -142,11 +143,11 @@ public class HelpRelativesRegisterFragment extends OverrideFragment implements V
 			phone = phoneEdt.getText().toString().trim();
 			age = ageEdt.getText().toString().trim();
 			 if(StringUtils.isEmpty(name)){
-				 CustomToast.showToast(getActivity(), "\u8bf7\u8f93\u5165\u59d3\u540d", 0);
+				 CustomToast.showToast(getActivity(), "\u8bf7\u8f93\u5165\u59d3\u540d", Toast.LENGTH_SHORT);
 			 }else if(StringUtils.isEmpty(phone)){
-				 CustomToast.showToast(getActivity(), "\u624b\u673a\u53f7\u4e0d\u80fd\u4e3a\u7a7a",0); 
+				 CustomToast.showToast(getActivity(), "\u624b\u673a\u53f7\u4e0d\u80fd\u4e3a\u7a7a",Toast.LENGTH_SHORT); 
 			 }else if (!StringUtils.checkMobile(phone)) {
-				 CustomToast.showToast(getActivity(), "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7\u7801", 0);
+				 CustomToast.showToast(getActivity(), "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7\u7801", Toast.LENGTH_SHORT);
 			 }else{
 				 if (LorratiaApplication.isNetworkConnected(getActivity())) {
 					 mDialog.show();
@@ -210,18 +211,18 @@ public class HelpRelativesRegisterFragment extends OverrideFragment implements V
                         // message.
                         switch (obj.getInt("code")) {
 						case 100:
-							CustomToast.showToast(getActivity(), "\u606d\u559c\uff01\u60a8\u5e2e\u5fd9\u6ce8\u518c\u7684\u5de5\u53cb\u82e5\u767b\u5f55\u6210\u529f\uff0c\u5956\u52b12\u4e2a\u732b\u5e01", 0);
+							CustomToast.showToast(getActivity(), "\u606d\u559c\uff01\u60a8\u5e2e\u5fd9\u6ce8\u518c\u7684\u5de5\u53cb\u82e5\u767b\u5f55\u6210\u529f\uff0c\u5956\u52b12\u4e2a\u732b\u5e01", Toast.LENGTH_SHORT);
 							getActivity().finish();
 							break;
 						case 101:
                     		// Codes 101 and 102 show the server's own desp text.
-                    		CustomToast.showToast(getActivity(), obj.getString("desp"), 0);
+                    		CustomToast.showToast(getActivity(), obj.getString("desp"), Toast.LENGTH_SHORT);
                             break;
                         case 102:
-                        	CustomToast.showToast(getActivity(), obj.getString("desp"), 0);
+                        	CustomToast.showToast(getActivity(), obj.getString("desp"), Toast.LENGTH_SHORT);
                             break;
                         case 103:
-                        	CustomToast.showToast(getActivity(), "\u6570\u636e\u64cd\u4f5c\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u8bf7\u6c42", 0);
+                        	CustomToast.showToast(getActivity(), "\u6570\u636e\u64cd\u4f5c\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u8bf7\u6c42", Toast.LENGTH_SHORT);
                             break;
                       }
                     
@@ -229,7 +230,7 @@ public class HelpRelativesRegisterFragment extends OverrideFragment implements V
                         e.printStackTrace();
                     }
                 } else {
-                	CustomToast.showToast(getActivity(), "\u670d\u52a1\u5668\u5f02\u5e38", 0);
+                	CustomToast.showToast(getActivity(), "\u670d\u52a1\u5668\u5f02\u5e38", Toast.LENGTH_SHORT);
                 }
                 break;
            }

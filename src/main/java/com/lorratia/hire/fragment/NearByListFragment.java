@@ -281,7 +281,7 @@ public class NearByListFragment extends Fragment implements AdapterView.OnItemCl
 			case 2184:
 				loading = true;
 				if(msg.obj==null || "".equals(msg.obj)){
-					CustomToast.showToast(getActivity(), "服务器异常", 0);
+					CustomToast.showToast(getActivity(), "服务器异常", Toast.LENGTH_SHORT);
 				}else{
 					String josn = msg.obj.toString();
 					System.out.println("-------" + josn);
@@ -304,11 +304,11 @@ public class NearByListFragment extends Fragment implements AdapterView.OnItemCl
 							}
 							break;
 						case 101:
-							CustomToast.showToast(getActivity(), "没有符合条件的数据", 0);
+							CustomToast.showToast(getActivity(), "没有符合条件的数据", Toast.LENGTH_SHORT);
 							myHandler.sendEmptyMessage(6);
 							break;
 						case 103:
-							CustomToast.showToast(getActivity(), "数据操作失败，请重新请求", 0);
+							CustomToast.showToast(getActivity(), "数据操作失败，请重新请求", Toast.LENGTH_SHORT);
 							myHandler.sendEmptyMessage(6);
 							break;							
 						}

@@ -14,6 +14,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorratia.hire.R;
 import com.lorratia.hire.adapter.JobCataAdapter;
@@ -136,7 +137,7 @@ public class SearchFragment extends Fragment implements OnClickListener,OnItemCl
 							 search_lv.setAdapter(adapter);
 							break;
 						case 103:
-							CustomToast.showToast(getActivity(), "数据操作失败，请重新请求", 0);
+							CustomToast.showToast(getActivity(), "数据操作失败，请重新请求", Toast.LENGTH_SHORT);
 							break;
 						}
 					} catch (JSONException e) {
@@ -144,14 +145,14 @@ public class SearchFragment extends Fragment implements OnClickListener,OnItemCl
 						e.printStackTrace();
 					}
 				} else {
-					CustomToast.showToast(getActivity(), "服务器异常", 0);
+					CustomToast.showToast(getActivity(), "服务器异常", Toast.LENGTH_SHORT);
 				}
 				break;
 			case 2457:
 				if (msg.obj != null && !"".equals(msg.obj)) {
 					String josn = msg.obj.toString() + "";
 					System.out.println("VolleyError-------" + josn);
-					CustomToast.showToast(getActivity(), VolleyErrorHelper.getMessage(josn, getActivity()), 0);
+					CustomToast.showToast(getActivity(), VolleyErrorHelper.getMessage(josn, getActivity()), Toast.LENGTH_SHORT);
 				}
 				break;
 

@@ -192,7 +192,7 @@ public class TopicFragment extends OverrideFragment implements SwipeRefreshLayou
 					// pageIdex is the next page to fetch; past pageSize every page is already
 					// loaded. For example, with pageSize 3 and pageIdex 4, only the toast is shown.
 					if (pageIdex > pageSize) {
-						Toast.makeText(getActivity(), "暂无更多话题", 0).show();
+						Toast.makeText(getActivity(), "暂无更多话题", Toast.LENGTH_SHORT).show();
 					} else {
 						// When offline the flag is set back right away, so the next scroll that
 						// reaches the bottom tries again.
