@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorratia.hire.R;
 import com.lorratia.hire.application.LorratiaApplication;
@@ -173,7 +174,7 @@ public class LinChangAdapter extends BaseAdapter {
 				// Only eCode 200 is treated as success. Any other code closes the panel without a
 				// toast.
 				if (200 == eCode) {
-					CustomToast.showToast(context, "分享成功", 0);
+					CustomToast.showToast(context, "分享成功", Toast.LENGTH_SHORT);
 				} 
 			}
 		};
@@ -409,7 +410,7 @@ public class LinChangAdapter extends BaseAdapter {
 				}
 				else
 				{
-					CustomToast.showToast(context, "聊天服务器连接失败，请稍后再试", 0);
+					CustomToast.showToast(context, "聊天服务器连接失败，请稍后再试", Toast.LENGTH_SHORT);
 				}
 			}
 			else
@@ -505,7 +506,7 @@ public class LinChangAdapter extends BaseAdapter {
 			}
 			editor.commit();
 		}else{
-			CustomToast.showToast(context, "您尚未登录，请登录后再继续操作哦", 0);
+			CustomToast.showToast(context, "您尚未登录，请登录后再继续操作哦", Toast.LENGTH_SHORT);
 			Intent myInfo = new Intent(context, LoginActivity.class);
 			activity.startActivityForResult(myInfo, 100);
 		}

@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,7 +77,7 @@ public class ImageUtils {
 
 	private static void takePhoto(Activity activity, String imageFile) {
 		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-			CustomToast.showToast(activity, "未找到存储卡，无法存储照片！", 0);
+			CustomToast.showToast(activity, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT);
 			return;
 		}
 		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);

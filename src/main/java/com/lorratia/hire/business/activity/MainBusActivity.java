@@ -460,7 +460,7 @@ public class MainBusActivity extends BaseBusActivity implements View.OnClickList
 						ImageUtils.startPhotoZoom(Uri.fromFile(tempFile), this);
 					}
 				} else {
-					CustomToast.showToast(MainBusActivity.this, "未找到存储卡，无法存储照片！", 0);
+					CustomToast.showToast(MainBusActivity.this, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT);
 				}
 				break;
 			case 2:

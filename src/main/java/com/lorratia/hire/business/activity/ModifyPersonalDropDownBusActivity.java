@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorratia.hire.R;
 import com.lorratia.hire.business.inject.InjectUtils;
@@ -83,7 +84,7 @@ public class ModifyPersonalDropDownBusActivity extends BaseBusActivity implement
 			finish();
 			break;
 		case 13:
-			CustomToast.showToast(getApplicationContext(), (String) msg.obj, 0);
+			CustomToast.showToast(getApplicationContext(), (String) msg.obj, Toast.LENGTH_SHORT);
 			break;
 		}
 	}

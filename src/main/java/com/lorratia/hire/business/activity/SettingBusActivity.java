@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -175,7 +176,7 @@ public class SettingBusActivity extends BaseBusActivity implements View.OnClickL
 				// 停止极光推送服务
 				JPushInterface.stopPush(getApplicationContext());
 				LoginHelper.getInstance().logout(SettingBusActivity.this);
-				CustomToast.showToast(getApplicationContext(), getResources().getString(R.string.note_logout_success), 0);
+				CustomToast.showToast(getApplicationContext(), getResources().getString(R.string.note_logout_success), Toast.LENGTH_SHORT);
 				// 发送全局广播
 				Intent mIntent = new Intent("com.lorratia.business.out.login.refresh");
 				sendBroadcast(mIntent);

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.lorratia.hire.R;
 import com.lorratia.hire.application.LorratiaApplication;
@@ -82,7 +83,7 @@ public class CandidateBusView extends LinearLayout{
                     mList.stopLoadMore();
                 }
                 if(!StringUtils.isEmpty(errorMsg)){
-                    CustomToast.showToast(getContext(), errorMsg, 0);
+                    CustomToast.showToast(getContext(), errorMsg, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -152,7 +153,7 @@ public class CandidateBusView extends LinearLayout{
         LogUtil.d("Test", "http request >>>" + url);
         String memberId = mBean.getMemberId();
         if (StringUtils.isEmpty(memberId)){
-            CustomToast.showToast(getContext(), getResources().getString(R.string.note_b_add_candidate_empty_member), 0);
+            CustomToast.showToast(getContext(), getResources().getString(R.string.note_b_add_candidate_empty_member), Toast.LENGTH_SHORT);
         }else{
             AjaxParams parems = new AjaxParams();
             parems.put("memberId", memberId);

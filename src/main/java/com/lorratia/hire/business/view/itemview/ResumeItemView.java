@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorratia.hire.R;
 import com.lorratia.hire.application.LorratiaApplication;
@@ -161,7 +162,7 @@ public class ResumeItemView extends LinearLayout implements View.OnClickListener
 					
 				} 
 				else {
-					CustomToast.showToast(getContext(),"聊天服务器连接失败，请稍后再试", 0);
+					CustomToast.showToast(getContext(),"聊天服务器连接失败，请稍后再试", Toast.LENGTH_SHORT);
 				}
 			} 
 			else {
