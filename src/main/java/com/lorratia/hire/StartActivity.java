@@ -123,7 +123,7 @@ public class StartActivity extends InstrumentedActivity {
 	private int getUserMethod() {
 
 		SharedPreferences loginSpf = StartActivity.this.getSharedPreferences(
-				"login", 0);
+				"login", Activity.MODE_PRIVATE);
 
 		// 2 means business and 1 means client; any other value, including a missing key, opens the
 		// guide screen.

@@ -117,7 +117,7 @@ public class CadpterLv extends BaseAdapter {
         this.activity = activity;
         this.fragmentManager = fragmentManager;
         mHandler = new Handler();
-        loginSpf = context.getSharedPreferences("login", 0);
+        loginSpf = context.getSharedPreferences("login", Context.MODE_PRIVATE);
         imageLoader = ImageLoader.getInstance();
         // nextInt(17) returns 0..16, which matches the 17 entries in colors. Every row of this
         // adapter therefore uses the same placeholder colour, chosen once per adapter instance,

@@ -48,7 +48,7 @@ public class FrmimiCommentAdapter extends BaseAdapter {
 		this.likeStatus = likeStatus;
 		this.memberld = memberld;
 		inflater = LayoutInflater.from(context);
-		loginSpf = context.getSharedPreferences("login", 0);
+		loginSpf = context.getSharedPreferences("login", Context.MODE_PRIVATE);
 	}
 
 	@Override

@@ -68,9 +68,9 @@ public class JobListAdapter extends BaseAdapter {
 		fb = load.initFinalBitmap(context);
 		
 		// Mode 0 is private mode. These preferences are loaded here but not read in this class.
-		loginSpf = context.getSharedPreferences("login", 0);
+		loginSpf = context.getSharedPreferences("login", Context.MODE_PRIVATE);
 		
-		applySp = context.getSharedPreferences("applyJob", 0);
+		applySp = context.getSharedPreferences("applyJob", Context.MODE_PRIVATE);
 	}
 	
 	@Override

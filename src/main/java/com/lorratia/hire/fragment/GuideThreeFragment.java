@@ -1,6 +1,7 @@
 package com.lorratia.hire.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -219,7 +220,7 @@ public class GuideThreeFragment extends Fragment implements View.OnClickListener
 	}
 
 	private void startSave() {
-		SharedPreferences spf = getActivity().getSharedPreferences("login",0);
+		SharedPreferences spf = getActivity().getSharedPreferences("login",Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = spf.edit();
 		// Saved under "login", the same file HelpRelativesRegisterFragment reads tmId and

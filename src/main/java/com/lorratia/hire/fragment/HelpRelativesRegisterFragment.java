@@ -1,5 +1,6 @@
 package com.lorratia.hire.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -94,7 +95,7 @@ public class HelpRelativesRegisterFragment extends OverrideFragment implements V
 		 
 		 mDialog = new CustomProgressDialog(getActivity());
 		 
-		 spf = getActivity().getSharedPreferences("login", 0);
+		 spf = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
 		 // Without a saved tmId, memberId is sent as 0.
 		 id = spf.getInt("tmId", 0);
 		 group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

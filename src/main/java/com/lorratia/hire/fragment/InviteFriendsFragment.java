@@ -1,5 +1,6 @@
 package com.lorratia.hire.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -94,7 +95,7 @@ public class InviteFriendsFragment extends OverrideFragment implements
 		cancel = (Button) mView.findViewById(R.id.cancel);
 		cancel.setOnClickListener(this);
 		mDialog = new CustomProgressDialog(getActivity());
-		loginSpf = getActivity().getSharedPreferences("login", 0);
+		loginSpf = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
 		// Falls back to 0 when no member id was saved at login.
 		id = loginSpf.getInt(LoginSPF.tmId.toString(), 0);
 	}

@@ -1,5 +1,6 @@
 package com.lorratia.hire.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -132,7 +133,7 @@ public class NearByListFragment extends Fragment implements AdapterView.OnItemCl
 		if (LorratiaApplication.isNetworkConnected(getActivity())) {
 			// 调用接口
 			SharedPreferences setting = getActivity().getSharedPreferences(
-					"location", 0);
+					"location", Context.MODE_PRIVATE);
 			// Missing coordinates are sent as empty parameters, for example
 			// "longitude=&latitude=&page=1".
 			String longitude = setting.getString("longitude", "");

@@ -74,9 +74,9 @@ public class TopicFragment extends OverrideFragment implements SwipeRefreshLayou
 	}
 
 	private void init() {
-		sp = getActivity().getSharedPreferences("count", 0);
-		loginSpf = getActivity().getSharedPreferences("login", 0);
-		locationSpf = getActivity().getSharedPreferences("location", 0);
+		sp = getActivity().getSharedPreferences("count", Context.MODE_PRIVATE);
+		loginSpf = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
+		locationSpf = getActivity().getSharedPreferences("location", Context.MODE_PRIVATE);
 		spf = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
 		mDialog = new CustomProgressDialog(getActivity());
 

@@ -107,7 +107,7 @@ public class HelpRelativesRegisterActivity extends Activity implements View.OnCl
 		hometownTv.setOnClickListener(this);
 
 		mDialog = new CustomProgressDialog(this);
-		spf = getSharedPreferences("login", 0);
+		spf = getSharedPreferences("login", MODE_PRIVATE);
 		id = spf.getInt("tmId", 0);
 
 		group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()

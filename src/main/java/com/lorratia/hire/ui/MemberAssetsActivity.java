@@ -132,7 +132,7 @@ public class MemberAssetsActivity extends FinalActivity implements
 
 					assetsListAdapter.addData(list);
 					assetsListAdapter.notifyDataSetChanged();
-					phone_view.setText(getSharedPreferences("login",0).getString(LoginSPF.tmMobile.toString(), null));
+					phone_view.setText(getSharedPreferences("login",MODE_PRIVATE).getString(LoginSPF.tmMobile.toString(), null));
 					if (list.size() > 0) {
 						// The balance is read from the first record of the page, so an empty page
 						// leaves the previous balance shown.

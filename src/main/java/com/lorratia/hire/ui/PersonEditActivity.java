@@ -94,7 +94,7 @@ public class PersonEditActivity extends Activity implements View.OnClickListener
 		saveTv = (TextView) findViewById(R.id.saveTv);
 		saveTv.setOnClickListener(this);
 
-		spf = getSharedPreferences("login", 0);
+		spf = getSharedPreferences("login", MODE_PRIVATE);
 		if(spf.getBoolean("loginFlag", false)) {
 			nameTv.setText(StringUtils.filterNullEmtpy(spf.getString("tmName","")+""));// 会员昵称
 			agentTv.setText(StringUtils.filterNullEmtpy(spf.getString("tmAgentphone","")+""));
