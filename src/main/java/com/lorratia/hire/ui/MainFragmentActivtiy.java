@@ -29,6 +29,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.lorratia.hire.R;
 import com.lorratia.hire.application.LorratiaApplication;
+import com.lorratia.hire.business.BusinessConstant;
 import com.lorratia.hire.business.message.MessageCenter;
 import com.lorratia.hire.common.LoginSPF;
 import com.lorratia.hire.fragment.FindJobFragment;
@@ -106,7 +107,7 @@ public class MainFragmentActivtiy extends OverrideFragmentActivity {
             switch (msg.what) {
                 // Message code 22 carries the unread count as an Integer in msg.obj; any other
                 // code is ignored.
-                case 22:
+                case BusinessConstant.MESSAGE_BOARDCAST_SEND_NOREAD_MESSAGE:
                     msgCount = (Integer) msg.obj;
                     showMessageNum(msgCount);
                     break;

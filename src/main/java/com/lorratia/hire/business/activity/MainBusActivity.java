@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.lorratia.hire.R;
 import com.lorratia.hire.application.LorratiaApplication;
+import com.lorratia.hire.business.BusinessConstant;
 import com.lorratia.hire.business.inject.InjectUtils;
 import com.lorratia.hire.business.inject.annotation.ViewInject;
 import com.lorratia.hire.business.manager.CoreDateManager;
@@ -133,7 +134,7 @@ public class MainBusActivity extends BaseBusActivity implements View.OnClickList
 		switch (msg.what) {
 		
 		// 自动登录完成：按登录后的状态重建视图，用单位ID重新获取数据
-		case 3:
+		case BusinessConstant.MESSAGE_HTTP_BUSINESS_LOGIN_SUCCESS:
 			mFrame.removeAllViews();
 			mSeeBusView = null;
 			mMeBusView = null;
@@ -150,8 +151,8 @@ public class MainBusActivity extends BaseBusActivity implements View.OnClickList
 			break;
 
 		// 刷新简历和意向人
-		case 14:
-		case 16:
+		case BusinessConstant.MESSAGE_HTTP_BUSINESS_ADD_CANDIDATE_SUCCESS:
+		case BusinessConstant.MESSAGE_HTTP_BUSINESS_DEL_CANDIDATE_SUCCESS:
 			LogUtil.d(this, "see Http >>> MESSAGE_HTTP_BUSINESS_ADD_CANDIDATE_SUCCESS in ");
 			if (null != mSeeBusView) {
 				mSeeBusView.reflashResume();
@@ -160,20 +161,20 @@ public class MainBusActivity extends BaseBusActivity implements View.OnClickList
 			break;
 			
 		// 请求失败，关闭提示框
-		case 15:
-		case 17:
+		case BusinessConstant.MESSAGE_HTTP_BUSINESS_ADD_CANDIDATE_FAILD:
+		case BusinessConstant.MESSAGE_HTTP_BUSINESS_DEL_CANDIDATE_FAILD:
 			LogUtil.d(this, "seereflash >>> MESSAGE_HTTP_BUSINESS_RESUME_FAILED in ");
 			hideProgressDialog();
 			break;
 
-		case 2:
+		case BusinessConstant.MESSAGE_HTTP_BUSINESS_RESUME_FAILED:
 			LogUtil.d(this, "seereflash >>> MESSAGE_HTTP_BUSINESS_RESUME_FAILED in ");
 			if (null != mSeeBusView) {
 				mSeeBusView.reflashResume();
 			}
 			break;
 			
-		case 7:
+		case BusinessConstant.MESSAGE_HTTP_BUSINESS_CANDIDATE_SUCCESS:
 			LogUtil.d(this, "see Http >>> MESSAGE_HTTP_BUSINESS_CANDIDATE_SUCCESS in ");
 			List<CandidateModel.CandidateBean> addCandidateList = (List<CandidateModel.CandidateBean>) msg.obj;
 			if (addCandidateList != null) {
@@ -184,26 +185,26 @@ public class MainBusActivity extends BaseBusActivity implements View.OnClickList
 				mSeeBusView.reflashCandidate();
 			}
 			break;
-		case 8:
+		case BusinessConstant.MESSAGE_HTTP_BUSINESS_CANDIDATE_FAILED:
 			LogUtil.d(this, "seereflash >>> MESSAGE_HTTP_BUSINESS_CANDIDATE_FAILED called");
 			if (null != mSeeBusView) {
 				mSeeBusView.reflashCandidate();
 			}
 			break;
 		// 查看个人信息，开始刷新
-		case 10:
+		case BusinessConstant.MESSAGE_HTTP_BUSINESS_PERSONAL_SUCCESS:
 			LogUtil.d(this, "see Http >>> MESSAGE_HTTP_BUSINESS_PERSONAL_SUCCESS in ");
 			if (null != mMeBusView) {
 				mMeBusView.reflashPersonal();
 			}
 			break;
-		case 12:
+		case BusinessConstant.MESSAGE_HTTP_BUSINESS_MODIFY_PERSONAL_SUCCESS:
 			LogUtil.d(this, "see Http >>> MESSAGE_HTTP_BUSINESS_MODIFY_PERSONAL_SUCCESS in ");
 			if (null != mMeBusView) {
 				mMeBusView.reflashPersonal();
 			}
 			break;
-		case 18:
+		case BusinessConstant.MESSAGE_BUSINESS_ADD_CANDIDATE:
 			ResumeModel.ResumeBean mAddCandidateBean = (ResumeModel.ResumeBean) msg.obj;
 			LogUtil.d(this, "seereflash >>> MESSAGE_BUSINESS_ADD_CANDIDATE in ");
 			// 更新视图
@@ -211,7 +212,7 @@ public class MainBusActivity extends BaseBusActivity implements View.OnClickList
 				mSeeBusView.addCandidate(mAddCandidateBean);
 			}
 			break;
-		case 19:
+		case BusinessConstant.MESSAGE_BUSINESS_DEL_CANDIDATE:
 			CandidateModel.CandidateBean mDelCandidateBean = (CandidateModel.CandidateBean) msg.obj;
 			LogUtil.d(this, "seereflash >>> MESSAGE_BUSINESS_ADD_CANDIDATE in ");
 			// 更新视图
@@ -220,7 +221,7 @@ public class MainBusActivity extends BaseBusActivity implements View.OnClickList
 			}
 			break;
 			
-		case 1:
+		case BusinessConstant.MESSAGE_HTTP_BUSINESS_RESUME_SUCCESS:
 			LogUtil.d(this, "see Http >>> MESSAGE_HTTP_BUSINESS_RESUME_SUCCESS in ");
 			LogUtil.d(this, "seereflash >>> MESSAGE_HTTP_BUSINESS_RESUME_SUCCESS called");
 			List<ResumeModel.ResumeBean> addResultList = (List<ResumeModel.ResumeBean>) msg.obj;
@@ -231,13 +232,13 @@ public class MainBusActivity extends BaseBusActivity implements View.OnClickList
 				mSeeBusView.reflashResume();
 			}
 			break;
-		case 5:
+		case BusinessConstant.MESSAGE_HTTP_BUSINESS_STATION_SUCCESS:
 			if (null != mSeeBusView) {
 				mSeeBusView.reflashStation();
 			}
 			break;
 		// 站点选中后刷新
-		case 24:
+		case BusinessConstant.MESSAGE_BUSINESS_STATION_CHOOSE:
 			LogUtil.d(this, "ssee MESSAGE_BUSINESS_STATION_CHOOSE in");
 			if (null != mSeeBusView) {
 				mSeeBusView.reflashStation();
@@ -247,7 +248,7 @@ public class MainBusActivity extends BaseBusActivity implements View.OnClickList
 				ResumeCandidateManager.getInstance().onAsycReflashResume();
 			}
 			break;
-		case 20:
+		case BusinessConstant.MESSAGE_BUSINESS_JOB_LIST_SUCCESS:
 			List<JobListModel.JobBean> jobList = (List<JobListModel.JobBean>) msg.obj;
 			if (jobList != null) {
 				jobList.size();
@@ -256,7 +257,7 @@ public class MainBusActivity extends BaseBusActivity implements View.OnClickList
 				mMeBusView.reflashJobList();
 			}
 			break;
-		case 21:
+		case BusinessConstant.MESSAGE_BUSINESS_JOB_LIST_FAILD:
 			if (null != mMeBusView) {
 				mMeBusView.reflashJobList();
 			}

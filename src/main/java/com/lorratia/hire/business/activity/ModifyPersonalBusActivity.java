@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorratia.hire.R;
+import com.lorratia.hire.business.BusinessConstant;
 import com.lorratia.hire.business.inject.InjectUtils;
 import com.lorratia.hire.business.inject.annotation.ViewInject;
 import com.lorratia.hire.business.manager.CoreDateManager;
@@ -54,11 +55,11 @@ public class ModifyPersonalBusActivity extends BaseBusActivity implements View.O
 	protected void onHandleMessage(Message msg) {
 		switch (msg.what) {
 		// 失败显示
-		case 13:
+		case BusinessConstant.MESSAGE_HTTP_BUSINESS_MODIFY_PERSONAL_FAILED:
 			CustomToast.showToast(getApplicationContext(), (String) msg.obj, Toast.LENGTH_SHORT);
 			break;
 		// 成功后退出
-		case 12:
+		case BusinessConstant.MESSAGE_HTTP_BUSINESS_MODIFY_PERSONAL_SUCCESS:
 			finish();
 			break;
 		default:
@@ -215,16 +216,16 @@ public class ModifyPersonalBusActivity extends BaseBusActivity implements View.O
 								break;
 							}
 
-							MessageCenter.getInstance().sendMessage(12, null);
+							MessageCenter.getInstance().sendMessage(BusinessConstant.MESSAGE_HTTP_BUSINESS_MODIFY_PERSONAL_SUCCESS, null);
 						} else {
 							String desp = jsonObject.getString("desp");
-							MessageCenter.getInstance().sendMessage(13, desp);
+							MessageCenter.getInstance().sendMessage(BusinessConstant.MESSAGE_HTTP_BUSINESS_MODIFY_PERSONAL_FAILED, desp);
 						}
 					} else {
-						MessageCenter.getInstance().sendMessage(13, "操作失败");
+						MessageCenter.getInstance().sendMessage(BusinessConstant.MESSAGE_HTTP_BUSINESS_MODIFY_PERSONAL_FAILED, "操作失败");
 					}
 				} catch (JSONException e) {
-					MessageCenter.getInstance().sendMessage(13, "操作失败");
+					MessageCenter.getInstance().sendMessage(BusinessConstant.MESSAGE_HTTP_BUSINESS_MODIFY_PERSONAL_FAILED, "操作失败");
 				}
 			}
 
@@ -233,7 +234,7 @@ public class ModifyPersonalBusActivity extends BaseBusActivity implements View.O
 				hideProgressDialog();
 				t.printStackTrace();
 				LogUtil.d("Test", "http response onFailure >>> " + t.getMessage() + " @ " + strMsg);
-				MessageCenter.getInstance().sendMessage(13, strMsg);
+				MessageCenter.getInstance().sendMessage(BusinessConstant.MESSAGE_HTTP_BUSINESS_MODIFY_PERSONAL_FAILED, strMsg);
 			}
 		});
 	}

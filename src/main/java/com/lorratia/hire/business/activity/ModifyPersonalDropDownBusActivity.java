@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorratia.hire.R;
+import com.lorratia.hire.business.BusinessConstant;
 import com.lorratia.hire.business.inject.InjectUtils;
 import com.lorratia.hire.business.inject.annotation.ViewInject;
 import com.lorratia.hire.business.manager.CoreDateManager;
@@ -68,7 +69,7 @@ public class ModifyPersonalDropDownBusActivity extends BaseBusActivity implement
 	@Override
 	protected void onHandleMessage(Message msg) {
 		switch (msg.what) {
-		case 25:
+		case BusinessConstant.MESSAGE_BUSINESS_CHECKED_CLICKED:
 			// Message 25 carries the tapped item. Every other item is cleared so that at most one
 			// stays checked, like a radio group. An item not in mCheckList leaves nothing checked.
 			CheckItemView item = (CheckItemView) msg.obj;
@@ -80,10 +81,10 @@ public class ModifyPersonalDropDownBusActivity extends BaseBusActivity implement
 				}
 			}
 			break;
-		case 12:
+		case BusinessConstant.MESSAGE_HTTP_BUSINESS_MODIFY_PERSONAL_SUCCESS:
 			finish();
 			break;
-		case 13:
+		case BusinessConstant.MESSAGE_HTTP_BUSINESS_MODIFY_PERSONAL_FAILED:
 			CustomToast.showToast(getApplicationContext(), (String) msg.obj, Toast.LENGTH_SHORT);
 			break;
 		}
@@ -226,7 +227,7 @@ public class ModifyPersonalDropDownBusActivity extends BaseBusActivity implement
 
 							CoreDateManager.getInstance().getLoginInfo().setSize(size);
 
-							MessageCenter.getInstance().sendMessage(12, null);
+							MessageCenter.getInstance().sendMessage(BusinessConstant.MESSAGE_HTTP_BUSINESS_MODIFY_PERSONAL_SUCCESS, null);
 						}
 					} catch (JSONException e) {
 					}
@@ -240,7 +241,7 @@ public class ModifyPersonalDropDownBusActivity extends BaseBusActivity implement
 				t.printStackTrace();
 				LogUtil.d("Test", "http response onFailure >>> " + t.getMessage() + " @ " + strMsg);
 				// Message 13 shows the failure text as a toast on the handler side.
-				MessageCenter.getInstance().sendMessage(13, strMsg);
+				MessageCenter.getInstance().sendMessage(BusinessConstant.MESSAGE_HTTP_BUSINESS_MODIFY_PERSONAL_FAILED, strMsg);
 			}
 
 		});

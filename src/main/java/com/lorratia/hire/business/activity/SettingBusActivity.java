@@ -19,6 +19,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.lorratia.hire.R;
 import com.lorratia.hire.application.LorratiaApplication;
+import com.lorratia.hire.business.BusinessConstant;
 import com.lorratia.hire.business.inject.InjectUtils;
 import com.lorratia.hire.business.inject.annotation.ViewInject;
 import com.lorratia.hire.business.manager.LoginHelper;
@@ -71,7 +72,7 @@ public class SettingBusActivity extends BaseBusActivity implements View.OnClickL
 	@Override
 	protected void onHandleMessage(Message msg) {
 		switch (msg.what) {
-		case 23:
+		case BusinessConstant.MESSAGE_BOARDCAST_SEND_CS_MESSAGE:
 			flagNewMsg = true;
 			reflashHasMsg();
 			break;

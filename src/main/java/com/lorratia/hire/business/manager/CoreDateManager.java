@@ -3,6 +3,7 @@ package com.lorratia.hire.business.manager;
 import android.util.Log;
 import android.view.LayoutInflater;
 
+import com.lorratia.hire.business.BusinessConstant;
 import com.lorratia.hire.business.message.MessageCenter;
 import com.lorratia.hire.business.model.CompanySizeEnumModel;
 import com.lorratia.hire.business.model.LoginInfo;
@@ -140,7 +141,7 @@ public class CoreDateManager {
 								stationList.clear();
 								stationList.addAll(result.getDesp());
 							}
-							MessageCenter.getInstance().sendMessage(5, result.getDesp());
+							MessageCenter.getInstance().sendMessage(BusinessConstant.MESSAGE_HTTP_BUSINESS_STATION_SUCCESS, result.getDesp());
 						}
 					} catch (JSONException e) {
 
@@ -153,7 +154,7 @@ public class CoreDateManager {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				t.printStackTrace();
 				LogUtil.d("Test", "http response onFailure >>> " + t.getMessage() + " @ " + strMsg);
-				MessageCenter.getInstance().sendMessage(6, strMsg);
+				MessageCenter.getInstance().sendMessage(BusinessConstant.MESSAGE_HTTP_BUSINESS_STATION_FAILED, strMsg);
 			}
 		});
 
@@ -187,7 +188,7 @@ public class CoreDateManager {
 								companySizeList.clear();
 								companySizeList.addAll(result.getDesp());
 							}
-							MessageCenter.getInstance().sendMessage(9, result.getDesp());
+							MessageCenter.getInstance().sendMessage(BusinessConstant.MESSAGE_HTTP_BUSINESS_COMPANY_SIZE_ENUM_SUCCESS, result.getDesp());
 
 						}
 					} catch (JSONException e) {
@@ -215,7 +216,7 @@ public class CoreDateManager {
 	public void asycPersonalInfo() {
 		LogUtil.d(this, "asycPersonalInfo started");
 		if (StringUtils.isEmpty(mLoginInfo.getUnitId())) {
-			MessageCenter.getInstance().sendMessage(11, "单位信息获取失败");
+			MessageCenter.getInstance().sendMessage(BusinessConstant.MESSAGE_HTTP_BUSINESS_PERSONAL_FAILED, "单位信息获取失败");
 			return;
 		}
 		StringBuffer sb = new StringBuffer(ServerUrl.getUnitBusiness);
@@ -241,7 +242,7 @@ public class CoreDateManager {
 								mLoginInfo.setPersonalInfo(result.getDesp());
 							}
 							LogUtil.d(this, "seeLoginfi >>> "+ mLoginInfo.getInfo());
-							MessageCenter.getInstance().sendMessage(10, result.getDesp());
+							MessageCenter.getInstance().sendMessage(BusinessConstant.MESSAGE_HTTP_BUSINESS_PERSONAL_SUCCESS, result.getDesp());
 						}
 					} catch (JSONException e) {
 
@@ -254,7 +255,7 @@ public class CoreDateManager {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				t.printStackTrace();
 				LogUtil.d("Test", "http response onFailure >>> " + t.getMessage() + " @ " + strMsg);
-				MessageCenter.getInstance().sendMessage(11, strMsg);
+				MessageCenter.getInstance().sendMessage(BusinessConstant.MESSAGE_HTTP_BUSINESS_PERSONAL_FAILED, strMsg);
 			}
 		});
 

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import cn.jpush.android.api.JPushInterface;
 
 import com.lorratia.hire.application.LorratiaApplication;
+import com.lorratia.hire.business.BusinessConstant;
 import com.lorratia.hire.business.activity.MainBusActivity;
 import com.lorratia.hire.business.message.MessageCenter;
 import com.lorratia.hire.business.model.LoginResultModel;
@@ -80,18 +81,18 @@ public class LoginHelper {
 							CoreDateManager.getInstance().onLoginBusSuccess(result);
 							LorratiaApplication.getInstance().customerEntity= result.getCustomer() ;// 保存客户信息
 							LorratiaApplication.getInstance().connectIM(result.getCustomer().getToken());
-							MessageCenter.getInstance().sendMessage(3,result.getCustomer().getUnitId());// 初始化数据
+							MessageCenter.getInstance().sendMessage(BusinessConstant.MESSAGE_HTTP_BUSINESS_LOGIN_SUCCESS,result.getCustomer().getUnitId());// 初始化数据
 							//发送广播刷新界面
 							Intent intent=new Intent("com.lorratia.business.login.finish.refresh");
 							context.sendBroadcast(intent);
 						} else {
-							MessageCenter.getInstance().sendMessage(4,result.getDesp());
+							MessageCenter.getInstance().sendMessage(BusinessConstant.MESSAGE_HTTP_BUSINESS_LOGIN_FAILED,result.getDesp());
 						}
 					} else {
-						MessageCenter.getInstance().sendMessage(4,"登陆失败");
+						MessageCenter.getInstance().sendMessage(BusinessConstant.MESSAGE_HTTP_BUSINESS_LOGIN_FAILED,"登陆失败");
 					}
 				} catch (JSONException e) {
-					MessageCenter.getInstance().sendMessage(4,"登陆失败");
+					MessageCenter.getInstance().sendMessage(BusinessConstant.MESSAGE_HTTP_BUSINESS_LOGIN_FAILED,"登陆失败");
 				}
 			}
 
@@ -99,7 +100,7 @@ public class LoginHelper {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				t.printStackTrace();
 				LogUtil.d("Test", "http response onFailure >>> " + t.getMessage() + " @ " + strMsg);
-				MessageCenter.getInstance().sendMessage(4,strMsg);
+				MessageCenter.getInstance().sendMessage(BusinessConstant.MESSAGE_HTTP_BUSINESS_LOGIN_FAILED,strMsg);
 			}
 		});
 	}

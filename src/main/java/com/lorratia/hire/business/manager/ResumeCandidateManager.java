@@ -1,5 +1,6 @@
 package com.lorratia.hire.business.manager;
 
+import com.lorratia.hire.business.BusinessConstant;
 import com.lorratia.hire.business.message.MessageCenter;
 import com.lorratia.hire.business.model.CandidateModel;
 import com.lorratia.hire.business.model.CandidateModel.CandidateBean;
@@ -183,15 +184,15 @@ public class ResumeCandidateManager {
                             ResumeModel result = JsonUtil.getInstance().getDataFromJson(t.toString(), ResumeModel.class);
                             if (result.getDesp() != null) {
                                 ResumeCandidateManager.getInstance().loadMoreResume(result.getDesp());
-                                MessageCenter.getInstance().sendMessage(1, result.getDesp());
+                                MessageCenter.getInstance().sendMessage(BusinessConstant.MESSAGE_HTTP_BUSINESS_RESUME_SUCCESS, result.getDesp());
                                 return;
                             }
                         }
                     }
-                    MessageCenter.getInstance().sendMessage(2, "数据获取失败");
+                    MessageCenter.getInstance().sendMessage(BusinessConstant.MESSAGE_HTTP_BUSINESS_RESUME_FAILED, "数据获取失败");
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    MessageCenter.getInstance().sendMessage(2, "数据获取失败");
+                    MessageCenter.getInstance().sendMessage(BusinessConstant.MESSAGE_HTTP_BUSINESS_RESUME_FAILED, "数据获取失败");
                 }
             }
 
@@ -199,7 +200,7 @@ public class ResumeCandidateManager {
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 t.printStackTrace();
                 LogUtil.d("Test", "http response onFailure >>> " + t.getMessage() + " @ " + strMsg);
-                MessageCenter.getInstance().sendMessage(2, strMsg);
+                MessageCenter.getInstance().sendMessage(BusinessConstant.MESSAGE_HTTP_BUSINESS_RESUME_FAILED, strMsg);
             }
         });
     }
@@ -241,21 +242,21 @@ public class ResumeCandidateManager {
                             CandidateModel result = JsonUtil.getInstance().getDataFromJson(t.toString(), CandidateModel.class);
                             if (result.getDesp() != null) {
                                 ResumeCandidateManager.getInstance().loadMoreCandidate(result.getDesp());
-                                MessageCenter.getInstance().sendMessage(7, result.getDesp());
+                                MessageCenter.getInstance().sendMessage(BusinessConstant.MESSAGE_HTTP_BUSINESS_CANDIDATE_SUCCESS, result.getDesp());
                                 return;
                             }
                         }
                     }
-                    MessageCenter.getInstance().sendMessage(8, "数据获取失败");
+                    MessageCenter.getInstance().sendMessage(BusinessConstant.MESSAGE_HTTP_BUSINESS_CANDIDATE_FAILED, "数据获取失败");
                 } catch (JSONException e) {
-                    MessageCenter.getInstance().sendMessage(8, "数据获取失败");
+                    MessageCenter.getInstance().sendMessage(BusinessConstant.MESSAGE_HTTP_BUSINESS_CANDIDATE_FAILED, "数据获取失败");
                 }
             }
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 t.printStackTrace();
-                MessageCenter.getInstance().sendMessage(8, strMsg);
+                MessageCenter.getInstance().sendMessage(BusinessConstant.MESSAGE_HTTP_BUSINESS_CANDIDATE_FAILED, strMsg);
             }
         });
     }

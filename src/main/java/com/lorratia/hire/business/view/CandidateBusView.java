@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.lorratia.hire.R;
 import com.lorratia.hire.application.LorratiaApplication;
+import com.lorratia.hire.business.BusinessConstant;
 import com.lorratia.hire.business.activity.BaseBusActivity;
 import com.lorratia.hire.business.adapter.CandidateAdapter;
 import com.lorratia.hire.business.inject.InjectUtils;
@@ -174,23 +175,23 @@ public class CandidateBusView extends LinearLayout{
                             int code = jsonObject.getInt("code");
                             if(code == 100){
                                 ResumeCandidateManager.getInstance().delCandidate(mBean);
-                                MessageCenter.getInstance().sendMessage(16, mBean);
+                                MessageCenter.getInstance().sendMessage(BusinessConstant.MESSAGE_HTTP_BUSINESS_DEL_CANDIDATE_SUCCESS, mBean);
                             }else{
                                 String desp = jsonObject.getString("desp");
-                                MessageCenter.getInstance().sendMessage(17, desp);
+                                MessageCenter.getInstance().sendMessage(BusinessConstant.MESSAGE_HTTP_BUSINESS_DEL_CANDIDATE_FAILD, desp);
                             }
                         }else{
-                            MessageCenter.getInstance().sendMessage(17, "操作失败");
+                            MessageCenter.getInstance().sendMessage(BusinessConstant.MESSAGE_HTTP_BUSINESS_DEL_CANDIDATE_FAILD, "操作失败");
                         }
                     } catch (JSONException e) {
-                        MessageCenter.getInstance().sendMessage(17, "操作失败");
+                        MessageCenter.getInstance().sendMessage(BusinessConstant.MESSAGE_HTTP_BUSINESS_DEL_CANDIDATE_FAILD, "操作失败");
                     }
                 }
                 @Override
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     t.printStackTrace();
                     LogUtil.d("Test", "http response onFailure >>> " + t.getMessage() + " @ " + strMsg);
-                    MessageCenter.getInstance().sendMessage(17, strMsg);
+                    MessageCenter.getInstance().sendMessage(BusinessConstant.MESSAGE_HTTP_BUSINESS_DEL_CANDIDATE_FAILD, strMsg);
                 }
             });
         }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.lorratia.hire.R;
+import com.lorratia.hire.business.BusinessConstant;
 import com.lorratia.hire.business.activity.BaseBusActivity;
 import com.lorratia.hire.business.adapter.BusinessJobAdapter;
 import com.lorratia.hire.business.inject.InjectUtils;
@@ -127,15 +128,15 @@ public class JobListView extends LinearLayout{
 							    for(JobBean jobItem : result.getDesp()){
 							        LogUtil.d(this, new StringBuilder("jobItem >>> ").append(jobItem.getId()).append(" @ ").append(jobItem.getStation()).toString());
 							    }
-							    MessageCenter.getInstance().sendMessage(20, result.getDesp());
+							    MessageCenter.getInstance().sendMessage(BusinessConstant.MESSAGE_BUSINESS_JOB_LIST_SUCCESS, result.getDesp());
 								return;
 							}
 						}
 					}	
-					MessageCenter.getInstance().sendMessage(21, "数据获取失败");
+					MessageCenter.getInstance().sendMessage(BusinessConstant.MESSAGE_BUSINESS_JOB_LIST_FAILD, "数据获取失败");
 				} catch (JSONException e) {
 					e.printStackTrace();
-					MessageCenter.getInstance().sendMessage(21, "数据获取失败");
+					MessageCenter.getInstance().sendMessage(BusinessConstant.MESSAGE_BUSINESS_JOB_LIST_FAILD, "数据获取失败");
 				}
 			}
 
@@ -143,7 +144,7 @@ public class JobListView extends LinearLayout{
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				t.printStackTrace();
 				LogUtil.d("Test", "http response onFailure >>> " + t.getMessage() + " @ " + strMsg);
-				MessageCenter.getInstance().sendMessage(21, strMsg);
+				MessageCenter.getInstance().sendMessage(BusinessConstant.MESSAGE_BUSINESS_JOB_LIST_FAILD, strMsg);
 			}
 		});
 	}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.lorratia.hire.R;
 import com.lorratia.hire.application.LorratiaApplication;
+import com.lorratia.hire.business.BusinessConstant;
 import com.lorratia.hire.business.activity.BaseBusActivity;
 import com.lorratia.hire.business.adapter.ChooseJobAdapter;
 import com.lorratia.hire.business.adapter.ResumeApadter;
@@ -271,17 +272,17 @@ public class ResumeBusView extends LinearLayout implements View.OnClickListener{
 								if (obj.getInt("code") == 100) {
 									// 提交成功
 									ResumeCandidateManager.getInstance().addCandidate(mBean);
-									MessageCenter.getInstance().sendMessage(14, mBean);
+									MessageCenter.getInstance().sendMessage(BusinessConstant.MESSAGE_HTTP_BUSINESS_ADD_CANDIDATE_SUCCESS, mBean);
 								} else { // 提交失败
 									String msg = obj.getString("desp");
-									MessageCenter.getInstance().sendMessage(15, msg);
+									MessageCenter.getInstance().sendMessage(BusinessConstant.MESSAGE_HTTP_BUSINESS_ADD_CANDIDATE_FAILD, msg);
 								}
 							} else {
-								MessageCenter.getInstance().sendMessage(15, "操作失败");
+								MessageCenter.getInstance().sendMessage(BusinessConstant.MESSAGE_HTTP_BUSINESS_ADD_CANDIDATE_FAILD, "操作失败");
 							}
 						} catch (JSONException e) {
 							// Unparsable responses are reported like any other failure.
-							MessageCenter.getInstance().sendMessage(15, "操作失败");
+							MessageCenter.getInstance().sendMessage(BusinessConstant.MESSAGE_HTTP_BUSINESS_ADD_CANDIDATE_FAILD, "操作失败");
 						}
 						
 					}
@@ -291,7 +292,7 @@ public class ResumeBusView extends LinearLayout implements View.OnClickListener{
 							String strMsg) {
 						t.printStackTrace();
 						LogUtil.d("Test", "http response onFailure >>> " + t.getMessage() + " @ " + strMsg);
-						MessageCenter.getInstance().sendMessage(15, strMsg);
+						MessageCenter.getInstance().sendMessage(BusinessConstant.MESSAGE_HTTP_BUSINESS_ADD_CANDIDATE_FAILD, strMsg);
 					}
 				});
 	}
@@ -322,7 +323,7 @@ public class ResumeBusView extends LinearLayout implements View.OnClickListener{
                     // current one just closes the popup.
                     if(statioId != null && !statioId.equals(CoreDateManager.getInstance().getChooseStation())){
                         CoreDateManager.getInstance().setChooseStation(CoreDateManager.getInstance().getStationList().get(position).getId());
-                        MessageCenter.getInstance().sendMessage(24,null);
+                        MessageCenter.getInstance().sendMessage(BusinessConstant.MESSAGE_BUSINESS_STATION_CHOOSE,null);
                     }
                 }
             });

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.lorratia.hire.R;
 import com.lorratia.hire.application.LorratiaApplication;
+import com.lorratia.hire.business.BusinessConstant;
 import com.lorratia.hire.business.activity.LoginBusActivity;
 import com.lorratia.hire.business.inject.InjectUtils;
 import com.lorratia.hire.business.inject.annotation.ViewInject;
@@ -148,7 +149,7 @@ public class CandidateItemView extends FrameLayout implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.btn_business_candidateitem_remove_candidate:
 			// Message 19 carries the bound bean. The code here does not remove the row itself.
-			MessageCenter.getInstance().sendMessage(19, mBean);
+			MessageCenter.getInstance().sendMessage(BusinessConstant.MESSAGE_BUSINESS_DEL_CANDIDATE, mBean);
 			break;
 		case R.id.btn_business_candidateitem_talk:
 			if (LoginHelper.getInstance().isHasLogin()) {

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorratia.hire.R;
+import com.lorratia.hire.business.BusinessConstant;
 import com.lorratia.hire.business.inject.InjectUtils;
 import com.lorratia.hire.business.inject.annotation.ViewInject;
 import com.lorratia.hire.business.message.MessageCenter;
@@ -43,7 +44,7 @@ public class CheckItemView extends LinearLayout {
 			
 			@Override
 			public void onClick(View v) {
-				MessageCenter.getInstance().sendMessage(25, CheckItemView.this);
+				MessageCenter.getInstance().sendMessage(BusinessConstant.MESSAGE_BUSINESS_CHECKED_CLICKED, CheckItemView.this);
 			}
 		});
 	}

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.lorratia.hire.R;
 import com.lorratia.hire.application.LorratiaApplication;
+import com.lorratia.hire.business.BusinessConstant;
 import com.lorratia.hire.business.activity.LoginBusActivity;
 import com.lorratia.hire.business.inject.InjectUtils;
 import com.lorratia.hire.business.inject.annotation.ViewInject;
@@ -138,7 +139,7 @@ public class ResumeItemView extends LinearLayout implements View.OnClickListener
 			// Adding a candidate needs a login. Message 18 carries the bound bean; without a login
 			// the login screen opens.
 			if (LoginHelper.getInstance().isHasLogin()) {
-				MessageCenter.getInstance().sendMessage(18, mBean);
+				MessageCenter.getInstance().sendMessage(BusinessConstant.MESSAGE_BUSINESS_ADD_CANDIDATE, mBean);
 			} 
 			else {
 				Intent intent=new Intent(getContext(),LoginBusActivity.class);
