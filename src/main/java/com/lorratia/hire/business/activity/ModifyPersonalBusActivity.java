@@ -14,6 +14,7 @@ import com.lorratia.hire.business.inject.InjectUtils;
 import com.lorratia.hire.business.inject.annotation.ViewInject;
 import com.lorratia.hire.business.manager.CoreDateManager;
 import com.lorratia.hire.business.message.MessageCenter;
+import com.lorratia.hire.business.view.PersonalInfoView;
 import com.lorratia.hire.url.ServerUrl;
 import com.lorratia.hire.util.CustomToast;
 import com.lorratia.hire.util.LogUtil;
@@ -95,27 +96,27 @@ public class ModifyPersonalBusActivity extends BaseBusActivity implements View.O
 		String flagText = "";
 		String defaultValue = "";
 		switch (mFlag) {
-		case 1: // 简称
+		case PersonalInfoView.FLAG_NAME: // 简称
 			flagText = getResources().getString(R.string.text_b_personal_name);
 			defaultValue = CoreDateManager.getInstance().getLoginInfo().getSimName();
 			break;
-		case 2: // 职位
+		case PersonalInfoView.FLAG_POSITION: // 职位
 			flagText = getResources().getString(R.string.text_b_personal_position);
 			defaultValue = CoreDateManager.getInstance().getLoginInfo().getPosition();
 			break;
-		case 5: // 网址
+		case PersonalInfoView.FLAG_URL: // 网址
 			flagText = getResources().getString(R.string.text_b_personal_url);
 			defaultValue = CoreDateManager.getInstance().getLoginInfo().getUrl();
 			break;
-		case 3: // 邮箱
+		case PersonalInfoView.FLAG_MAIL: // 邮箱
 			flagText = getResources().getString(R.string.text_b_personal_mail);
 			defaultValue = CoreDateManager.getInstance().getLoginInfo().getEmail();
 			break;
-		case 6: // 公司名称
+		case PersonalInfoView.FLAG_COMPANY_NAME: // 公司名称
 			flagText = getResources().getString(R.string.text_b_personal_company_name);
 			defaultValue = CoreDateManager.getInstance().getLoginInfo().getName();
 			break;
-		case 7: // 地址
+		case PersonalInfoView.FLAG_ADDR: // 地址
 			flagText = getResources().getString(R.string.text_b_personal_addr);
 			defaultValue = CoreDateManager.getInstance().getLoginInfo().getAddress();
 			break;
@@ -161,19 +162,19 @@ public class ModifyPersonalBusActivity extends BaseBusActivity implements View.O
 		AjaxParams params = new AjaxParams();
 		params.put("unitId", CoreDateManager.getInstance().getUnitId());
 		switch (mFlag) {
-		case 1:
+		case PersonalInfoView.FLAG_NAME:
 			params.put("simpleName", modifyStr);
 			break;
-		case 3:
+		case PersonalInfoView.FLAG_MAIL:
 			params.put("email", modifyStr);
 			break;
-		case 6:
+		case PersonalInfoView.FLAG_COMPANY_NAME:
 			params.put("name", modifyStr);
 			break;
-		case 5:
+		case PersonalInfoView.FLAG_URL:
 			params.put("companyUrl", modifyStr);
 			break;
-		case 7:
+		case PersonalInfoView.FLAG_ADDR:
 			params.put("address", modifyStr);
 			break;
 		default:
@@ -197,19 +198,19 @@ public class ModifyPersonalBusActivity extends BaseBusActivity implements View.O
 						JSONObject jsonObject = new JSONObject(t.toString());
 						if (100 == jsonObject.getInt("code")) {
 							switch (mFlag) {
-							case 1:
+							case PersonalInfoView.FLAG_NAME:
 								CoreDateManager.getInstance().getLoginInfo().setSimName(modifyStr);
 								break;
-							case 3:
+							case PersonalInfoView.FLAG_MAIL:
 								CoreDateManager.getInstance().getLoginInfo().setEmail(modifyStr);
 								break;
-							case 6:
+							case PersonalInfoView.FLAG_COMPANY_NAME:
 								CoreDateManager.getInstance().getLoginInfo().setName(modifyStr);
 								break;
-							case 5:
+							case PersonalInfoView.FLAG_URL:
 								CoreDateManager.getInstance().getLoginInfo().setUrl(modifyStr);
 								break;
-							case 7:
+							case PersonalInfoView.FLAG_ADDR:
 								CoreDateManager.getInstance().getLoginInfo().setAddress(modifyStr);
 								break;
 							default:

@@ -16,6 +16,7 @@ import com.lorratia.hire.business.inject.annotation.ViewInject;
 import com.lorratia.hire.business.manager.CoreDateManager;
 import com.lorratia.hire.business.message.MessageCenter;
 import com.lorratia.hire.business.model.CompanySizeEnumModel;
+import com.lorratia.hire.business.view.PersonalInfoView;
 import com.lorratia.hire.business.view.itemview.CheckItemView;
 import com.lorratia.hire.url.ServerUrl;
 import com.lorratia.hire.util.CustomToast;
@@ -106,7 +107,7 @@ public class ModifyPersonalDropDownBusActivity extends BaseBusActivity implement
 		mBtnCancel.setOnClickListener(this);
 		mBtnSave.setOnClickListener(this);
 
-		if (mFlag == 4) {
+		if (mFlag == PersonalInfoView.FLAG_SCOPE) {
 			initCompanySize();
 		} else {
 			initHR();
