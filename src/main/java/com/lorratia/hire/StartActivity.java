@@ -8,6 +8,7 @@ import android.os.Handler;
 
 import cn.jpush.android.api.InstrumentedActivity;
 
+import com.lorratia.hire.business.BusinessConstant;
 import com.lorratia.hire.business.activity.MainBusActivity;
 import com.lorratia.hire.ui.MainFragmentActivtiy;
 import com.lorratia.hire.util.LogUtil;
@@ -95,9 +96,9 @@ public class StartActivity extends InstrumentedActivity {
 
 				int method = getUserMethod();
 				//根据保存的用户类型跳转
-				if (method == 2) {
+				if (method == BusinessConstant.METHOD_BUSINESS) {
 					goBusiness();
-				} else if (method == 1) {
+				} else if (method == BusinessConstant.METHOD_CLIENT) {
 					goClient();
 				} else {
 					startMainActivity();
@@ -127,8 +128,8 @@ public class StartActivity extends InstrumentedActivity {
 
 		// 2 means business and 1 means client; any other value, including a missing key, opens the
 		// guide screen.
-		int method = loginSpf.getInt("gmUserMethod", 0);
-		if (method == 2) {
+		int method = loginSpf.getInt("gmUserMethod", BusinessConstant.METHOD_UNSELECTED);
+		if (method == BusinessConstant.METHOD_BUSINESS) {
 			// Filled only for business users, so bUserName stays null for the others.
 			bUserName = loginSpf.getString("gmBusUserName", "");
 			bPwd = loginSpf.getString("gmBusPwd", "");

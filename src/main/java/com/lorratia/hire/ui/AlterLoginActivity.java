@@ -25,6 +25,7 @@ import cn.jpush.android.api.TagAliasCallback;
 
 import com.lorratia.hire.R;
 import com.lorratia.hire.application.LorratiaApplication;
+import com.lorratia.hire.business.BusinessConstant;
 import com.lorratia.hire.entity.MemberEntity;
 import com.lorratia.hire.json.GetMemberEntityJson;
 import com.lorratia.hire.url.ServerUrl;
@@ -783,7 +784,7 @@ public class AlterLoginActivity extends Activity implements View.OnClickListener
 		// Login method 1 is recorded together with the two login flags,
 		// and commit() writes them synchronously before the push and IM
 		// setup below.
-		editor.putInt("gmUserMethod", 1);
+		editor.putInt("gmUserMethod", BusinessConstant.METHOD_CLIENT);
 		editor.putBoolean("loginFlag", true);
 		editor.putBoolean("mainLogin", true);
 		editor.commit();

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorratia.hire.R;
+import com.lorratia.hire.business.BusinessConstant;
 import com.lorratia.hire.business.activity.MainBusActivity;
 import com.lorratia.hire.manager.MemberLoginHelper;
 import com.lidroid.xutils.ViewUtils;
@@ -71,7 +72,7 @@ public class RoleSelectedActivity extends Activity implements View.OnClickListen
     private void getCurrMethod() {
     	// The role stored before this screen, where 2 is business, 1 is client and 0 means none
     	// yet.
-    	mCurrMethod = loginSpf.getInt("gmUserMethod", 0);
+    	mCurrMethod = loginSpf.getInt("gmUserMethod", BusinessConstant.METHOD_UNSELECTED);
     }
 
 	
@@ -132,14 +133,14 @@ public class RoleSelectedActivity extends Activity implements View.OnClickListen
 			dismissAnim(linearLayout_down);
 			upAnim(iv_up);
 			downAnim(iv_down);
-			mClickMethod = 2;
+			mClickMethod = BusinessConstant.METHOD_BUSINESS;
 			if (mRoleAction == ROLE_CHANGE) {
 				if (mCurrMethod != mClickMethod) {
 				}
 			}
 			onDismessAnimFinish();
 			getSharedPreferences("lorratia", MODE_PRIVATE).edit().putInt("lorratia", 2).commit();
-			editor.putInt("gmUserMethod", 2);
+			editor.putInt("gmUserMethod", BusinessConstant.METHOD_BUSINESS);
 			editor.commit();
 			break;
 		case R.id.tv_selected_client:
@@ -147,7 +148,7 @@ public class RoleSelectedActivity extends Activity implements View.OnClickListen
 			dismissAnim(linearLayout_down);
 			upAnim(iv_up);
 			downAnim(iv_down);
-			mClickMethod = 1;
+			mClickMethod = BusinessConstant.METHOD_CLIENT;
 			if (mRoleAction == ROLE_CHANGE) {
 				if (mCurrMethod != mClickMethod) {
 					// Switching from another role to client during a role change logs the member
@@ -158,7 +159,7 @@ public class RoleSelectedActivity extends Activity implements View.OnClickListen
 			timer2.schedule(timerTask2, 1000);
 			// commit() writes synchronously, so the new role is stored before the timer fires.
 			getSharedPreferences("lorratia", MODE_PRIVATE).edit().putInt("lorratia", 3).commit();
-			editor.putInt("gmUserMethod", 1);
+			editor.putInt("gmUserMethod", BusinessConstant.METHOD_CLIENT);
 			editor.commit();
 			break;
 

@@ -60,22 +60,22 @@ public class BaseBusActivity extends FragmentActivity {
 		// 登录判断
 		SharedPreferences spf = getSharedPreferences("login",
 				Context.MODE_PRIVATE);
-		int mothed = spf.getInt(BusinessConstant.PREFERENCE_USER_METHOD, 0);
+		int mothed = spf.getInt(BusinessConstant.PREFERENCE_USER_METHOD, BusinessConstant.METHOD_UNSELECTED);
 
 		switch (mothed) {
-		case 0: {
+		case BusinessConstant.METHOD_UNSELECTED: {
 			Intent selectedIntent = new Intent(this, LoginBusActivity.class);
 			startActivity(selectedIntent);
 			finish();
 			break;
 		}
-		case 1: {
+		case BusinessConstant.METHOD_CLIENT: {
 			Intent clientIntent = new Intent(this, MainFirstActivity.class);
 			startActivity(clientIntent);
 			finish();
 			break;
 		}
-		case 2: {
+		case BusinessConstant.METHOD_BUSINESS: {
 
 			String username = spf.getString(
 					BusinessConstant.PREFERENCE_USER_NAME, "");

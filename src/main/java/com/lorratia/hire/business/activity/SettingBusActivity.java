@@ -121,7 +121,7 @@ public class SettingBusActivity extends BaseBusActivity implements View.OnClickL
 	}
 
 	private void setMothed(int mothed) {
-		if (mothed == 1) {
+		if (mothed == BusinessConstant.METHOD_CLIENT) {
 			mTxtMethod.setText(getResources().getString(R.string.text_b_setting_mothed_client));
 		} else {
 			mTxtMethod.setText(getResources().getString(R.string.text_b_setting_mothed_business));
@@ -130,7 +130,7 @@ public class SettingBusActivity extends BaseBusActivity implements View.OnClickL
 
 	private int getCurrMethod() {
 		SharedPreferences sp = getSharedPreferences("login", Context.MODE_PRIVATE);
-		return sp.getInt("gmUserMethod", 0);
+		return sp.getInt("gmUserMethod", BusinessConstant.METHOD_UNSELECTED);
 	}
 
 	@Override

@@ -141,7 +141,7 @@ public class LoginHelper {
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putString("gmBusUserName", mUsername);
 		editor.putString("gmBusPwd", mPassword);
-		editor.putInt("gmUserMethod", 2);
+		editor.putInt("gmUserMethod", BusinessConstant.METHOD_BUSINESS);
 		editor.putString("gmUserUnitid", info.getCustomer().getUnitId());
 		editor.commit();
 	}
@@ -154,7 +154,7 @@ public class LoginHelper {
 		SharedPreferences.Editor editor = spf.edit();
 		editor.putString("gmBusUserName", "");
 		editor.putString("gmBusPwd", "");
-		editor.putInt("gmUserMethod", 0);
+		editor.putInt("gmUserMethod", BusinessConstant.METHOD_UNSELECTED);
 		editor.putString("gmUserUnitid", "");
 		editor.commit();
 	}
