@@ -490,9 +490,8 @@ public class CreateResumeActivity extends FinalActivity implements View.OnClickL
                                     LorratiaApplication.getInstance().memberEntity.setTmNewbirthday(birthday);
 
                                     CustomToast.showToast(CreateResumeActivity.this, "申请成功！请留意单位的电话回复哦~", Toast.LENGTH_SHORT);
-                                    // -1 is Activity.RESULT_OK. The original intent is returned
-                                    // unchanged to the caller.
-                                    setResult(-1, getIntent());
+                                    // The original intent is returned unchanged to the caller.
+                                    setResult(RESULT_OK, getIntent());
                                     finish();
                                     break;
                             }

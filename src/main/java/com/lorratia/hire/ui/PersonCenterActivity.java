@@ -288,7 +288,7 @@ public class PersonCenterActivity extends Activity implements View.OnClickListen
 				// Throws if MainFragmentActivtiy.instance is null.
 				MainFragmentActivtiy.instance.finish();
 				Intent intent= new Intent(getApplicationContext(), RoleSelectedActivity.class);
-				intent.putExtra("roleSelectedFlag", 1);
+				intent.putExtra("roleSelectedFlag", RoleSelectedActivity.ROLE_CHANGE);
 				intent.putExtra("change", "change");
 				startActivity(intent);
 				finish();

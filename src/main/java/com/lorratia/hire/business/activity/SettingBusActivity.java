@@ -162,7 +162,7 @@ public class SettingBusActivity extends BaseBusActivity implements View.OnClickL
 		case R.id.btn_b_setting_mothed:
 			LoginHelper.getInstance().switchVersion(this);
 			Intent mothedIntent = new Intent(this, RoleSelectedActivity.class);
-			mothedIntent.putExtra("roleSelectedFlag", 1);
+			mothedIntent.putExtra("roleSelectedFlag", RoleSelectedActivity.ROLE_CHANGE);
 			mothedIntent.putExtra("change", "change");
 			startActivity(mothedIntent);
 			finish();
