@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import com.lorratia.hire.R;
 import com.lorratia.hire.application.LorratiaApplication;
+import com.lorratia.hire.common.Constants;
 import com.lorratia.hire.common.LoginSPF;
 import com.lorratia.hire.entity.Resume;
 import com.lorratia.hire.url.ServerUrl;
@@ -631,10 +632,10 @@ public class CreateResumeActivity extends FinalActivity implements View.OnClickL
         // are all ignored.
         if (resultCode != 0) {
             switch (requestCode) {
-                case 0: // 从相册选择
+                case Constants.IMAGE_REQUEST_CODE: // 从相册选择
                     ImageUtils.startPhotoZoom(data.getData(), this);
                     break;
-                case 1: // 拍照
+                case Constants.CAMERA_REQUEST_CODE: // 拍照
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         // 判断存储卡是否可以用，可用进行存储
                         File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
@@ -649,7 +650,7 @@ public class CreateResumeActivity extends FinalActivity implements View.OnClickL
                     }
 
                     break;
-                case 2: // 取得裁剪后的图片
+                case Constants.RESULT_REQUEST_CODE: // 取得裁剪后的图片
                     // The crop result can arrive with no intent. In that case the upload is
                     // skipped.
                     if (data != null) {

@@ -38,6 +38,7 @@ import android.widget.ViewFlipper;
 import com.lorratia.hire.R;
 import com.lorratia.hire.adapter.Cadapter_gridview;
 import com.lorratia.hire.adapter.SurroundAddressListAdapter;
+import com.lorratia.hire.common.Constants;
 import com.lorratia.hire.manager.TopicAddManager;
 import com.lorratia.hire.url.ServerUrl;
 import com.lorratia.hire.util.CustomToast;
@@ -405,10 +406,10 @@ public class FrmPublishmsg extends FactivityBase implements GestureDetector.OnGe
         // that returns as 2.
         if (resultCode != RESULT_CANCELED) {
             switch (requestCode) {
-                case 0:
+                case Constants.IMAGE_REQUEST_CODE:
                     ImageUtils.startPhotoZoom(data.getData(), FrmPublishmsg.this);
                     break;
-                case 1:
+                case Constants.CAMERA_REQUEST_CODE:
                     // 判断存储卡是否可用，存储照片文件
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
@@ -420,7 +421,7 @@ public class FrmPublishmsg extends FactivityBase implements GestureDetector.OnGe
                         CustomToast.showToast(this, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT);
                     }
                     break;
-                case 2:
+                case Constants.RESULT_REQUEST_CODE:
                     // 处理裁剪完成后的图片
                     if (resultCode != RESULT_CANCELED) {
                         // The crop result comes back as a Bitmap in the "data" extra; it is saved
@@ -434,7 +435,7 @@ public class FrmPublishmsg extends FactivityBase implements GestureDetector.OnGe
                     }
                     break;
 
-                case 3: {
+                case Constants.IMAGE_REQUEST_CODE_KITKAT: {
                     String imagePath = ImageUtils.getImageAbsolutePath(this, data.getData());
                     Uri newUri = Uri.parse("file:///" + imagePath);
                     ImageUtils.startPhotoZoom(newUri, this);

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.lorratia.hire.R;
 import com.lorratia.hire.application.LorratiaApplication;
+import com.lorratia.hire.common.Constants;
 import com.lorratia.hire.url.ServerUrl;
 import com.lorratia.hire.util.AppManager;
 import com.lorratia.hire.util.CustomToast;
@@ -219,10 +220,10 @@ public class PersonEditActivity extends Activity implements View.OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent result) {
 		if (resultCode != PersonEditActivity.this.RESULT_CANCELED) {
 			switch (requestCode) {
-				case 0:// 相册返回
+				case Constants.IMAGE_REQUEST_CODE:// 相册返回
 					ImageUtils.startPhotoZoom(result.getData(),this);
 					break;
-				case 1:// 拍照返回
+				case Constants.CAMERA_REQUEST_CODE:// 拍照返回
 					if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 						File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 						File tempFile = new File(path, image_file);
@@ -231,7 +232,7 @@ public class PersonEditActivity extends Activity implements View.OnClickListener
 						CustomToast.showToast(PersonEditActivity.this, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT);
 					}
 					break;
-				case 2:// 裁剪返回
+				case Constants.RESULT_REQUEST_CODE:// 裁剪返回
 					if (result != null) {
 						uploadPhoto(result);
 					}

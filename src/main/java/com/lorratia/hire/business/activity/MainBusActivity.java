@@ -34,6 +34,7 @@ import com.lorratia.hire.business.model.ResumeModel;
 import com.lorratia.hire.business.view.fragmentview.MeBusView;
 import com.lorratia.hire.business.view.fragmentview.SeeBusView;
 import com.lorratia.hire.business.view.fragmentview.TalkBusView;
+import com.lorratia.hire.common.Constants;
 import com.lorratia.hire.url.ServerUrl;
 import com.lorratia.hire.util.CustomToast;
 import com.lorratia.hire.util.ImageUtils;
@@ -448,10 +449,10 @@ public class MainBusActivity extends BaseBusActivity implements View.OnClickList
 		// 结果码不等于取消时候
 		if (resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
-			case 0:
+			case Constants.IMAGE_REQUEST_CODE:
 				ImageUtils.startPhotoZoom(data.getData(), this);
 				break;
-			case 1:
+			case Constants.CAMERA_REQUEST_CODE:
 				/* 判断存储卡是否可以用，可用进行存储 */
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 					File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
@@ -464,7 +465,7 @@ public class MainBusActivity extends BaseBusActivity implements View.OnClickList
 					CustomToast.showToast(MainBusActivity.this, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT);
 				}
 				break;
-			case 2:
+			case Constants.RESULT_REQUEST_CODE:
 				if (data != null) {
 					uploadPhoto(data);
 				}
