@@ -1,5 +1,6 @@
 package com.lorratia.hire.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -141,9 +142,9 @@ public class InviteFriendsFragment extends OverrideFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case CONTACT_REQUEST_CODE:
-			// Only a result other than 0 (RESULT_CANCELED) updates the selection, so backing out
+			// Only a result other than RESULT_CANCELED updates the selection, so backing out
 			// of the picker keeps the earlier choice.
-			if (resultCode != 0) {
+			if (resultCode != Activity.RESULT_CANCELED) {
 				Bundle bundle = data.getExtras();
 				if (bundle != null) {
 					name = bundle.getString("nameStr");

@@ -628,9 +628,8 @@ public class CreateResumeActivity extends FinalActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // 0 is Activity.RESULT_CANCELED, so cancelled picker, camera, crop and selection results
-        // are all ignored.
-        if (resultCode != 0) {
+        // Cancelled picker, camera, crop and selection results are all ignored.
+        if (resultCode != RESULT_CANCELED) {
             switch (requestCode) {
                 case Constants.IMAGE_REQUEST_CODE: // 从相册选择
                     ImageUtils.startPhotoZoom(data.getData(), this);
