@@ -131,7 +131,7 @@ public class Api_Repsecret {
 		try {
 			String strurl = ServerUrl.doSubjectComment;
 			GetFromHttp htmlFromHttp = new GetFromHttp(mcontext);
-			List<NameValuePair> basedtaa = new ArrayList<NameValuePair>();
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 
 			// Every signed request builds a new 5-character key and sends it with the code
@@ -139,8 +139,8 @@ public class Api_Repsecret {
 			String randomForLen = StringUtils.getRandomForLen(5);
 			BasicNameValuePair key = new BasicNameValuePair("key", randomForLen);
 			BasicNameValuePair code = new BasicNameValuePair("code", StringUtils.getCode(randomForLen));
-			basedtaa.add(key);
-			basedtaa.add(code);
+			params.add(key);
+			params.add(code);
 
 			BasicNameValuePair memberId = new BasicNameValuePair("memberId", String.valueOf(LorratiaApplication.getInstance().memberId));
 			BasicNameValuePair subjectId = new BasicNameValuePair("subjectId", idsecret);
@@ -150,14 +150,14 @@ public class Api_Repsecret {
 			BasicNameValuePair longitude = new BasicNameValuePair("longitude", "");
 			BasicNameValuePair latitude = new BasicNameValuePair("latitude", "");
 			BasicNameValuePair type1 = new BasicNameValuePair("type", type);
-			basedtaa.add(memberId);
-			basedtaa.add(subjectId);
-			basedtaa.add(commentId);
-			basedtaa.add(content);
-			basedtaa.add(longitude);
-			basedtaa.add(latitude);
-			basedtaa.add(type1);
-			String strData = htmlFromHttp.posthttp(mcontext, strurl, basedtaa);
+			params.add(memberId);
+			params.add(subjectId);
+			params.add(commentId);
+			params.add(content);
+			params.add(longitude);
+			params.add(latitude);
+			params.add(type1);
+			String strData = htmlFromHttp.posthttp(mcontext, strurl, params);
 			if (AppUtil.isEmpty(strData)) {
 				obj = null;
 			} else {
@@ -240,8 +240,8 @@ public class Api_Repsecret {
 						JSONArray tagsarrtagsArray = tagsitemJsonObject
 								.getJSONArray("default");
 						if (tagsarrtagsArray != null) {
-							int tagtliCcd = tagsarrtagsArray.length();
-							for (int i = 0; i < tagtliCcd; i++) {
+							int tagCount = tagsarrtagsArray.length();
+							for (int i = 0; i < tagCount; i++) {
 								objMain.m_tags.add(Getobjfrmjson(tagsarrtagsArray.getJSONObject(i)));
 							}
 
@@ -368,22 +368,22 @@ public class Api_Repsecret {
 			LogUtil.d("Test", "http request >>>" + ServerUrl.getCommentList);
 			String strurl = ServerUrl.getCommentList;
 			GetFromHttp htmlFromHttp = new GetFromHttp(mcontext);
-			List<NameValuePair> basedtaa = new ArrayList<NameValuePair>();
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 			String randomForLen = StringUtils.getRandomForLen(5);
 			BasicNameValuePair key = new BasicNameValuePair("key", randomForLen);
 			BasicNameValuePair code = new BasicNameValuePair("code", StringUtils.getCode(randomForLen));
-			basedtaa.add(key);
-			basedtaa.add(code);
+			params.add(key);
+			params.add(code);
 
 			BasicNameValuePair memberId = new BasicNameValuePair("memberId"
 					, String.valueOf(LorratiaApplication.getInstance().memberId));
 			BasicNameValuePair subject_id = new BasicNameValuePair("subjectId", String.valueOf(subjectId));
 			BasicNameValuePair page1 = new BasicNameValuePair("page", String.valueOf(page));
-			basedtaa.add(memberId);
-			basedtaa.add(subject_id);
-			basedtaa.add(page1);
-			String strData = htmlFromHttp.posthttp(mcontext, strurl, basedtaa);
+			params.add(memberId);
+			params.add(subject_id);
+			params.add(page1);
+			String strData = htmlFromHttp.posthttp(mcontext, strurl, params);
 			if (AppUtil.isEmpty(strData)) {
 				objreCsecretandrep = null;
 			} else {
@@ -415,22 +415,22 @@ public class Api_Repsecret {
 			LogUtil.d("Test", "http request >>>" + ServerUrl.doCommentLike);
 			String strurl = ServerUrl.doCommentLike;
 			GetFromHttp htmlFromHttp = new GetFromHttp(mcontext);
-			List<NameValuePair> basedtaa = new ArrayList<NameValuePair>();
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 			String randomForLen = StringUtils.getRandomForLen(5);
 			BasicNameValuePair key = new BasicNameValuePair("key", randomForLen);
 			BasicNameValuePair code = new BasicNameValuePair("code", StringUtils.getCode(randomForLen));
-			basedtaa.add(key);
-			basedtaa.add(code);
+			params.add(key);
+			params.add(code);
 
 			BasicNameValuePair memberId = new BasicNameValuePair("memberId", String.valueOf(LorratiaApplication.getInstance().memberId));
 			BasicNameValuePair type1 = new BasicNameValuePair("type", String.valueOf(type));
 			BasicNameValuePair commentId1 = new BasicNameValuePair("commentId", String.valueOf(commentId));
-			basedtaa.add(memberId);
+			params.add(memberId);
 			// The form sends memberId, commentId, then type, in that order.
-			basedtaa.add(commentId1);
-			basedtaa.add(type1);
-			String strData = htmlFromHttp.posthttp(mcontext, strurl, basedtaa);
+			params.add(commentId1);
+			params.add(type1);
+			String strData = htmlFromHttp.posthttp(mcontext, strurl, params);
 			if (AppUtil.isEmpty(strData)) {
 				result = false;
 			} else {
@@ -454,19 +454,19 @@ public class Api_Repsecret {
 			LogUtil.d("Test", "http request >>>" + ServerUrl.doCommentDelete);
 			String strurl = ServerUrl.doCommentDelete;
 			GetFromHttp htmlFromHttp = new GetFromHttp(mcontext);
-			List<NameValuePair> basedtaa = new ArrayList<NameValuePair>();
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 			String randomForLen = StringUtils.getRandomForLen(5);
 			BasicNameValuePair key = new BasicNameValuePair("key", randomForLen);
 			BasicNameValuePair code = new BasicNameValuePair("code", StringUtils.getCode(randomForLen));
-			basedtaa.add(key);
-			basedtaa.add(code);
+			params.add(key);
+			params.add(code);
 
 			BasicNameValuePair memberId = new BasicNameValuePair("memberId", String.valueOf(LorratiaApplication.getInstance().memberId));
 			BasicNameValuePair commentId1 = new BasicNameValuePair("commentId", String.valueOf(commentId));
-			basedtaa.add(memberId);
-			basedtaa.add(commentId1);
-			String strData = htmlFromHttp.posthttp(mcontext, strurl, basedtaa);
+			params.add(memberId);
+			params.add(commentId1);
+			String strData = htmlFromHttp.posthttp(mcontext, strurl, params);
 			if (AppUtil.isEmpty(strData)) {
 				result = false;
 			} else {
