@@ -25,9 +25,9 @@ public class TaskAddTag extends BastTask<String, Integer, ssecrets> {
         super.doInBackground(para);
         Log.d("TaskFromWeb", "doInBackground");
 
-        Api_secrets objuserSuser = new Api_secrets(m_context);
+        Api_secrets api = new Api_secrets(m_context);
         // Fewer than two arguments throws ArrayIndexOutOfBoundsException.
-        return objuserSuser
+        return api
                 .Addtag(para[0], para[1]);
     }
 }

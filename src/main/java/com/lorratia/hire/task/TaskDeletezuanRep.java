@@ -23,11 +23,11 @@ public class TaskDeletezuanRep extends  BastTask<Integer, Integer, CRepsceret> {
         // The return value is ignored, so the request is sent even when offline.
         super.doInBackground(para);
         Log.d("TaskFromWeb", "doInBackground");
-        final Api_Repsecret objuserSuser = new Api_Repsecret(m_context);
+        final Api_Repsecret api = new Api_Repsecret(m_context);
 
 
         // Needs at least one argument; with none, para[0] throws.
-        return objuserSuser
+        return api
                 .DeletezuanRep(para[0]);
     }
 }

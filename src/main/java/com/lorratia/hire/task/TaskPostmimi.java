@@ -22,9 +22,9 @@ public class TaskPostmimi extends BastTask<String, Integer, ssecrets> {
     protected ssecrets doInBackground(String... para) {
         // Only records the no-network message; it does not stop the post.
         super.doInBackground(para);
-        Api_secrets apiobjApi = new Api_secrets(m_context);
+        Api_secrets api = new Api_secrets(m_context);
         // Needs exactly the first four arguments; fewer throws ArrayIndexOutOfBoundsException.
-        return apiobjApi.Postsecret(para[0], para[1], para[2],
+        return api.Postsecret(para[0], para[1], para[2],
                 para[3]);
     }
 }

@@ -24,7 +24,7 @@ public class TaskReply_secret extends BastTask<String, Integer, CRepsceret> {
     protected CRepsceret doInBackground(String... para) {
         super.doInBackground(para);
         Log.d("TaskFromWeb", "doInBackground");
-        Api_Repsecret objuserSuser = new Api_Repsecret(m_context);
+        Api_Repsecret api = new Api_Repsecret(m_context);
 
         // An empty second argument skips the request and yields null. A null second argument would
         // throw here.
@@ -34,7 +34,7 @@ public class TaskReply_secret extends BastTask<String, Integer, CRepsceret> {
         }
 
         // para[0] is passed as given, with no length check.
-        return objuserSuser
+        return api
                 .payto_secret(para[0], para[1]);
     }
 }

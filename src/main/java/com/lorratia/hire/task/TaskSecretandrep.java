@@ -24,9 +24,9 @@ public class TaskSecretandrep extends BastTask<Integer, Integer, Csecretandrep> 
         super.doInBackground(para);
         Log.d("TaskFromWeb", "doInBackground");
 
-        Api_Repsecret objuserSuser = new Api_Repsecret(m_context);
+        Api_Repsecret api = new Api_Repsecret(m_context);
         // Requires one argument; para[0] throws when none is given.
-        return objuserSuser
+        return api
                 .Getrepsert(para[0]);
     }
 }

@@ -26,9 +26,9 @@ public class TaskSecrets extends BastTask<String, Integer, List<ssecrets>> {
         // The base result is ignored; only strerror may be set.
         super.doInBackground(para);
 
-        Api_secrets apiobjApi = new Api_secrets(m_context);
+        Api_secrets api = new Api_secrets(m_context);
         // Exactly three string arguments are read; fewer throws ArrayIndexOutOfBoundsException.
-        return apiobjApi
+        return api
                 .getsecSsecrets(para[0], para[1], para[2]);
     }
 }

@@ -25,9 +25,9 @@ public class Taskaddzuan extends BastTask<Integer, Integer, ssecrets> {
         super.doInBackground(para);
         Log.d("TaskFromWeb", "doInBackground");
 
-        Api_secrets objuserSuser = new Api_secrets(m_context);
+        Api_secrets api = new Api_secrets(m_context);
         // Requires one argument; with an empty varargs array, para[0] throws.
-        return objuserSuser
+        return api
                 .addzuan(para[0]);
     }
 }

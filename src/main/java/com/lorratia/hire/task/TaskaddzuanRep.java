@@ -24,11 +24,11 @@ public class TaskaddzuanRep extends BastTask<Integer, Integer, CRepsceret> {
         // The base result is ignored, so the request proceeds even without a network.
         super.doInBackground(para);
         Log.d("TaskFromWeb", "doInBackground");
-        Api_Repsecret objuserSuser = new Api_Repsecret(m_context);
+        Api_Repsecret api = new Api_Repsecret(m_context);
 
 
         // Requires one argument; para[0] throws when called with none.
-        return objuserSuser
+        return api
                 .AddzuanRep(para[0]);
     }
 }

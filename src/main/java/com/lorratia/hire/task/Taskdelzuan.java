@@ -25,9 +25,9 @@ public class Taskdelzuan extends BastTask<Integer, Integer, ssecrets> {
         // Only sets strerror for the no-network case; execution continues.
         super.doInBackground(para);
         Log.d("TaskFromWeb", "doInBackground");
-        Api_secrets objuserSuser = new Api_secrets(m_context);
+        Api_secrets api = new Api_secrets(m_context);
         // Requires one argument; an empty array makes para[0] throw.
-        return objuserSuser
+        return api
                 .deletezuan(para[0]);
     }
 }
