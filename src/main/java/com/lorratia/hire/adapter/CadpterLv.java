@@ -347,7 +347,7 @@ public class CadpterLv extends BaseAdapter {
      * grey text with a white shadow. It works on the fields assigned in getView, not on a
      * passed-in row.
      */
-    private void itemColor(boolean islike, String Urlunm) {
+    private void itemColor(boolean islike, String bgPic) {
 
         if (islike) {
             imageView_like.setBackgroundResource(R.drawable.ic_card_liked);
@@ -356,19 +356,19 @@ public class CadpterLv extends BaseAdapter {
         }
 
         Pattern pattern = Pattern.compile("http");
-        Matcher m = pattern.matcher(Urlunm);
+        Matcher m = pattern.matcher(bgPic);
         boolean result = m.find();
         if (result) {
             tv_info.setShadowLayer(2, 1, 1, Color.BLACK);
             tv_info.setTextColor(Color.WHITE);
         } else {
-            if (Urlunm.equals("")) {
+            if (bgPic.equals("")) {
                 tv_info.setShadowLayer(2, 1, 1, Color.WHITE);
                 tv_info.setTextColor(Color.GRAY);
             } else {
                 // The same four-character strip as in getView, with the same length precondition.
-                Urlunm = Urlunm.substring(0, Urlunm.length() - 4);
-                if (Urlunm.equals("l_1")) {
+                bgPic = bgPic.substring(0, bgPic.length() - 4);
+                if (bgPic.equals("l_1")) {
                     tv_info.setShadowLayer(2, 1, 1, Color.WHITE);
                     tv_info.setTextColor(Color.GRAY);
                 } else {
