@@ -38,15 +38,15 @@ public class FrmimiCommentAdapter extends BaseAdapter {
 	private ArrayList<FrmimiEntity> frmimiEntities;
 	private SharedPreferences loginSpf = null;
 	private String likeStatus;
-	private String memberld;
+	private String memberId;
 
 	public FrmimiCommentAdapter(Context context,
 			ArrayList<FrmimiEntity> frmimiEntities, String likeStatus,
-			String memberld) {
+			String memberId) {
 		this.context = context;
 		this.frmimiEntities = frmimiEntities;
 		this.likeStatus = likeStatus;
-		this.memberld = memberld;
+		this.memberId = memberId;
 		inflater = LayoutInflater.from(context);
 		loginSpf = context.getSharedPreferences("login", Context.MODE_PRIVATE);
 	}
@@ -139,7 +139,7 @@ public class FrmimiCommentAdapter extends BaseAdapter {
 		String key = StringUtils.getRandomForLen(5);
 		params.put("key", key);
 		params.put("code", StringUtils.getCode(key));
-		params.put("memberId", memberld);
+		params.put("memberId", memberId);
 		params.put("commentId",frmimiEntities.get(position).getId()+"");
 		// Type 0 removes a like that already exists and 1 adds one, according to the local isLike
 		// flag.
