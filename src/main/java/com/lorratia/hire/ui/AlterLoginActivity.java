@@ -855,9 +855,8 @@ public class AlterLoginActivity extends Activity implements View.OnClickListener
 	public String getVerificationCodeUrl(String phone) {
 		// The query is built as getCheckCode + "?mobile=" + phone. The phone value has already
 		// passed StringUtils.checkMobile in onClick.
-		String verificationCode = ServerUrl.getCheckCode + "?mobile="
+		return ServerUrl.getCheckCode + "?mobile="
 				+ phone;
-		return verificationCode;
 	}
 
 	/**
@@ -866,9 +865,8 @@ public class AlterLoginActivity extends Activity implements View.OnClickListener
 	public String getVerificationCodeUrl(String phone, String vcode) {
 		// The login URL carries the phone number, the verification code, the device IMEI and
 		// deviceType=1 as query parameters. The values are concatenated without encoding.
-		String verificationCode = ServerUrl.userLogin + "?mobile=" + phone + "&vcode=" + vcode + "&imei="
+		return ServerUrl.userLogin + "?mobile=" + phone + "&vcode=" + vcode + "&imei="
 				+ SIMCardInfo.getInstance().getIMEI() + "&deviceType=1";
-		return verificationCode;
 	}
 
 	/**

@@ -336,11 +336,10 @@ public class HelpRelativesRegisterActivity extends Activity implements View.OnCl
 		}
 		// Resulting form:
 		// registerUserEx?memberId=..&sex=..&name=..&address=..&mobile=..&age=..&postionid=..&imei=..
-		String inviteJoin = new StringBuilder(ServerUrl.registerUserEx).append("?memberId=").append(memberId)
+		return new StringBuilder(ServerUrl.registerUserEx).append("?memberId=").append(memberId)
 				.append("&sex=").append(sex).append("&name=").append(name).append("&address=").append(address)
 				.append("&mobile=").append(mobile).append("&age=").append(age).append("&postionid=").append(postionid)
 				.append("&imei=").append(SIMCardInfo.getInstance().getIMEI()).toString();
-		return inviteJoin;
 	}
 	
 	public void onResume()

@@ -268,15 +268,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 
 	public String getVerificationCodeUrl(String phone) {
-		String verificationCode = ServerUrl.getCheckCode+"?mobile="+phone + "&type="
+		return ServerUrl.getCheckCode+"?mobile="+phone + "&type="
 				+ 0;
-		return verificationCode;
 	}
 
 	public String getRegisterUserUrl(String mobile, String captcha, String password, String inviteCode) {
-		String registerUser = ServerUrl.registerUser + "?mobile=" + mobile + "&captcha=" + captcha 
+		return ServerUrl.registerUser + "?mobile=" + mobile + "&captcha=" + captcha 
 				+ "&password=" + Uri.encode(password) + "&imei=" + SIMCardInfo.getInstance().getIMEI() + "&inviteCode=" + inviteCode+"&deviceType=1";
-		return registerUser;
 	}
 	// 友盟
 	@Override

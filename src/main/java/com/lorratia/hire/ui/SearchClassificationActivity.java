@@ -94,8 +94,7 @@ public class SearchClassificationActivity extends Activity implements
     }
 
     public String getJobCataUrl(int parent, String recommannd) {
-        String getJobCata = ServerUrl.getJobCata + "?parent=" + parent + "&recommannd=" + recommannd;
-        return getJobCata;
+        return ServerUrl.getJobCata + "?parent=" + parent + "&recommannd=" + recommannd;
     }
 
     Handler handlerJob = new Handler() {

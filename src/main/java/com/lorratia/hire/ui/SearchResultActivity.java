@@ -1031,10 +1031,9 @@ public class SearchResultActivity extends Activity implements OnClickListener,
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String getJobByTitle = ServerUrl.getJobByTitle + "?memberId="
+		return ServerUrl.getJobByTitle + "?memberId="
 				+ LorratiaApplication.getInstance().memberId + "&title="
 				+ title + "&cityName=" + cityName + "&page=" + page;
-		return getJobByTitle;
 	}
 
 	public String getJobByShakeUrl(int memberId, String cityName) {
@@ -1055,21 +1054,18 @@ public class SearchResultActivity extends Activity implements OnClickListener,
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String getRecommendJob = ServerUrl.getRecommendJob + "?cityName="
+		return ServerUrl.getRecommendJob + "?cityName="
 				+ cityName;
-		return getRecommendJob;
 	}
 
 	public String getJobByCataUrl(int cataId, int page) {
-		String getJobByCata = ServerUrl.getJobByCata + "?cataId=" + cataId
+		return ServerUrl.getJobByCata + "?cataId=" + cataId
 				+ "&page=" + page;
-		return getJobByCata;
 	}
 
 	public String getJobBySalaryUrl(String salary, int page) {
-		String getJobByCata = ServerUrl.getJobBySalary + "?salary=" + salary
+		return ServerUrl.getJobBySalary + "?salary=" + salary
 				+ "&page=" + page;
-		return getJobByCata;
 	}
 
 	public String getJobByConditionUrl(Long regionId, String level,
@@ -1085,19 +1081,17 @@ public class SearchResultActivity extends Activity implements OnClickListener,
 		// Null fields are concatenated as the literal text "null", for example
 		// "&regionId=null&attract=null". Only cityName is URL-encoded here; the other values go in
 		// as they are.
-		String getJobByCondition = ServerUrl.getJobByCondition + "?cityName="
+		return ServerUrl.getJobByCondition + "?cityName="
 				+ cityName + "&regionId=" + regionId + "&level=" + level
 				+ "&parentPos=" + parentPos + "&position=" + positionCode
 				+ "&attract=" + attract + "&salaryCode=" + salaryCode
 				+ "&page=" + page + "&longitude=" + longitude + "&latitude="
 				+ latitude;
-		return getJobByCondition;
 	}
 
 	public String getJobByAttractUrl(int attract, int page) {
-		String getJobByCata = ServerUrl.getJobByAttract + "?attract=" + attract
+		return ServerUrl.getJobByAttract + "?attract=" + attract
 				+ "&page=" + page;
-		return getJobByCata;
 	}
 
 	// 追加一行带时间的日志到文件

@@ -495,13 +495,11 @@ public class SearchResultDetailsActivity extends FragmentActivity implements Vie
 		};  
 		public String userCollectUrl(int membered,int jobId){
 			// The member parameter is sent as "membered", which is what this request uses.
-			String userCollect=ServerUrl.userCollect+"?membered="+membered+"&jobId="+jobId;
-			return userCollect;
+			return ServerUrl.userCollect+"?membered="+membered+"&jobId="+jobId;
 		}
 		/******************************volley(Get)分享岗位*******************************/
 		public String shareJobUrl(int memberId,int jobId,int type){
-			String shareJob=ServerUrl.shareJob+"?memberId="+memberId+"&jobId="+jobId+"&type="+type;
-			return shareJob;
+			return ServerUrl.shareJob+"?memberId="+memberId+"&jobId="+jobId+"&type="+type;
 		}
 		@Override
 		public  void onResume() {  

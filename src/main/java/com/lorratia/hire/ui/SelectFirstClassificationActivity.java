@@ -159,9 +159,8 @@ AdapterView.OnItemClickListener{
 	};
 	
 	public String getJobCataUrl(String parent,String recommannd){
-		String getJobCata = ServerUrl.getJobCata+"?parent="+parent
+		return ServerUrl.getJobCata+"?parent="+parent
 												+"&recommannd="+recommannd;
-		return getJobCata;
 	}
 
 	@Override
