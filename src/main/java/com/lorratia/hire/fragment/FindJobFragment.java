@@ -634,9 +634,8 @@ public class FindJobFragment extends OverrideFragment implements View.OnClickLis
 		// Values are concatenated as-is: a null regionId or station becomes the text "null". Only
 		// cityName is URL-encoded. For example, regionId 5, station null, page 2 gives
 		// "...&regionId=5&station=null&...&page=2...".
-		String getJobByCondition = ServerUrl.getStation+"?cityName="+cityName+"&regionId="+regionId+"&station="
+		return ServerUrl.getStation+"?cityName="+cityName+"&regionId="+regionId+"&station="
 				+station+"&salaryCode="+salaryCode+"&page="+page+"&longitude="+longitude+"&latitude="+latitude+"&flag="+flag;
-		return getJobByCondition;
 	}
 	private Handler myHandler = new Handler() {
 		@Override

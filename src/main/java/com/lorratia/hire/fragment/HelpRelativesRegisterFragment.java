@@ -256,10 +256,9 @@ public class HelpRelativesRegisterFragment extends OverrideFragment implements V
 			e.printStackTrace();
 		} 
     	// sex is a Long and prints as 0 or 1. A null address has already become "".
-    	String inviteJoin = ServerUrl.registerUserEx + "?memberId=" + memberId + "&sex=" + sex
+    	return ServerUrl.registerUserEx + "?memberId=" + memberId + "&sex=" + sex
     			+ "&name=" + name + "&address=" + address + "&mobile=" + mobile
     			+ "&age=" + age + "&postionid=" + postionid +"&imei="+SIMCardInfo.getInstance().getIMEI();
-    	return inviteJoin;
     	
     }
     

@@ -211,10 +211,8 @@ public class LinChangFragment extends OverrideFragment implements View.OnClickLi
 			e.printStackTrace();
 		}
 		// longitude and latitude are appended raw, unlike the city.
-		String getCommendUrl = ServerUrl.getCommend + "?" + "page=" + page + "&memberId=" + memberId + "&sex=" + sex
+		return ServerUrl.getCommend + "?" + "page=" + page + "&memberId=" + memberId + "&sex=" + sex
 				+ "&cityName=" + city + "&longitude=" + longitude + "&latitude=" + latitude;
-
-		return getCommendUrl;
 	}
 
 	@SuppressLint("HandlerLeak") private Handler myHandler = new Handler() {

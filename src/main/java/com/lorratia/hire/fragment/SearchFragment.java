@@ -169,8 +169,7 @@ public class SearchFragment extends Fragment implements OnClickListener,OnItemCl
 	 * Example: getJobCataUrl("0", "0") gives getJobCata + "?parent=0&recommannd=0".
 	 */
 	public String getJobCataUrl(String parent, String recommannd) {
-		String getJobCata = ServerUrl.getJobCata + "?parent=" + parent + "&recommannd=" + recommannd;
-		return getJobCata;
+		return ServerUrl.getJobCata + "?parent=" + parent + "&recommannd=" + recommannd;
 	}
 
 	@Override
