@@ -510,7 +510,7 @@ public class Api_Repsecret {
 	 */
 	private CommentEntity getCommentInfo(JSONObject object, int page) {
 		if(object == null) return null;
-		CommentEntity comment = new CommentEntity(page,
+		return new CommentEntity(page,
 				AppUtil.getJsonIntegerValue(object, "id"),
 				AppUtil.getJsonIntegerValue(object, "likeCount"),
 				AppUtil.getJsonIntegerValue(object, "commentCount"),
@@ -522,7 +522,5 @@ public class Api_Repsecret {
 				AppUtil.getJsonStringValue(object, "address"),
 				AppUtil.getJsonBooleanValue(object, "like", false)
 				);
-
-		return comment;
 	}
 }

@@ -90,8 +90,7 @@ public class IcardInfoTask extends AsyncTask<String, Integer, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        String address = getIcardAddress(params[0]);
-        return address;
+        return getIcardAddress(params[0]);
     }
 
 }

@@ -96,8 +96,7 @@ public class CandidateItemView extends FrameLayout implements View.OnClickListen
 	 * member.
 	 */
 	public int getSex(String memberId){
-		int sex = LorratiaApplication.getInstance().getMemberById(memberId).getTmSex();
-		return sex;
+		return LorratiaApplication.getInstance().getMemberById(memberId).getTmSex();
 	}
 
 	/**

@@ -92,8 +92,7 @@ public class ResumeItemView extends LinearLayout implements View.OnClickListener
 	 * member.
 	 */
 	public int getSex(String memberId){
-		int sex = LorratiaApplication.getInstance().getMemberById(memberId).getTmSex();
-		return sex;
+		return LorratiaApplication.getInstance().getMemberById(memberId).getTmSex();
 	}
 
 	/**
