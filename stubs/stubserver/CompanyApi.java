@@ -47,7 +47,7 @@ final class CompanyApi {
 			return c == null ? err(101, "单位信息获取失败") : ok(st.unitJson(c));
 		});
 
-		// modifyUnit: unitId and one of simpleName | email | companyUrl | name | address | size
+		// modifyUnit: unitId and one of simpleName | email | companyUrl | name | address | position | size
 		s.route(p + "modifyUnit", r -> {
 			Store.Company c = st.companies.get(r.i("unitId", 0));
 			if (c == null) return err(101, "单位不存在");
@@ -58,7 +58,7 @@ final class CompanyApi {
 				changed = true;
 			}
 			if (!r.s("email").isEmpty() && !r.s("email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return err(102, "邮箱格式不正确");
-			String[][] fields = {{"simpleName", "simName"}, {"email", "email"}, {"companyUrl", "url"}, {"name", "name"}, {"address", "address"}};
+			String[][] fields = {{"simpleName", "simName"}, {"email", "email"}, {"companyUrl", "url"}, {"name", "name"}, {"address", "address"}, {"position", "position"}};
 			for (String[] f : fields) {
 				if (r.s(f[0]).isEmpty()) continue;
 				String v = r.s(f[0]);
@@ -67,6 +67,7 @@ final class CompanyApi {
 					case "email": c.email = v; break;
 					case "url": c.url = v; break;
 					case "name": c.name = v; break;
+					case "position": c.position = v; break;
 					default: c.address = v;
 				}
 				changed = true;

@@ -83,7 +83,7 @@ final class Store {
 		int id, region;
 		double lon, lat;
 		String name, simName, city, address, trade = "", property = "", size = "", certify = "0", famous = "0";
-		String contact = "", phone = "", email = "", url = "", desp = "", userName, password, avatar = "";
+		String contact = "", phone = "", email = "", url = "", desp = "", userName, password, avatar = "", position = "";
 	}
 
 	static final class Job {

@@ -154,13 +154,20 @@ public class CompanyMeTest {
 	}
 
 	@Test
-	public void thePositionRowOpensItsEditor() {
+	public void thePositionRowSavesThePosition() {
 		ActivityController<MainBusActivity> main = startOnMe("hengda", "hd123456");
 		main.get().findViewById(R.id.btn_b_me_personal).performClick();
 		TestHost.waitFor(() -> text(main.get(), R.id.text_b_personal_position) != null);
 
 		main.get().findViewById(R.id.btn_b_personal_position).performClick();
-		open(main, ModifyPersonalBusActivity.class, 2);
+		ModifyPersonalBusActivity position = open(main, ModifyPersonalBusActivity.class, 2);
+		((EditText) position.findViewById(R.id.edit_b_modify_info)).setText("人事经理");
+		position.findViewById(R.id.btn_b_modify_save).performClick();
+		TestHost.waitFor(position::isFinishing);
+		main.resume();
+
+		assertEquals("人事经理", field(1, "position"));
+		assertEquals("人事经理", text(main.get(), R.id.text_b_personal_position));
 	}
 
 	@Test

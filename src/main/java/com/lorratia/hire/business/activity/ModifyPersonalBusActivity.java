@@ -165,6 +165,9 @@ public class ModifyPersonalBusActivity extends BaseBusActivity implements View.O
 		case PersonalInfoView.FLAG_NAME:
 			params.put("simpleName", modifyStr);
 			break;
+		case PersonalInfoView.FLAG_POSITION:
+			params.put("position", modifyStr);
+			break;
 		case PersonalInfoView.FLAG_MAIL:
 			params.put("email", modifyStr);
 			break;
@@ -200,6 +203,9 @@ public class ModifyPersonalBusActivity extends BaseBusActivity implements View.O
 							switch (mFlag) {
 							case PersonalInfoView.FLAG_NAME:
 								CoreDateManager.getInstance().getLoginInfo().setSimName(modifyStr);
+								break;
+							case PersonalInfoView.FLAG_POSITION:
+								CoreDateManager.getInstance().getLoginInfo().setPosition(modifyStr);
 								break;
 							case PersonalInfoView.FLAG_MAIL:
 								CoreDateManager.getInstance().getLoginInfo().setEmail(modifyStr);
