@@ -80,7 +80,7 @@ public class PositionDetailFragment  extends Fragment{
 				nameTv.setText(LorratiaApplication.getInstance().jobEntity.getuName() + "");
 			}
 			addrTv.setText(LorratiaApplication.getInstance().jobEntity.getAddress() + "");
-			conditionTv.setText(LorratiaApplication.getInstance().jobEntity.getTitle() + "");
+			conditionTv.setText(LorratiaApplication.getInstance().jobEntity.getStation() + "");
 			despTv.setText(LorratiaApplication.getInstance().jobEntity.getDesp() + "");
 
 			// A null certify value, or any value other than "1" or

@@ -141,6 +141,7 @@ public class JobDetailsTest {
 		login(5);
 		assertFalse(has("collections", 5, 26));
 		SearchResultDetailsActivity job = details(26);
+		assertEquals("司机", ((TextView) job.findViewById(R.id.conditionTv)).getText().toString());
 
 		job.findViewById(R.id.collect).performClick();
 		TestHost.waitFor(() -> has("collections", 5, 26));
