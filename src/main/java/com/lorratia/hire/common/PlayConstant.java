@@ -52,6 +52,9 @@ public class PlayConstant {
     /**上传图像**/
     public static final String UP_LOAD_SUCCESS = "com.lorratia.hire.up.load.success.refresh";
 
+    /**上传失败**/
+    public static final String UP_LOAD_FAILURE = "com.lorratia.hire.up.load.failure.refresh";
+
     /**刷新我的撩妹圈**/
     public static final String MY_SUBJCET_REFRESH = "com.lorratia.hire.my.subject.refresh";
 

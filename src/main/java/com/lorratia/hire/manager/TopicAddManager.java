@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Sends a new topic. The background travels as "bgUrl": for type "2" the preset file name (such as
  * "l_5.jpg") as text, for type "1" the saved photo at that local path as a multipart file part.
- * Success is announced with the UP_LOAD_SUCCESS broadcast.
+ * Success is announced with the UP_LOAD_SUCCESS broadcast, anything else with UP_LOAD_FAILURE.
  */
 public class TopicAddManager {
 
@@ -58,14 +58,16 @@ public class TopicAddManager {
 				String strData = "1".equals(type)
 						? htmlFromHttp.postWithFile(context, ServerUrl.doSubjectSend, basedtaa)
 						: htmlFromHttp.posthttp(context, ServerUrl.doSubjectSend, basedtaa);
+				String action = PlayConstant.UP_LOAD_FAILURE;
 				try {
 					if (StringUtils.isNotNull(strData)
 							&& "success".equals(new JSONObject(strData).getString("returnCode"))) {
-						context.sendBroadcast(new Intent(PlayConstant.UP_LOAD_SUCCESS));
+						action = PlayConstant.UP_LOAD_SUCCESS;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				context.sendBroadcast(new Intent(action));
 			}
 		}).start();
 	}

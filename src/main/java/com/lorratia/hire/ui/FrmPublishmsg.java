@@ -344,7 +344,7 @@ public class FrmPublishmsg extends FactivityBase implements GestureDetector.OnGe
                             } else {
                                 judge_comment = true;
                                 // Removing the listener as well as setting the flag blocks taps
-                                // until the success broadcast restores it.
+                                // until the success or failure broadcast restores it.
                                 tv_send.setOnClickListener(null);
                                 SharedPreferences setting = getSharedPreferences("location", Context.MODE_PRIVATE);
                                 // fileName/type describe the background: a preset file name with
@@ -666,6 +666,7 @@ public class FrmPublishmsg extends FactivityBase implements GestureDetector.OnGe
         // The receiver is registered on every resume but unregistered only in onDestroy.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.lorratia.hire.up.load.success.refresh");
+        intentFilter.addAction("com.lorratia.hire.up.load.failure.refresh");
         registerReceiver(receiver, intentFilter);
     }
 
@@ -693,6 +694,11 @@ public class FrmPublishmsg extends FactivityBase implements GestureDetector.OnGe
                 FrmPublishmsg.this.remindToast("话题发布 " + " <font color=#4aab4e>成功</font>");
                 /** 图片等上传成功后返回话题界面 */
                 FrmPublishmsg.this.finish();
+                judge_comment = false;
+                tv_send.setOnClickListener(new myOnClickListener());
+            } else if (intent.getAction().equals("com.lorratia.hire.up.load.failure.refresh")) {
+                // 发布失败：提示后允许再次发送
+                FrmPublishmsg.this.remindToast("话题发布 " + " <font color=#e94235>失败</font>");
                 judge_comment = false;
                 tv_send.setOnClickListener(new myOnClickListener());
             }

@@ -1,6 +1,7 @@
 package com.lorratia.hire.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.lorratia.hire.manager.MemberLoginHelper;
 import com.lorratia.hire.ui.FrmPublishmsg;
 import com.lorratia.hire.ui.Frm_mimi_info;
 import com.lorratia.hire.ui.MoneyTreeActivity;
+import com.lorratia.hire.url.ServerUrl;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -134,6 +136,28 @@ public class TopicListTest {
 		assertEquals("l_5.jpg", posted.getString("bgPic"));
 		assertEquals(2, posted.getInt("bgType"));
 		assertEquals(near.getString(1), posted.getString("address"));
+	}
+
+	@Test
+	public void aTopicThatFailsToUploadCanBeSentAgain() {
+		login(5);
+		FrmPublishmsg screen = screens.start(FrmPublishmsg.class, null);
+		((EditText) screen.findViewById(R.id.editText1)).setText("发送失败的话题");
+		screen.findViewById(R.id.bjtp).performClick();
+		GridView presets = (GridView) ((ViewFlipper) screen.findViewById(R.id.ViewFlipper1)).getChildAt(0);
+		presets.performItemClick(null, 4, presets.getAdapter().getItemId(4));
+		String sendUrl = ServerUrl.doSubjectSend;
+		ServerUrl.doSubjectSend = TestHost.SERVER.baseUrl() + "/hire/subject/gone";
+		try {
+			screen.findViewById(R.id.tv_send).performClick();
+			TestHost.waitFor(() -> ShadowToast.getLatestToast() != null
+					&& text(ShadowToast.getLatestToast().getView(), R.id.textView_toast).endsWith("失败"));
+			screen.findViewById(R.id.tv_send).performClick();
+			TestHost.waitFor(() -> TestHost.SERVER.requests("/hire/subject/gone").size() == 2);
+		} finally {
+			ServerUrl.doSubjectSend = sendUrl;
+		}
+		assertFalse(screen.isFinishing());
 	}
 
 	@Test
