@@ -257,6 +257,10 @@ public class MyInformationActivity extends Fragment implements View.OnClickListe
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				if (type.equals("sex")) {// 未保存，恢复原来的性别
+					sexShape(sex_boy, sex_girl, loginSpf.getString("tmSex", "").equals("女") ? "girl" : "boy");
+				}
+				remindToast("修改信息<font color=#e94235>失败</font>");
 			}
 
 			@Override

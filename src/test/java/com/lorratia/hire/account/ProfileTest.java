@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -38,6 +39,7 @@ import com.lorratia.hire.ui.PersonCenterActivity;
 import com.lorratia.hire.ui.PersonEditActivity;
 import com.lorratia.hire.ui.RecommendUserInfoActivity;
 import com.lorratia.hire.ui.SettingActivity;
+import com.lorratia.hire.url.ServerUrl;
 import com.lorratia.hire.view.ImageShower;
 
 import java.io.InputStream;
@@ -238,6 +240,23 @@ public class ProfileTest {
 		assertTrue(cities.isFinishing());
 		assertEquals("杭州", text(mine, R.id.tv_address));
 		TestHost.waitFor(() -> "杭州".equals(loginPrefs().getString("tmAddress", "")));
+	}
+
+	@Test
+	public void aSexChoiceThatFailsToSaveIsReportedAndUndone() throws Exception {
+		logIn(freshMobile());
+		MineInformationFragmentActivity mine = Robolectric.buildActivity(MineInformationFragmentActivity.class).setup().get();
+		String modifyUrl = ServerUrl.modifyMember;
+		ServerUrl.modifyMember = TestHost.SERVER.baseUrl() + "/gongmaoapi/member/gone";
+		ShadowToast.reset();
+		try {
+			mine.findViewById(R.id.sex_girl).performClick();
+			TestHost.waitFor(() -> ShadowToast.getLatestToast() != null);
+		} finally {
+			ServerUrl.modifyMember = modifyUrl;
+		}
+		assertEquals("修改信息失败", text(ShadowToast.getLatestToast().getView(), R.id.textView_toast));
+		assertEquals(Color.WHITE, ((TextView) mine.findViewById(R.id.sex_boy)).getCurrentTextColor());
 	}
 
 	/** Picks a date in the date dialog the screen just opened. */
