@@ -93,7 +93,7 @@ final class MemberApi {
 			return ok(m("mobile", mobile));
 		});
 
-		// modifyPassword?memberId&oldPassword&newPassword
+		// modifyPassword: memberId, oldPassword, newPassword (a form POST)
 		s.route(p + "modifyPassword", r -> {
 			Store.Member m = st.member(r.s("memberId"));
 			if (m == null) return err(101, "会员id不存在");

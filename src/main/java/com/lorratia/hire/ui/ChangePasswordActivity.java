@@ -16,14 +16,14 @@ import com.lorratia.hire.application.LorratiaApplication;
 import com.lorratia.hire.common.LoginSPF;
 import com.lorratia.hire.url.ServerUrl;
 import com.lorratia.hire.util.CustomToast;
-import com.lorratia.hire.util.GetRequestValue;
 import com.lorratia.hire.util.StringUtils;
 import com.lorratia.hire.view.CustomProgressDialog;
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,7 +38,6 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 	private EditText newPwdEdt;// 新密码
 	private EditText confirmPwdEdt;// 确认新密码
 	private Button submitBtn;
-	private GetRequestValue value;
 	private CustomProgressDialog mDialog = null;
 	private SharedPreferences loginSpf;
 	private String newPwd;
@@ -47,7 +46,6 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_change_password);
-		value = new GetRequestValue();
 		loginSpf = getSharedPreferences("login", MODE_PRIVATE);
 		back = (ImageView) findViewById(R.id.back);
 		back.setOnClickListener(this);
@@ -81,8 +79,23 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 			} else if (LorratiaApplication.isNetworkConnected(this)) {
 				mDialog.show();
 				mDialog.setCanceledOnTouchOutside(false);
-				value.getResult(getModifyPasswordUrl(loginSpf.getInt(LoginSPF.tmId.toString(), 0), oldPwd, newPwd),
-						handler);
+				// 密码放在POST表单里提交，不写进URL
+				AjaxParams params = new AjaxParams();
+				params.put("memberId", loginSpf.getInt(LoginSPF.tmId.toString(), 0) + "");
+				params.put("oldPassword", oldPwd);
+				params.put("newPassword", newPwd);
+				new FinalHttp().post(ServerUrl.modifyPassword, params, new AjaxCallBack<Object>() {
+
+					@Override
+					public void onSuccess(Object t) {
+						handler.obtainMessage(2184, t).sendToTarget();
+					}
+
+					@Override
+					public void onFailure(Throwable t, int errorNo, String strMsg) {
+						handler.obtainMessage(2457, t).sendToTarget();
+					}
+				});
 			}
 			break;
 		default:
@@ -126,20 +139,6 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 			}
 		}
 	};
-
-	/**
-	 * 修改密码接口
-	 */
-	public String getModifyPasswordUrl(int memberId, String oldPassword, String newPassword) {
-		try {
-			oldPassword = URLEncoder.encode(oldPassword, "UTF-8");
-			newPassword = URLEncoder.encode(newPassword, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
-		return ServerUrl.modifyPassword + "?memberId=" + memberId + "&oldPassword=" + oldPassword
-				+ "&newPassword=" + newPassword;
-	}
 
 	@Override
 	public void onResume() {

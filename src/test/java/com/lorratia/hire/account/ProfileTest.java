@@ -143,6 +143,8 @@ public class ProfileTest {
 
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("secret2", loginPrefs().getString("tmPassword", ""));
+		List<String> queries = TestHost.SERVER.queries("/gongmaoapi/member/modifyPassword");
+		assertNull(queries.get(queries.size() - 1));
 		assertTrue(call("keyLogin?mobile=" + mobile + "&password=secret2", null).contains("\"tmId\":" + id));
 	}
 
